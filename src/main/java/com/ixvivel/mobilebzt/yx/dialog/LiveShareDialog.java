@@ -1,0 +1,36 @@
+package com.ixvivel.mobilebzt.yx.dialog;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.ixvivel.mobilebzt.yx.R;
+
+public class LiveShareDialog extends BaseDialog {
+
+    private View.OnClickListener mOnClickListener;
+
+    public LiveShareDialog(Context context, View.OnClickListener clickListener) {
+        super(context, R.layout.dialog_live_share);
+        mOnClickListener = clickListener;
+        initView();
+    }
+
+    private void initView() {
+        Window dialogWindow = getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
+        dialogWindow.setWindowAnimations(R.style.modifyAvatarDialogWindowAnim);
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.BOTTOM;
+
+        findViewById(R.id.tv_share_qq).setOnClickListener(mOnClickListener);
+        findViewById(R.id.tv_share_qq_kj).setOnClickListener(mOnClickListener);
+        findViewById(R.id.tv_share_wx).setOnClickListener(mOnClickListener);
+        findViewById(R.id.tv_share_wx_pyq).setOnClickListener(mOnClickListener);
+    }
+
+}

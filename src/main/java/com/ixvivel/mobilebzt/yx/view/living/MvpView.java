@@ -1,0 +1,9 @@
+package com.ixvivel.mobilebzt.yx.view.living;
+
+/**
+ * 空的接口
+ * 
+ */
+
+public interface MvpView {
+}
