@@ -1,0 +1,29 @@
+// Stand-in for iFlytek's speech SDK entry point (com.iflytek.cloud.SpeechUtility): speech
+// recognition is an outside service that is not rebuilt here. It keeps the app id it is given.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+
+    private static SpeechUtility utility;
+
+    private final String params;
+
+    private SpeechUtility(String params) {
+        this.params = params;
+    }
+
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        utility = new SpeechUtility(params);
+        return utility;
+    }
+
+    public static SpeechUtility getUtility() {
+        return utility;
+    }
+
+    public String getParameter() {
+        return params;
+    }
+}
