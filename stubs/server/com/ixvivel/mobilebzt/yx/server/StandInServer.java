@@ -1,0 +1,430 @@
+// Stand-in for the app's servers, which can't be had here: the main API (HttpRequestUrl.base_url,
+// path /api/...), the live-class API (HttpRequestUrl.url, path /live/...) and the file host
+// (Constants.HOST). Test-side code: tests and the start class run it in the same JVM on 127.0.0.1
+// and point the system property bzt.server at it, so HttpUtils_2 sends every request here. It
+// starts from stubs/server/seed.json and keeps in memory what requests write. It stands in for the
+// SMS gateway by logging each code it issues, and for billing by answering unpaid: only test code
+// may call markPaid.
+package com.ixvivel.mobilebzt.yx.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.ixvivel.mobilebzt.yx.util.Utils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class StandInServer implements HttpHandler {
+
+    /** One endpoint: answers a request's form fields; user is the token's account, or null. */
+    public interface Endpoint {
+        JsonObject answer(Map<String, String> form, JsonObject user) throws Exception;
+    }
+
+    public static final String API = "/api/";
+    public static final String LIVE = "/live/";
+
+    private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
+    private final Set<String> tokenChecked = new HashSet<String>();
+    private final Map<String, JsonObject> tokens = new HashMap<String, JsonObject>();
+    private final Map<String, Long> tokenExpiry = new HashMap<String, Long>();
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final Set<String> paid = new HashSet<String>();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private final Random random = new Random();
+    private final Gson gson = new Gson();
+    private final HttpServer http;
+    public final JsonObject data;
+
+    /** Starts on 127.0.0.1 (port 0 = a free one) and points bzt.server at it. */
+    public static StandInServer start(int port) throws Exception {
+        StandInServer server = new StandInServer(port);
+        server.http.start();
+        System.setProperty("bzt.server", server.address());
+        return server;
+    }
+
+    private StandInServer(int port) throws Exception {
+        File seed = new File(System.getProperty("basedir", "."), "stubs/server/seed.json");
+        Reader reader = new InputStreamReader(Files.newInputStream(seed.toPath()), StandardCharsets.UTF_8);
+        try {
+            data = gson.fromJson(reader, JsonObject.class);
+        } finally {
+            reader.close();
+        }
+        for (JsonElement account : data.getAsJsonArray("accounts")) {
+            JsonObject object = account.getAsJsonObject();
+            object.addProperty("md5", md5(object.remove("password").getAsString()));
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this);
+        route(API + "bzt/v1/GetToken", false, new Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                return getToken(form);
+            }
+        });
+        route(API + "initOrUpdate", false, new Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                return initOrUpdate(form);
+            }
+        });
+        route(API + "bzt/v1/getMsgCount", true, new Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonObject reply = reply("1", "");
+                reply.addProperty("msgcount", count("messages", user, "state", 0));
+                reply.addProperty("spCheckCount", count("spotChecks", user, "state", 0));
+                return reply;
+            }
+        });
+        Endpoint sendCode = new Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                return sendVerifyCode(form);
+            }
+        };
+        route(API + "bzt/sendVerifyCode", false, sendCode);
+        route(API + "bzt/edition/sendVerifyCode", false, sendCode);
+        route(API + "bzt/v3/registeredUser", false, new Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                return register(form);
+            }
+        });
+        route(API + "bzt/edition/userLoginDevice", false, new Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                return login(form, false);
+            }
+        });
+        route(API + "bzt/edition/userLoginByVerifyDevice", false, new Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                return login(form, true);
+            }
+        });
+        // HttpRequestUrl fixes the token into the live URLs when the class loads, so the IM
+        // signature is given without a token check.
+        route(LIVE + "wap/live/user/cos/getSign.do", false, new Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) throws Exception {
+                JsonObject account = accountById(form.get("userSig"));
+                if (account == null) {
+                    return reply("2", "unknown user");
+                }
+                JsonObject sign = new JsonObject();
+                sign.addProperty("sign", md5("im-sig/" + form.get("userSig")));
+                JsonObject reply = reply("0", "");
+                reply.add("data", sign);
+                return reply;
+            }
+        });
+    }
+
+    public String address() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        System.clearProperty("bzt.server");
+    }
+
+    /** Adds an endpoint at a full path (API + ... or LIVE + ...); tokenChecked answers 99 without a live token. */
+    public void route(String path, boolean checkToken, Endpoint endpoint) {
+        routes.put(path, endpoint);
+        if (checkToken) {
+            tokenChecked.add(path);
+        }
+    }
+
+    // ---- the frame ----
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        parseForm(exchange.getRequestURI().getRawQuery(), form);
+        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+        Endpoint endpoint = routes.get(path);
+        log(exchange.getRequestMethod() + " " + path + " " + form);
+        if (files.containsKey(path)) {
+            exchange.sendResponseHeaders(200, files.get(path).length);
+            exchange.getResponseBody().write(files.get(path));
+            exchange.close();
+            return;
+        }
+        if (endpoint == null) {
+            send(exchange, 404, "no such endpoint: " + path);
+            return;
+        }
+        JsonObject user = userOf(form.get("token"));
+        JsonObject reply;
+        try {
+            if (user == null && tokenChecked.contains(path)) {
+                reply = reply("99", "token unknown or expired");
+            } else {
+                reply = endpoint.answer(form, user);
+            }
+        } catch (Exception e) {
+            send(exchange, 500, String.valueOf(e));
+            return;
+        }
+        send(exchange, 200, gson.toJson(reply));
+    }
+
+    private static void parseForm(String text, Map<String, String> form) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    public static void log(String line) {
+        System.out.println("[stand-in server] " + line);
+    }
+
+    public static JsonObject reply(String errorCode, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("errorCode", errorCode);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    public static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    // ---- state shared by the endpoints ----
+
+    public synchronized JsonObject account(String userName) {
+        for (JsonElement element : data.getAsJsonArray("accounts")) {
+            if (element.getAsJsonObject().get("userName").getAsString().equals(userName)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public synchronized JsonObject accountById(String userId) {
+        for (JsonElement element : data.getAsJsonArray("accounts")) {
+            if (element.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Publishes a file (an upload, a standard's PDF) at a path of the file host. */
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    /** The account of a token that was issued and has not expired, else null. */
+    public synchronized JsonObject userOf(String token) {
+        Long expiry = token == null ? null : tokenExpiry.get(token);
+        if (expiry == null || expiry < System.currentTimeMillis()) {
+            return null;
+        }
+        return tokens.get(token);
+    }
+
+    public synchronized String issueToken(JsonObject account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account);
+        tokenExpiry.put(token, System.currentTimeMillis() + data.get("tokenMinutes").getAsLong() * 60000L);
+        return token;
+    }
+
+    /** The SMS gateway: a new code for the phone, written to the log. */
+    public synchronized String issueSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        log("SMS to " + phone + ": verification code " + code);
+        return code;
+    }
+
+    public synchronized boolean checkSmsCode(String phone, String code) {
+        return code != null && code.equals(smsCodes.get(phone));
+    }
+
+    /** Billing: every purchase is unpaid unless test code marks it paid. */
+    public synchronized boolean isPaid(String userName, String standardId) {
+        return paid.contains(userName + "/" + standardId);
+    }
+
+    public synchronized void markPaid(String userName, String standardId) {
+        paid.add(userName + "/" + standardId);
+    }
+
+    public static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    private int count(String list, JsonObject user, String key, int value) {
+        int count = 0;
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            JsonObject item = element.getAsJsonObject();
+            if (user.get("userName").equals(item.get("userName")) && item.get(key).getAsInt() == value) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---- the endpoints of the frame ----
+
+    /** A new token for an account whose sign is md5(account, timeStamp), as RequestCallBackModel.getToken sends it. */
+    private JsonObject getToken(Map<String, String> form) {
+        String userName = form.get("account");
+        String timeStamp = form.get("timeStamp");
+        JsonObject account = account(userName);
+        String sign = timeStamp == null ? null : Utils.md5Encrypt(userName, timeStamp);
+        if (account == null || sign == null || !sign.equalsIgnoreCase(form.get("sign"))) {
+            return reply("2", "invalid account or sign");
+        }
+        String device = string(account, "deviceId");
+        if (device != null && !device.equals(form.get("deviceId"))) {
+            return reply("3", "logged in on another device");
+        }
+        JsonObject reply = reply("1", "");
+        reply.addProperty("token", issueToken(account));
+        reply.add("createlive", account.get("createlive"));
+        return reply;
+    }
+
+    /** The splash's data-update check: no update while the app's data version is current. */
+    private JsonObject initOrUpdate(Map<String, String> form) {
+        int version;
+        try {
+            version = Integer.parseInt(form.get("version"));
+        } catch (NumberFormatException e) {
+            version = -1;
+        }
+        JsonObject update = data.getAsJsonObject("dataUpdate");
+        if (version >= data.get("dataVersion").getAsInt() || update == null) {
+            return reply("1", "no update");
+        }
+        JsonObject reply = reply("2", "update");
+        reply.add("url", update.get("url"));
+        reply.add("tableName", update.get("tableName"));
+        return reply;
+    }
+
+    /** flag 1 = register (the phone must be new); 2 forgot password, 3 login, 4 unbind (it must exist). */
+    private JsonObject sendVerifyCode(Map<String, String> form) {
+        String phone = form.get("mobilePhone");
+        boolean exists = account(phone) != null;
+        if ("1".equals(form.get("flag")) && exists) {
+            return reply("3", "此手机号已注册");
+        }
+        if (!"1".equals(form.get("flag")) && !exists) {
+            return reply("2", "账号不存在");
+        }
+        issueSmsCode(phone);
+        return reply("1", "验证码已发送");
+    }
+
+    /** A new personal account (userType 2), logged in at once. */
+    private synchronized JsonObject register(Map<String, String> form) {
+        String phone = form.get("userName");
+        if (account(phone) != null) {
+            return reply("3", "此手机号已注册");
+        }
+        if (!checkSmsCode(phone, form.get("verifyCode"))) {
+            return reply("2", "验证码错误");
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("userName", phone);
+        account.addProperty("md5", form.get("password"));
+        account.addProperty("userId", String.valueOf(2000 + data.getAsJsonArray("accounts").size()));
+        account.addProperty("userType", 2);
+        account.addProperty("displayname", phone);
+        account.addProperty("imgurl", "");
+        account.addProperty("areaId", form.get("areaId"));
+        account.addProperty("createlive", 0);
+        account.addProperty("Integral", 0);
+        data.getAsJsonArray("accounts").add(account);
+        return loggedIn(account);
+    }
+
+    /**
+     * Password login (bySms false) or SMS-code login. The first login binds the account to its
+     * device; a password login from another device answers 5 until an SMS-code login binds it.
+     */
+    private synchronized JsonObject login(Map<String, String> form, boolean bySms) {
+        String phone = form.get("userName");
+        JsonObject account = account(phone);
+        if (account == null) {
+            return reply("3", "账号不存在");
+        }
+        if (bySms ? !checkSmsCode(phone, form.get("verifyCode"))
+                : !string(account, "md5").equalsIgnoreCase(form.get("password"))) {
+            return reply("2", bySms ? "验证码错误" : "用户名或密码错误");
+        }
+        String device = string(account, "deviceId");
+        if (!bySms && device != null && !device.equals(form.get("deviceId"))) {
+            return reply("5", "设备未注册");
+        }
+        account.addProperty("deviceId", form.get("deviceId"));
+        return loggedIn(account);
+    }
+
+    private JsonObject loggedIn(JsonObject account) {
+        JsonObject reply = reply("1", "");
+        reply.addProperty("token", issueToken(account));
+        for (String key : new String[]{"userId", "userType", "displayname", "imgurl", "areaId", "createlive", "orgrname", "Integral"}) {
+            reply.add(key, account.has(key) ? account.get(key) : new JsonPrimitive(""));
+        }
+        JsonObject homePage = data.getAsJsonObject("homePage");
+        reply.add("weburl", homePage.get("weburl"));
+        reply.add("webtitle", homePage.get("webtitle"));
+        JsonArray bought = new JsonArray(); // billing stand-in: nothing is ever paid
+        reply.add("isBuyData", bought);
+        reply.add("responses", account.has("responses") ? account.get("responses") : new JsonArray());
+        return reply;
+    }
+}

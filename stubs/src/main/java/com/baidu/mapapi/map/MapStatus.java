@@ -1,0 +1,25 @@
+// Stand-in for the Baidu map SDK's map state (com.baidu.mapapi.map.MapStatus): the zoom level.
+package com.baidu.mapapi.map;
+
+public final class MapStatus {
+
+    public final float zoom;
+
+    MapStatus(float zoom) {
+        this.zoom = zoom;
+    }
+
+    public static final class Builder {
+
+        private float zoom = BaiduMap.DEFAULT_ZOOM;
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public MapStatus build() {
+            return new MapStatus(zoom);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's payment request (com.tencent.mm.sdk.modelpay.PayReq). Payment is
+// not rebuilt: without the WeChat app the request is never sent.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+    public String extData;
+}
