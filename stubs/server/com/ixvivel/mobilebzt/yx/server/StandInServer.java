@@ -69,7 +69,9 @@ public class StandInServer implements HttpHandler {
     }
 
     private StandInServer(int port) throws Exception {
-        File seed = new File(System.getProperty("basedir", "."), "stubs/server/seed.json");
+        // basedir under Surefire, the project folder in Maven's own JVM (exec:java), else the current one
+        String base = System.getProperty("basedir", System.getProperty("maven.multiModuleProjectDirectory", "."));
+        File seed = new File(base, "stubs/server/seed.json");
         Reader reader = new InputStreamReader(Files.newInputStream(seed.toPath()), StandardCharsets.UTF_8);
         try {
             data = gson.fromJson(reader, JsonObject.class);

@@ -1414,7 +1414,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 				wv_chapter_content.loadUrl(mChapter.getContentUrl());
 			}
 
-			tv_chapter_content.setOnClickListener(new OnClickListener() {
+			tv_chapter_content.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					wv_chapter_content.setVisibility(View.VISIBLE);
@@ -1438,7 +1438,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 					bottom_line_4.setVisibility(View.GONE);
 				}
 			});
-			tv_chapter_caption.setOnClickListener(new OnClickListener() {
+			tv_chapter_caption.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					wv_chapter_content.setVisibility(View.GONE);
@@ -1480,7 +1480,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 					bottom_line_4.setVisibility(View.GONE);
 				}
 			});
-			tv_standard_feedback.setOnClickListener(new OnClickListener() {
+			tv_standard_feedback.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (!LoginUtils.isLogin()) {
@@ -1499,7 +1499,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 					}
 				}
 			});
-			tv_comment.setOnClickListener(new OnClickListener() {
+			tv_comment.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					isUpload = false;
@@ -1525,7 +1525,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 					bottom_line_4.setVisibility(View.GONE);
 				}
 			});
-			rl_fb_record_container.setOnClickListener(new OnClickListener() {
+			rl_fb_record_container.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					tv_chapter_content.setTextColor(getResources().getColor(R.color.black));
@@ -1554,7 +1554,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 					}
 				}
 			});
-			findViewById(R.id.chapter_detail_close_btn).setOnClickListener(new OnClickListener() {
+			findViewById(R.id.chapter_detail_close_btn).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,7 +17,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -1320,6 +1323,99 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
         public void toUpate(Bundle args, Object obj) {
             new GetRecordsTask().execute();
             handler.sendEmptyMessageDelayed(0x555, 100);
+        }
+    };
+
+    private int[] checkIds = new int[]{R.id.rdb_bzjc, R.id.rdb_zxjc, R.id.rdb_qygb};
+
+    // 352/353：标准检查记录（有/无），0x555：今日复查数，0x222：登录状态改变后重新读取施工单位
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 352:
+                case 353:
+                    staInRecords.clear();
+                    if (msg.obj != null) {
+                        staInRecords.addAll((List<StandardInspectionRecord>) msg.obj);
+                    }
+                    elv_record.setAdapter(new ElvStaInRecordAdapter(staInRecords));
+                    for (int i = 0; i < staInRecords.size(); i++) {
+                        elv_record.expandGroup(i);
+                    }
+                    mNoDataView.setVisibility(msg.what == 352 ? View.GONE : View.VISIBLE);
+                    break;
+                case 0x555:
+                    totalRecheckNumber = 0;
+                    if (!TextUtils.isEmpty(Constants.projectID)) {
+                        long todayTime = TimeUtil.dateToLong(TimeUtil.longToDate2(System.currentTimeMillis()));
+                        Cursor cursor = udb.getToadayReviewCursor_new(String.valueOf(todayTime), Constants.projectID);
+                        if (cursor != null) {
+                            totalRecheckNumber = cursor.getCount();
+                            cursor.close();
+                        }
+                    }
+                    if (totalRecheckNumber > 0 && tv_today_recheck.getWidth() > 0) {
+                        setRecheckNumber(tv_today_recheck, totalRecheckNumber);
+                    }
+                    break;
+                case 0x222:
+                    new GetConUnitsTask().execute();
+                    break;
+            }
+        }
+    };
+
+    RadioGroup.OnCheckedChangeListener radiogroupcheckchagnelistener = new RadioGroup.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            for (int i = 0; i < checkIds.length; i++) {
+                if (checkIds[i] == checkedId) {
+                    viewpager.setCurrentItem(i);
+                }
+            }
+        }
+    };
+
+    // 页面切换时同步选项卡、指示条和标题
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            radiogroup.check(checkIds[position]);
+            moveFrontBg(moveView, currentpage * moveViewWidth, position * moveViewWidth, 0, 0);
+            currentpage = position;
+            setTitleStatus(position);
+            if (position == 2) {
+                new GetConUnitsTask().execute();
+            }
+        }
+    };
+
+    // 专项检查下拉刷新：从服务器重新下载本工程的专项检查
+    PullToRefreshBase.OnRefreshListener zxRefreshListener = new PullToRefreshBase.OnRefreshListener() {
+        @Override
+        public void onRefresh(int refreshMode) {
+            if (TextUtils.isEmpty(Constants.projectID)) {
+                showShortToast("没有选择工程，请先选择工程！");
+                pelv_special.onRefreshComplete();
+            } else if (!Utils.checkNetInfo(context)) {
+                showShortToast("网络连接不可用，无法获取数据");
+                pelv_special.onRefreshComplete();
+            } else {
+                requestCount = 0;
+                responseCount = 0;
+                MobileEduService.getInstance().getSpecialChecksNew("getSpecialCheck",
+                        Constants.U_TOKEN, Constants.projectID, callBack);
+            }
         }
     };
 
