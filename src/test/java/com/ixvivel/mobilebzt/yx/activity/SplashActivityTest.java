@@ -1,0 +1,64 @@
+package com.ixvivel.mobilebzt.yx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void firstStartBuildsStandardsDbShowsGuideThenOpensLogin() throws Exception {
+        // the device has its SD card mounted, where the app keeps its databases
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandInServer server = StandInServer.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            SplashActivity splash = (SplashActivity) Robolectric.buildActivity(
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(SplashActivity.class), launch)
+                    .setup().get();
+            View guide = splash.findViewById(R.id.rl_pager_container);
+            for (int i = 0; i < 200 && guide.getVisibility() != View.VISIBLE; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+
+            assertTrue(new File(OperateDbFile.LOCATAL_DB_PATH, "jkybzt.db").exists());
+            assertEquals(OperateDbFile.CUR_VERSION, BZTSystenDBOperation.getInstance(app).getDbVersion());
+            assertEquals(View.VISIBLE, guide.getVisibility());
+            assertEquals(4, ((ViewPager) splash.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+            splash.findViewById(R.id.tv_entry).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(100, next.getIntExtra("flag", 0));
+        } finally {
+            server.stop();
+        }
+    }
+}
