@@ -124,6 +124,12 @@ public class StandInServer implements HttpHandler {
                 return login(form, true);
             }
         });
+        AccountEndpoints.register(this);
+        StandardsEndpoints.register(this);
+        InspectionEndpoints.register(this);
+        LiveEndpoints.register(this);
+        NewsEndpoints.register(this);
+        ProfileEndpoints.register(this);
         // HttpRequestUrl fixes the token into the live URLs when the class loads, so the IM
         // signature is given without a token check.
         route(LIVE + "wap/live/user/cos/getSign.do", false, new Endpoint() {
@@ -139,6 +145,18 @@ public class StandInServer implements HttpHandler {
                 return reply;
             }
         });
+    }
+
+    /** Reads another seed file of stubs/server (an area's own data), as a JSON object. */
+    public JsonObject seed(String name) throws IOException {
+        String base = System.getProperty("basedir", System.getProperty("maven.multiModuleProjectDirectory", "."));
+        Reader reader = new InputStreamReader(Files.newInputStream(new File(base, "stubs/server/" + name).toPath()),
+                StandardCharsets.UTF_8);
+        try {
+            return gson.fromJson(reader, JsonObject.class);
+        } finally {
+            reader.close();
+        }
     }
 
     public String address() {

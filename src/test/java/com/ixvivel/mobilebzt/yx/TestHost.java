@@ -1,0 +1,55 @@
+package com.ixvivel.mobilebzt.yx;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.Constants;
+import com.ixvivel.mobilebzt.yx.util.LoginUtils;
+import com.ixvivel.mobilebzt.yx.util.Utils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** The host's part in tests: the device's SD card, the stand-in server, time passing, a saved login. */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    /** Mounts the SD card and starts the stand-in server on a free port of 127.0.0.1. */
+    public static StandInServer start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return StandInServer.start(0);
+    }
+
+    /** Lets the main looper and background work run until done answers true (at most 15 s). */
+    public static boolean runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Logs in as a seed account the way a restarted app does: from the saved name and password. */
+    public static void logIn(String userName, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Constants.getPreferences(context).edit()
+                .putString(Constants.KEY_USER_NAME, userName)
+                .putString(Constants.KEY_USER_PASSWORD, Utils.md5Encrypt(password)).commit();
+        LoginUtils.login(context);
+        runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return Constants.LOGIN_SUCCESS && LoginUtils.isLogin();
+            }
+        });
+    }
+}
