@@ -60,26 +60,26 @@ INSERT INTO t_chapter (_id, standard_id, serialnumber, name, brief, caption, con
  ('501','5','4.0.1','分户验收','住宅工程应进行分户验收',CAST('' AS BLOB),CAST('<p>4.0.1 住宅工程在竣工验收前应进行分户验收。</p>' AS BLOB),1,1,0),
  ('601','6','5.1.1','预制构件','预制构件进场应检查质量证明文件',CAST('' AS BLOB),CAST('<p>5.1.1 预制构件进场时应检查质量证明文件及外观质量。</p>' AS BLOB),1,1,0);
 
--- The inspection catalogue: divisions (pid '0') of the A tables (category 1..9), their sub-items,
+-- The inspection catalogue: divisions (pid '0') of the A tables (category 0 quality, 1 safety), their sub-items,
 -- and which standards and clauses apply to each sub-item.
 CREATE TABLE t_item (_id TEXT PRIMARY KEY, pid TEXT, name TEXT, encryptState INTEGER DEFAULT 0,
  category INTEGER, areaid TEXT, areaid_del TEXT, project_type TEXT, ordered INTEGER,
  isdelete INTEGER DEFAULT 0, modified TEXT);
 INSERT INTO t_item (_id, pid, name, category, project_type, ordered) VALUES
- ('1001','0','地基与基础',1,'1',1),
- ('1002','1001','地基',1,'1',1),
- ('1003','1001','基础',1,'1',2),
- ('1004','1003','混凝土基础',1,'1',1),
- ('1011','0','主体结构',1,'1',2),
- ('1012','1011','混凝土结构',1,'1',1),
- ('1013','1012','模板',1,'1',1),
- ('1014','1012','钢筋',1,'1',2),
- ('1021','0','室外工程',1,'1',3),
- ('1022','1021','室外环境',1,'1',1),
- ('2001','0','安全管理',2,'1',1),
- ('2002','2001','安全生产责任制',2,'1',1),
- ('3001','0','道路工程',1,'2',1),
- ('3002','3001','路基',1,'2',1);
+ ('1001','0','地基与基础',0,'1',1),
+ ('1002','1001','地基',0,'1',1),
+ ('1003','1001','基础',0,'1',2),
+ ('1004','1003','混凝土基础',0,'1',1),
+ ('1011','0','主体结构',0,'1',2),
+ ('1012','1011','混凝土结构',0,'1',1),
+ ('1013','1012','模板',0,'1',1),
+ ('1014','1012','钢筋',0,'1',2),
+ ('1021','0','室外工程',0,'1',3),
+ ('1022','1021','室外环境',0,'1',1),
+ ('2001','0','安全管理',1,'1',1),
+ ('2002','2001','安全生产责任制',1,'1',1),
+ ('3001','0','道路工程',0,'2',1),
+ ('3002','3001','路基',0,'2',1);
 
 CREATE TABLE t_standard_item (standard_id TEXT, item_id TEXT, IsDelete INTEGER DEFAULT 0);
 INSERT INTO t_standard_item (standard_id, item_id) VALUES

@@ -1,11 +1,359 @@
 package com.ixvivel.mobilebzt.yx.server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
 /** The stand-in server's endpoints for construction inspection (projects, standard equipment records, forced chapters, spot checks, rechecks, enterprise quality). */
 final class InspectionEndpoints {
+
+    private static final String[] PROJECT_FIELDS = {"id", "parentId", "projectName", "projectType", "constructionUnitsId",
+            "constructionUnitsName", "projectState", "addTime", "areaId"};
 
     private InspectionEndpoints() {
     }
 
-    static void register(StandInServer server) throws Exception {
+    static void register(final StandInServer server) throws Exception {
+        final JsonObject state = server.seed("seed-inspection.json");
+        final Gson gson = new Gson();
+        // the user's projects (with their monomer projects), as the picker lists them
+        server.route(StandInServer.API + "getProject", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("projects", mine(state.getAsJsonArray("projects"), user));
+                return reply;
+            }
+        });
+        // a project or monomer project made on the phone: 3 when the user has another of that name
+        server.route(StandInServer.API + "uploadProject", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                synchronized (state) {
+                    JsonArray projects = state.getAsJsonArray("projects");
+                    JsonObject same = find(projects, "id", form.get("id"));
+                    for (JsonElement element : mine(projects, user)) {
+                        JsonObject other = element.getAsJsonObject();
+                        if (other != same && String.valueOf(form.get("projectName")).equals(StandInServer.string(other, "projectName"))
+                                && String.valueOf(form.get("parentId")).equals(StandInServer.string(other, "parentId"))) {
+                            return StandInServer.reply("3", "存在同名工程");
+                        }
+                    }
+                    JsonObject project = same == null ? new JsonObject() : same;
+                    for (String field : PROJECT_FIELDS) {
+                        project.addProperty(field, form.get(field));
+                    }
+                    project.addProperty("conUnitId", form.get("constructionUnitsId"));
+                    project.addProperty("conUnitName", form.get("constructionUnitsName"));
+                    project.add("userName", user.get("userName"));
+                    if (same == null) {
+                        projects.add(project);
+                    }
+                    return StandInServer.reply("1", "");
+                }
+            }
+        });
+        // a standard-equipment record: a new one gets the next number of its project
+        server.route(StandInServer.API + "uploadStandardCheckRecord", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                synchronized (state) {
+                    JsonObject project = find(state.getAsJsonArray("projects"), "id", form.get("projectId"));
+                    if (project == null || !user.get("userName").equals(project.get("userName"))) {
+                        return StandInServer.reply("2", "no such project");
+                    }
+                    JsonArray records = state.getAsJsonArray("records");
+                    JsonObject record = find(records, "inspectionId", form.get("id"));
+                    if (record == null) {
+                        record = new JsonObject();
+                        record.addProperty("inspectionId", form.get("id"));
+                        record.addProperty("number", String.format("BZ-%04d", records.size() + 1));
+                        record.add("checkItems", new JsonArray());
+                        record.add("standardEquips", new JsonArray());
+                        records.add(record);
+                    }
+                    record.addProperty("projectId", form.get("projectId"));
+                    record.addProperty("checkTime", form.get("checkTime"));
+                    record.addProperty("type", form.containsKey("type") ? Integer.parseInt(form.get("type")) : 1);
+                    JsonObject reply = StandInServer.reply("1", "");
+                    reply.add("number", record.get("number"));
+                    return reply;
+                }
+            }
+        });
+        server.route(StandInServer.API + "uploadCheckItem", false, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                return replaceList(state, form.get("standardInspectionRecordsId"), "checkItems", form.get("items"));
+            }
+        });
+        server.route(StandInServer.API + "uploadStandardEquip", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                return replaceList(state, form.get("standardInspectionRecordsId"), "standardEquips", form.get("standardEquips"));
+            }
+        });
+        // the project's uploaded records that the phone does not hold yet (inspectionids: those it holds)
+        server.route(StandInServer.API + "bzt/getStandardEquipRecord", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                List<String> held = Arrays.asList(String.valueOf(form.get("inspectionids")).split(","));
+                JsonArray data = new JsonArray();
+                synchronized (state) {
+                    for (JsonElement element : state.getAsJsonArray("records")) {
+                        JsonObject record = element.getAsJsonObject();
+                        if (String.valueOf(form.get("projectId")).equals(StandInServer.string(record, "projectId"))
+                                && !held.contains(StandInServer.string(record, "inspectionId"))) {
+                            JsonObject item = record.deepCopy();
+                            item.add("standardEquipRecord", item.remove("standardEquips"));
+                            for (JsonElement checkItem : item.getAsJsonArray("checkItems")) { // as uploadCheckItem names it
+                                JsonObject fields = checkItem.getAsJsonObject();
+                                if (fields.has("itemCategory")) {
+                                    fields.add("category", fields.remove("itemCategory"));
+                                }
+                            }
+                            item.add("chapterEquips", new JsonArray());
+                            data.add(item);
+                        }
+                    }
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("data", data);
+                return reply;
+            }
+        });
+        // forced chapters of each division's standards, less the ones marked uninvolved
+        server.route(StandInServer.API + "getChapterEquipCountInfo", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonArray records = gson.fromJson(form.get("records"), JsonArray.class);
+                JsonArray counts = new JsonArray();
+                for (JsonElement element : records) {
+                    JsonObject record = element.getAsJsonObject();
+                    List<String> standards = Arrays.asList(String.valueOf(StandInServer.string(record, "standIds")).split(","));
+                    List<String> uninvolved = Arrays.asList(String.valueOf(StandInServer.string(record, "uninvolveChapterIds")).split(","));
+                    int total = 0;
+                    int uninvolve = 0;
+                    for (JsonElement chapter : state.getAsJsonArray("forcedChapters")) {
+                        if (standards.contains(StandInServer.string(chapter.getAsJsonObject(), "standardId"))) {
+                            total++;
+                            uninvolve += uninvolved.contains(StandInServer.string(chapter.getAsJsonObject(), "id")) ? 1 : 0;
+                        }
+                    }
+                    JsonObject count = new JsonObject();
+                    count.add("depId", record.get("depId"));
+                    count.addProperty("totalCount", total);
+                    count.addProperty("uninvolveCount", uninvolve);
+                    counts.add(count);
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("records", counts);
+                return reply;
+            }
+        });
+        // a forced-chapter record of an uploaded standard-equipment record; it gets a number
+        server.route(StandInServer.API + "uploadForceChapterEquip", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                synchronized (state) {
+                    JsonObject record = find(state.getAsJsonArray("records"), "inspectionId", form.get("inspectionId"));
+                    if (record == null) {
+                        return StandInServer.reply("2", "standard record not uploaded");
+                    }
+                    JsonArray chapterEquips = record.has("chapterEquips") ? record.getAsJsonArray("chapterEquips") : new JsonArray();
+                    record.add("chapterEquips", chapterEquips);
+                    JsonObject equip = find(chapterEquips, "chapterEquipid", form.get("chapterEquipid"));
+                    if (equip == null) {
+                        equip = new JsonObject();
+                        equip.addProperty("chapterEquipid", form.get("chapterEquipid"));
+                        equip.addProperty("number", String.format("QT-%04d", chapterEquips.size() + 1));
+                        chapterEquips.add(equip);
+                    }
+                    for (String field : new String[]{"checkTime", "totalCount", "uninvolveCount", "type"}) {
+                        equip.addProperty(field, form.get(field));
+                    }
+                    equip.add("details", gson.fromJson(form.get("details"), JsonArray.class));
+                    JsonObject reply = StandInServer.reply("1", "");
+                    reply.add("number", equip.get("number"));
+                    return reply;
+                }
+            }
+        });
+        server.route(StandInServer.API + "getConstructionUnits", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("details", mine(state.getAsJsonArray("constructionUnits"), user));
+                return reply;
+            }
+        });
+        server.route(StandInServer.API + "getEvaluationRecord", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonArray records = new JsonArray();
+                for (JsonElement element : state.getAsJsonArray("evaluationRecords")) {
+                    if (String.valueOf(form.get("constructionUnitsId")).equals(StandInServer.string(element.getAsJsonObject(), "constructionUnitsId"))) {
+                        records.add(element);
+                    }
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("records", records);
+                return reply;
+            }
+        });
+        server.route(StandInServer.API + "getEvaluationRecordDetail", false, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                synchronized (state) {
+                    JsonObject record = find(state.getAsJsonArray("evaluationRecords"), "id", form.get("evaluationRecordId"));
+                    if (record == null) {
+                        return StandInServer.reply("2", "no such evaluation record");
+                    }
+                    JsonObject reply = StandInServer.reply("1", "");
+                    reply.add("details", record.get("details"));
+                    return reply;
+                }
+            }
+        });
+        // a year's evaluation of a unit: its total and full-score count are worked out from the scored criteria
+        server.route(StandInServer.API + "uploadEvaluationRecord", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonArray details = gson.fromJson(form.get("recordDetails"), JsonArray.class);
+                synchronized (state) {
+                    JsonArray records = state.getAsJsonArray("evaluationRecords");
+                    JsonObject record = find(records, "id", form.get("id"));
+                    if (record == null) {
+                        record = new JsonObject();
+                        record.addProperty("id", form.get("id"));
+                        records.add(record);
+                    }
+                    record.addProperty("constructionUnitsId", form.get("constructionUnitsId"));
+                    record.addProperty("checkTime", Integer.parseInt(form.get("checkTime")));
+                    record.add("details", details);
+                    int total = 0;
+                    for (JsonElement detail : details) {
+                        total += detail.getAsJsonObject().get("score").getAsInt();
+                    }
+                    record.addProperty("totalScore", total);
+                    record.addProperty("checkedCount", details.size());
+                    if (find(mine(state.getAsJsonArray("constructionUnits"), user), "conUnitsId", form.get("constructionUnitsId")) == null) {
+                        JsonObject unit = new JsonObject();
+                        unit.add("userName", user.get("userName"));
+                        unit.addProperty("conUnitsId", form.get("constructionUnitsId"));
+                        unit.addProperty("conUnitsName", form.get("constructionUnitsName"));
+                        state.getAsJsonArray("constructionUnits").add(unit);
+                    }
+                    return StandInServer.reply("1", "");
+                }
+            }
+        });
+        // the user's special checks of a project (seed.json "spotChecks"), grouped by sponsoring unit
+        server.route(StandInServer.API + "bzt/v2/getSpecialCheck", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                Map<String, JsonObject> units = new java.util.LinkedHashMap<String, JsonObject>();
+                synchronized (server) {
+                    for (JsonElement element : mine(server.data.getAsJsonArray("spotChecks"), user)) {
+                        JsonObject check = element.getAsJsonObject();
+                        if (!String.valueOf(form.get("projectId")).equals(StandInServer.string(check, "projectId"))) {
+                            continue;
+                        }
+                        JsonObject unit = units.get(StandInServer.string(check, "unitId"));
+                        if (unit == null) {
+                            unit = new JsonObject();
+                            unit.add("id", check.get("unitId"));
+                            unit.add("unitName", check.get("unitName"));
+                            unit.add("specialChecks", new JsonArray());
+                            units.put(StandInServer.string(check, "unitId"), unit);
+                        }
+                        JsonObject item = check.deepCopy();
+                        item.remove("details");
+                        item.remove("userName");
+                        unit.getAsJsonArray("specialChecks").add(item);
+                    }
+                }
+                JsonArray sponsorUnits = new JsonArray();
+                for (JsonObject unit : units.values()) {
+                    sponsorUnits.add(unit);
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("sponsorUnits", sponsorUnits);
+                return reply;
+            }
+        });
+        server.route(StandInServer.API + "bzt/v2/getSpecialCheckDetails", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonArray details = new JsonArray();
+                synchronized (server) {
+                    JsonObject check = find(mine(server.data.getAsJsonArray("spotChecks"), user), "id", form.get("specialCheckId"));
+                    if (check == null) {
+                        return StandInServer.reply("2", "no such special check");
+                    }
+                    for (JsonElement element : check.getAsJsonArray("details")) {
+                        JsonObject detail = element.getAsJsonObject().deepCopy();
+                        detail.add("specialCheckDetailId", detail.get("id"));
+                        detail.add("specialCheckId", check.get("id"));
+                        detail.add("projectId", check.get("projectId"));
+                        detail.addProperty("checkResult", detail.has("checkResult") ? detail.get("checkResult").getAsInt() : -1);
+                        detail.addProperty("score", detail.has("score") ? detail.get("score").getAsInt() : 0);
+                        details.add(detail);
+                    }
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("specialCheckDetails", details);
+                return reply;
+            }
+        });
+        // results of special-check items: each is kept on its item; a check whose items all have one is done (state 1)
+        server.route(StandInServer.API + "bzt/V1/uploadSpecialCheckDetail", false, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonArray results = gson.fromJson(form.get("specialCheckDetails"), JsonArray.class);
+                synchronized (server) {
+                    for (JsonElement element : results) {
+                        JsonObject result = element.getAsJsonObject();
+                        JsonObject check = find(server.data.getAsJsonArray("spotChecks"), "id", StandInServer.string(result, "specialCheckId"));
+                        JsonObject detail = check == null ? null : find(check.getAsJsonArray("details"), "id", StandInServer.string(result, "specialCheckDetailId"));
+                        if (detail == null) {
+                            return StandInServer.reply("2", "no such special check item");
+                        }
+                        for (String field : new String[]{"checkResult", "score", "checkPart", "description", "checkTime", "responsibleId"}) {
+                            detail.add(field, result.get(field));
+                        }
+                        boolean done = true;
+                        for (JsonElement item : check.getAsJsonArray("details")) {
+                            String checked = StandInServer.string(item.getAsJsonObject(), "checkTime");
+                            done &= checked != null && !checked.isEmpty();
+                        }
+                        check.addProperty("state", done ? 1 : 0);
+                    }
+                }
+                return StandInServer.reply("1", "");
+            }
+        });
+    }
+
+    /** The rows whose userName is the user's. */
+    static JsonArray mine(JsonArray rows, JsonObject user) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement element : rows) {
+            if (user.get("userName").equals(element.getAsJsonObject().get("userName"))) {
+                mine.add(element);
+            }
+        }
+        return mine;
+    }
+
+    static JsonObject find(JsonArray rows, String key, String value) {
+        for (JsonElement element : rows) {
+            if (value != null && value.equals(StandInServer.string(element.getAsJsonObject(), key))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Puts a JSON list (the items or the standards) in place of a record's own; 2 if the record is unknown. */
+    static JsonObject replaceList(JsonObject state, String recordId, String key, String json) {
+        synchronized (state) {
+            JsonObject record = find(state.getAsJsonArray("records"), "inspectionId", recordId);
+            if (record == null || json == null) {
+                return StandInServer.reply("2", "no such record");
+            }
+            record.add(key, new Gson().fromJson(json, JsonArray.class));
+            return StandInServer.reply("1", "");
+        }
     }
 }

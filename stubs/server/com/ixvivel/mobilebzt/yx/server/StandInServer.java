@@ -187,8 +187,18 @@ public class StandInServer implements HttpHandler {
         Endpoint endpoint = routes.get(path);
         log(exchange.getRequestMethod() + " " + path + " " + form);
         if (files.containsKey(path)) {
-            exchange.sendResponseHeaders(200, files.get(path).length);
-            exchange.getResponseBody().write(files.get(path));
+            byte[] file = files.get(path);
+            String range = exchange.getRequestHeaders().getFirst("Range"); // "bytes=from-to", to inclusive
+            boolean partial = range != null && range.matches("bytes=\\d+-\\d*");
+            if (partial) {
+                String[] ends = range.substring(6).split("-", -1);
+                int from = Math.min(Integer.parseInt(ends[0]), file.length);
+                int to = ends[1].isEmpty() ? file.length : Math.min(Integer.parseInt(ends[1]) + 1, file.length);
+                file = java.util.Arrays.copyOfRange(file, from, Math.max(from, to));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + ends[0] + "-" + ends[1] + "/" + files.get(path).length);
+            }
+            exchange.sendResponseHeaders(partial ? 206 : 200, file.length == 0 ? -1 : file.length);
+            exchange.getResponseBody().write(file);
             exchange.close();
             return;
         }
@@ -306,6 +316,11 @@ public class StandInServer implements HttpHandler {
         return code;
     }
 
+    /** The code last sent to the phone, as its owner reads it off the SMS; null if none. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     public synchronized boolean checkSmsCode(String phone, String code) {
         return code != null && code.equals(smsCodes.get(phone));
     }
@@ -414,12 +429,16 @@ public class StandInServer implements HttpHandler {
     /**
      * Password login (bySms false) or SMS-code login. The first login binds the account to its
      * device; a password login from another device answers 5 until an SMS-code login binds it.
+     * An account marked "locked" answers 6.
      */
     private synchronized JsonObject login(Map<String, String> form, boolean bySms) {
         String phone = form.get("userName");
         JsonObject account = account(phone);
         if (account == null) {
             return reply("3", "账号不存在");
+        }
+        if (account.has("locked")) {
+            return reply("6", "账号已锁定");
         }
         if (bySms ? !checkSmsCode(phone, form.get("verifyCode"))
                 : !string(account, "md5").equalsIgnoreCase(form.get("password"))) {

@@ -116,7 +116,7 @@ public class BallotBoxActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void deleteVoteBox(String standardList) {
-        MobileEduService.getInstance().deleteVoteBox("deleteVoteBox", mVoteId, standardList, mCallBack);
+        MobileEduService.getInstance().uploadVoteBox("deleteVoteBox", mVoteId, standardList, mCallBack);
     }
 
     RequestCallBack<String> mCallBack = new RequestCallBackModel<String>(this) {

@@ -299,7 +299,7 @@ public class FeedbackActivity extends BaseActivity {
             if ("addOpinion".equals(flag)) {
                 MobileEduService.getInstance().addOpinion("addOpinion",
                         Constants.U_TOKEN, content, type, callBack);
-            } else if ("".equals(flag)) {
+            } else if ("uploadPhoto".equals(flag)) {
                 MobileEduService.getInstance().uploadPhoto(params, callBack);
             }
         }

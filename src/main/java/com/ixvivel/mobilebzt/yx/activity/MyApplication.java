@@ -11,7 +11,12 @@ import com.iflytek.cloud.SpeechUtility;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.interfa.ObserverModeListener;
 import com.ixvivel.mobilebzt.yx.util.living.InitBusinessHelper;
+import com.ixvivel.mobilebzt.yx.livinghelper.HttpRequestUrl;
+import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +159,12 @@ public class MyApplication extends Application {
 	 */
 	public synchronized HttpUtils_2 getHttpUtils() {
 		if (httpUtils == null) {
-			httpUtils = new HttpUtils_2();
+			httpUtils = new HttpUtils_2() {
+				@Override
+				public <T> void send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
+					super.send(method, url.endsWith(HttpRequestUrl.token) ? url + Constants.U_TOKEN : url, params, callBack);
+				}
+			};
 			httpUtils.configCurrentHttpCacheExpiry(1000 * 60 * 2);
 			httpUtils.configTimeout(1000 * 60 * 2);
 			httpUtils.configSoTimeout(1000 * 60 * 2);

@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             if (msg.what == 273) {
                 SharedPreferences sp = getSharedPreferences(Constants.SP_FILE_NAME, MODE_PRIVATE);
-                sp.edit().putString(Constants.U_USER_ID, "").commit();
+                sp.edit().putString(Constants.KEY_USER_ID, "").commit();
                 rl_edit_password.setVisibility(View.GONE);
                 rl_set_password.setVisibility(View.GONE);
                 tv_logout.setText("\u767b\u5f55");

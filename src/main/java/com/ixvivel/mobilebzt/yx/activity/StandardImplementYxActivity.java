@@ -796,7 +796,7 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
                     project.setUploaded(1);
                     project.setUserName(Constants.U_PHONE_NUMBER);
                     udb.insertOrUpdateProject(project);
-                    if (mProjects.get(position).pitem.size() <= 0) {
+                    if (mProjects.get(position).pitem.size() > 0) {
                         for (int i = 0; i < mProjects.get(position).pitem.size(); i++) {
                             Project project1 = mProjects.get(position).pitem.get(i);
                             project1.setAdd_time(TimeUtil.dateToLong1(mProjects.get(position).pitem.get(i).addTime));

@@ -201,7 +201,8 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// A message with arg1 == -1 reports a failed download, and arg2 then carries the pid.
+			// A message with arg1 == -1 reports a failed download, and arg2 then carries the pid, the
+			// _id of the listed parent record.
 			// Every matching record loses its service task, its chapter rows and its
 			// download_history rows (both its own _id and any rows whose pid points to it), and is
 			// removed from the list through the iterator so the loop can keep going.
@@ -209,7 +210,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 				Iterator<Download> iterator = infos.iterator();
 				while(iterator.hasNext()){
 					Download info = iterator.next();
-					if(info.getPid() ==msg.arg2){
+					if(info.getId() ==msg.arg2){
 						showShortToast("下载失败");
 						DownloadService downloadService = DownloadService.getDownloadService();
 						if(downloadService != null){

@@ -978,6 +978,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                                                 item.setDepId(secondItem.getFirst_id());
                                                 item.setDepName(secondItem.getFirst_name());
                                                 item.setCategory(secondItem.getCategory());
+                                                item.isSelected = true;
                                                 list.add(item);
                                                 mSelectItemMaps.put(secondItem.getFirst_id(), list);
                                                 Log.e("wbing", "secondItem.getFirst_id() = " + secondItem.getFirst_id());

@@ -371,7 +371,7 @@ public class WebActivity extends BaseActivity {
 
         if (requestCode == 100020) {
             // 更新webView中的token
-            mWebView.loadUrl("javascript:login(" + Constants.U_TOKEN + ")");
+            mWebView.loadUrl("javascript:login('" + Constants.U_TOKEN + "')");
         }
     }
 

@@ -9,14 +9,14 @@ public class SpotCheckRecord implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String id;
+	private String id = "";
 	private String standardInspectionRecordsId;
 	private long checkTime;
 	private String standardId;
 	private String chapterId;
 	private String checkBasis;
 	private int inspectionFindings;
-	private int reviewFindings;
+	private int reviewFindings = -1;
 	private long reviewTime;
 	private String responsibleId;
 	private String description;

@@ -203,7 +203,7 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
                                 resp.setId(jsonArray.getJSONObject(i).getString("id"));
                                 resp.setName(jsonArray.getJSONObject(i).getString("name"));
                                 resp.setProjectId(jsonArray.getJSONObject(i).getString("projectid"));
-                                resp.setUserName(Constants.U_PHONE_NUMBER);
+                                resp.setUserName(userName);
                                 udb.insertOrUpdateResponsible(resp);
                             }
                         }

@@ -10,7 +10,8 @@ public class HttpRequestUrl {
 	// 上传图片
 	public static final String DO_UPLOAD_PIC = url + "/wap/live/common/file/doUpload.do";
 
-	public static final String token = "?token=" + Constants.U_TOKEN;
+	// The live URLs end with this; MyApplication's executor adds the token current at each call.
+	public static final String token = "?token=";
 	//获取我的房间ID
 	public static final String GET_MYROOMID = url + "/wap/live/user/room/getRoomId.do" + token;
 	// 新建房间

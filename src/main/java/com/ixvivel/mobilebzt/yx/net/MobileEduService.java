@@ -1796,9 +1796,7 @@ public class MobileEduService {
         params.setRequestFlag(requestFlag);
         // 请求参数的名称和对应的值
         params.addBodyParameter("account", mobilePhone);
-        // The timestamp sent is read from the device clock when this line runs and formatted by
-        // TimeUtil.longToDate. Two calls a moment apart therefore send different values.
-        params.addBodyParameter("timeStamp", TimeUtil.longToDate(System.currentTimeMillis()));
+        params.addBodyParameter("timeStamp", timeStamp);
         params.addBodyParameter("sign", sign);
         params.addBodyParameter("deviceId", deviceId);
         params.addBodyParameter("devicetokens", devicetokens);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.activity.BaseActivity;
 import com.ixvivel.mobilebzt.yx.activity.LoginActivity;
+import com.ixvivel.mobilebzt.yx.activity.MyApplication;
 import com.ixvivel.mobilebzt.yx.fragment.BaseFragment;
 import com.ixvivel.mobilebzt.yx.interfa.ReRequest;
 import com.ixvivel.mobilebzt.yx.util.Constants;
@@ -52,7 +53,7 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 	Set<String> tempFlags = new HashSet<String>();
 	
 	public RequestCallBackModel() {
-		
+		this.context = MyApplication.getContext();
 	}
 
 	public RequestCallBackModel(BaseActivity baseActivity) {
@@ -142,7 +143,7 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 			
 			String flag = responseInfo.getRequestFlag();
 			// 得到token
-			if ("getToken".endsWith(flag)) {
+			if ("getToken".equals(flag)) {
 				try {
 					count = 0;
 					JSONObject jsonObject = new JSONObject((String) responseInfo.result);

@@ -1,55 +1,56 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
-import com.ixvivel.mobilebzt.yx.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackRecordActivityTest {
 
     @Test
-    public void theUsersFeedbackIsListed() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        final String[] token = new String[1];
-        server.route(StandInServer.API + "getFeedBack", false, new StandInServer.Endpoint() {
-            public JsonObject answer(Map<String, String> form, JsonObject user) {
-                token[0] = form.get("token");
-                return JsonParser.parseString("{\"errorCode\":\"1\",\"feedbacks\":[{\"feedbackDescribe\":\"扫码后闪退\","
-                        + "\"feedbackTime\":\"2024-05-01 10:00\",\"feedbackType\":2}]}").getAsJsonObject();
-            }
-        });
-        Constants.U_TOKEN = "t-feedback";
+    public void aSubmittedOpinionIsListedInTheRecords() throws Exception {
+        StandInServer server = TestHost.start();
         try {
-            FeedbackRecordActivity activity = Robolectric.buildActivity(FeedbackRecordActivity.class).setup().get();
-            ListView list = (ListView) activity.findViewById(R.id.lv_feedback_record);
-            for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getCount() == 0
-                    && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
-            assertEquals("t-feedback", token[0]);
-            assertEquals(1, list.getAdapter().getCount());
-            View row = list.getAdapter().getView(0, null, list);
-            assertEquals("扫码后闪退", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-            assertEquals("2024-05-01 10:00", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+            TestHost.logIn("13800000001", "pass001");
+            final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            ((EditText) feedback.findViewById(R.id.feedback_content_edit)).setText("扫码后闪退");
+            feedback.findViewById(R.id.submit_button).performClick();
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return feedback.isFinishing();
+                }
+            }));
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+            feedback.findViewById(R.id.right_btn).performClick();
+            Intent started = shadowOf(feedback).getNextStartedActivity();
+            FeedbackRecordActivity records = Robolectric.buildActivity(FeedbackRecordActivity.class, started).setup().get();
+            final ListView list = (ListView) records.findViewById(R.id.lv_feedback_record);
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter().getCount() == 1;
+                }
+            }));
+            TextView text = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
+            assertEquals("扫码后闪退", text.getText().toString());
         } finally {
-            Constants.U_TOKEN = "";
             server.stop();
         }
     }

@@ -84,6 +84,7 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
                 // ReplayLiveActivity and LocalLiveActivity are started with no extras, so
                 // everything they show has to be stored in CurLiveInfo before startActivity.
                 CurLiveInfo.setPlayUrl(playUrl);
+                CurLiveInfo.setLiveId(liveInfoJson.getLiveId());
                 CurLiveInfo.setLiveType(liveInfoJson.getType());
                 CurLiveInfo.setHostID(liveInfoJson.getHost().getUid());
                 CurLiveInfo.setHostName(liveInfoJson.getHost().getUsername());

@@ -1,0 +1,70 @@
+package com.ixvivel.mobilebzt.yx.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.bean.Project;
+import com.ixvivel.mobilebzt.yx.bean.StandardInspectionRecord;
+import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.Constants;
+import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+import com.ixvivel.mobilebzt.yx.util.TimeUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewCheckActivityTest {
+
+    @Test
+    public void spotCheckNeedingARecheckTodayIsListedInTodaysRechecks() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            OperateDbFile.getAsset(app);
+            TestHost.logIn("13800000008", "pass008");
+            UserDBOperation udb = UserDBOperation.getInstance(app);
+            Project project = new Project();
+            project.setId("p8a");
+            project.setProjectName("滇池花园一期");
+            project.setUserName(Constants.U_PHONE_NUMBER);
+            udb.insertOrUpdateProject(project);
+            Constants.projectID = "p8a";
+            String recordId = udb.addCheckRecord(new StandardInspectionRecord(), "p8a", 1);
+            // the extras ForcedChapterElvAdapter gives for a forced clause of standard 1
+            NewCheckActivity check = Robolectric.buildActivity(NewCheckActivity.class, new Intent()
+                    .putExtra("flag", 1).putExtra("chapterId", "101").putExtra("standardId", "1")
+                    .putExtra("staRecordId", recordId).putExtra("projectId", "p8a")).setup().get();
+            ((RadioButton) check.findViewById(R.id.rb_need_recheck)).setChecked(true);
+            ((TextView) check.findViewById(R.id.et_responsible_person)).setText("张工");
+            ((TextView) check.findViewById(R.id.set_recheck_time)).setText(TimeUtil.longToDate1(System.currentTimeMillis()));
+            ((TextView) check.findViewById(R.id.et_check_des)).setText("临边护栏缺失");
+            check.findViewById(R.id.button_comfirm).performClick();
+
+            TodayReviewActivity today = Robolectric.buildActivity(TodayReviewActivity.class).setup().get();
+            final ListView list = (ListView) today.findViewById(R.id.lv_listview);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+                }
+            });
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("临边护栏缺失", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_check_des)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}

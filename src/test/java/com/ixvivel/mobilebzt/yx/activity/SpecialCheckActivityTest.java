@@ -1,0 +1,95 @@
+package com.ixvivel.mobilebzt.yx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.bean.Project;
+import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.Constants;
+import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialCheckActivityTest {
+
+    @Test
+    public void downloadedSpecialCheckIsScoredItemByItem() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            OperateDbFile.getAsset(app);
+            TestHost.logIn("13800000008", "pass008");
+            Project project = new Project();
+            project.setId("p8a");
+            project.setProjectName("滇池花园一期");
+            project.setProjectType("1");
+            project.setUserName(Constants.U_PHONE_NUMBER);
+            UserDBOperation.getInstance(app).insertOrUpdateProject(project);
+            Constants.getPreferences(app).edit().putString(Constants.KEY_PROJECT_ID, "p8a").commit();
+            StandardImplementActivity implement = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
+            implement.findViewById(R.id.rdb_zxjc).performClick();
+            PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) implement.findViewById(R.id.pelv_special);
+            pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100, 0));
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 900, 0));
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 900, 0));
+            final ExpandableListView checks = pull.getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return checks.getExpandableListAdapter().getGroupCount() == 1;
+                }
+            });
+            checks.getExpandableListAdapter().getChildView(0, 0, true, null, checks).performClick();
+            Intent open = shadowOf(implement).getNextStartedActivity();
+            assertEquals("s1", open.getStringExtra("specialCheckId"));
+
+            SpecialCheckActivity special = Robolectric.buildActivity(SpecialCheckActivity.class, open).setup().get();
+            final ListView items = (ListView) special.findViewById(R.id.lv_check_item);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return items.getAdapter() != null && items.getAdapter().getCount() == 2;
+                }
+            });
+            items.getAdapter().getView(0, null, items).performClick();
+            Intent scoring = shadowOf(special).getNextStartedActivity();
+            assertEquals(ScoreCheckActivity.class.getName(), scoring.getComponent().getClassName());
+            ScoreCheckActivity score = Robolectric.buildActivity(ScoreCheckActivity.class, scoring).setup().get();
+            score.findViewById(R.id.ibtn_add).performClick(); // one point a step, up to the item's 10
+            score.findViewById(R.id.ibtn_add).performClick();
+            score.findViewById(R.id.btn_ok).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "2分".equals(text(items.getAdapter().getView(0, null, items), R.id.tv_check_result));
+                }
+            });
+            View scored = items.getAdapter().getView(0, null, items);
+            assertEquals("已检查", text(scored, R.id.tv_check_status));
+            assertEquals("2分", text(scored, R.id.tv_check_result));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,110 @@
+package com.ixvivel.mobilebzt.yx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
+import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
+import com.ixvivel.mobilebzt.yx.net.download.Download;
+import com.ixvivel.mobilebzt.yx.net.download.DownloadService;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.Constants;
+import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class StandardDetailActivityTest {
+
+    private static Intent detailOf(String id, String name, String serial) {
+        return new Intent().putExtra("standard_id", id).putExtra("standard_name", name).putExtra("serial_number", serial);
+    }
+
+    @Test
+    public void detailsComeFromTheServerAndTheStandardCanBeKeptAsFavourite() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+            TestHost.logIn("13800000001", "pass001");
+            StandardDetailActivity detail = Robolectric.buildActivity(StandardDetailActivity.class,
+                    detailOf("1", "建筑工程施工质量验收统一标准", "GB 50300-2013")).setup().get();
+            final ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.pull_lv)).getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return rows.getAdapter().getCount() > 1;
+                }
+            });
+            assertEquals(3 + 1, rows.getAdapter().getCount()); // three labelled rows and the footer
+
+            detail.findViewById(R.id.iv_add_favorite).performClick();
+            assertTrue(UserDBOperation.getInstance(detail).isHaveFavorite("13800000001", "1"));
+
+            detail.findViewById(R.id.buy_book_tv).performClick();
+            Intent web = shadowOf(detail).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(7, web.getIntExtra("tag", 0));
+            assertEquals(server.address() + "/shop/1", web.getStringExtra("url"));
+        } finally {
+            Constants.U_TOKEN = "";
+            server.stop();
+        }
+    }
+
+    @Test
+    public void downloadCopiesTheClausesIntoTheStandardsDbAndListsTheRecord() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+            TestHost.logIn("13800000001", "pass001");
+            final BZTSystenDBOperation db = BZTSystenDBOperation.getInstance(RuntimeEnvironment.getApplication());
+            assertFalse(db.isChaptersDownloaded("2"));
+            StandardDetailActivity detail = Robolectric.buildActivity(StandardDetailActivity.class,
+                    detailOf("2", "混凝土结构工程施工质量验收规范", "GB 50204-2015")).setup().get();
+            Robolectric.buildService(DownloadService.class, shadowOf(detail).getNextStartedService()).create().startCommand(0, 1);
+            final TextView state = (TextView) detail.findViewById(R.id.tv_download);
+            detail.findViewById(R.id.iv_download).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "已下载".equals(state.getText().toString());
+                }
+            });
+            assertEquals("已下载", state.getText().toString());
+            assertTrue(db.isChaptersDownloaded("2"));
+            assertTrue(db.getStandardInfo("2").contains("GB 50204-2015"));
+
+            StdReadActivity read = Robolectric.buildActivity(StdReadActivity.class,
+                    new Intent().putExtra("tag", "1")).setup().get();
+            ((ViewPager) read.findViewById(R.id.viewpager)).setCurrentItem(2); // the download records
+            final ListView downloads = ((PullToRefreshListView) read.findViewById(R.id.plv_downloaded)).getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return downloads.getAdapter().getCount() > 0;
+                }
+            });
+            boolean listed = false; // the download DB is a singleton, so records of other tests may show too
+            for (int i = 0; i < downloads.getAdapter().getCount(); i++) {
+                listed |= "2".equals(((Download) downloads.getAdapter().getItem(i)).getStandardId());
+            }
+            assertTrue(listed);
+        } finally {
+            Constants.U_TOKEN = "";
+            server.stop();
+        }
+    }
+}

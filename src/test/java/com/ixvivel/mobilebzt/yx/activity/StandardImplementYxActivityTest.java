@@ -1,0 +1,158 @@
+package com.ixvivel.mobilebzt.yx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.bean.FcEquipRecord;
+import com.ixvivel.mobilebzt.yx.bean.StandardInspectionRecord;
+import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class StandardImplementYxActivityTest {
+
+    /** Opens the screen and picks the account's project from the popup list, as the user does. */
+    private static StandardImplementYxActivity pickProject() throws Exception {
+        final UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
+        StandardImplementYxActivity activity = Robolectric.buildActivity(StandardImplementYxActivity.class).setup().get();
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return udb.getProjectById("p8a") != null;
+            }
+        });
+        activity.findViewById(R.id.tv_project_name).performClick();
+        ListView projects = ((PullToRefreshListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.search_project_plv)).getRefreshableView();
+        assertEquals(1, projects.getAdapter().getCount()); // the monomer project is not offered
+        projects.performItemClick(projects, 0, 0);
+        return activity;
+    }
+
+    @Test
+    public void pickedProjectGetsANewA1RecordAndOpensTheItemSelection() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+            TestHost.logIn("13800000008", "pass008");
+            final UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
+            final StandardImplementYxActivity activity = pickProject();
+            assertEquals("滇池花园一期", ((TextView) activity.findViewById(R.id.tv_project_name)).getText().toString());
+
+            activity.findViewById(R.id.tv_new_equip).performClick();
+            ListView tables = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_item);
+            tables.performItemClick(tables, 0, 0);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(activity).peekNextStartedActivity() != null;
+                }
+            });
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SubOptionSelectYxActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("p8a", next.getStringExtra("projectId"));
+            assertEquals(1, next.getIntExtra("category", 0));
+            assertNotNull(udb.getStaInRecordById(next.getStringExtra("staRecordId")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void uploadSendsTheRecordWithItsItemsAndStandardsAndStoresTheNumber() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+            TestHost.logIn("13800000008", "pass008");
+            final UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
+            final String recordId = udb.addCheckRecord(new StandardInspectionRecord(), "p8a", 1);
+            udb.addCheckItem(recordId, "1002", "地基", "1001", "地基与基础", "1001", "地基与基础", 0);
+            udb.addStandardEquip("p8a", "1002", recordId, "24");
+            udb.updateEquipCountSINR(1, 1, "p8a", recordId);
+            udb.updateStaInRecordFinish(1, recordId);
+            StandardImplementYxActivity activity = pickProject();
+            final ExpandableListView records = ((PullToRefreshExpandableListView) activity.findViewById(R.id.elv_standard_equip)).getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return records.getExpandableListAdapter().getGroupCount() >= 1; // newest first
+                }
+            });
+            records.getExpandableListAdapter().getGroupView(0, true, null, records).findViewById(R.id.iv_upload).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return udb.getStaInRecordById(recordId).getUploaded() == 1;
+                }
+            });
+            assertEquals("BZ-0002", udb.getStaInRecordById(recordId).getNumber());
+
+            // a lost record comes back from the server with its number
+            udb.deleteStaRecordById(recordId);
+            activity.findViewById(R.id.iv_load_data).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return udb.getStaInRecordById(recordId) != null;
+                }
+            });
+            assertEquals("BZ-0002", udb.getStaInRecordById(recordId).getNumber());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void forcedChapterRecordCountsTheChaptersOfTheLastUploadedRecordsStandards() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+            TestHost.logIn("13800000008", "pass008");
+            UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
+            String recordId = udb.addCheckRecord(new StandardInspectionRecord(), "p8a", 1);
+            udb.addCheckItem(recordId, "1002", "地基", "1001", "地基与基础", "1001", "地基与基础", 0);
+            udb.addStandardEquip("p8a", "1002", recordId, "24");
+            udb.updateEquipCountSINR(1, 1, "p8a", recordId);
+            StandardInspectionRecord record = udb.getStaInRecordById(recordId);
+            record.setNumber("BZ-0009");
+            udb.updateStaInRecord(record);
+            udb.updateStaInRecord(recordId, 1, 1);
+            final StandardImplementYxActivity activity = pickProject();
+            activity.findViewById(R.id.tv_new).performClick();
+            ListView tables = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_item);
+            tables.performItemClick(tables, 0, 0);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(activity).peekNextStartedActivity() != null;
+                }
+            });
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ForceChapterEquipListDetailActivity.class.getName(), next.getComponent().getClassName());
+            for (FcEquipRecord fcRecord : udb.getFcEquipRecords("p8a", 1, 10)) {
+                if (fcRecord.id.equals(next.getStringExtra("fcRecordId"))) {
+                    assertEquals(2, fcRecord.totalCount); // the two forced clauses of standard 1
+                    return;
+                }
+            }
+            fail("the forced-chapter record is not stored");
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.ixvivel.mobilebzt.yx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.bean.CheckItem;
+import com.ixvivel.mobilebzt.yx.bean.StandardInspectionRecord;
+import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubOptionSelectYxActivityTest {
+
+    @Test
+    public void tickedSubItemIsSavedWithItsStandardsAndOpensTheEquipmentDetail() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+            UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
+            String recordId = udb.addCheckRecord(new StandardInspectionRecord(), "p8a", 1);
+            Intent intent = new Intent().putExtra("areaId", "24").putExtra("projectId", "p8a")
+                    .putExtra("project_type", "1").putExtra("staRecordId", recordId).putExtra("category", 1);
+            final SubOptionSelectYxActivity activity = Robolectric.buildActivity(SubOptionSelectYxActivity.class, intent).setup().get();
+            final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.eplistView);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getExpandableListAdapter() != null;
+                }
+            });
+            final ExpandableListAdapter adapter = list.getExpandableListAdapter();
+            assertEquals(2, adapter.getGroupCount()); // 室外工程 is left out of table A.1
+            TextView ground = (TextView) adapter.getChildView(0, 0, false, null, list).findViewById(R.id.text);
+            assertEquals("地基", ground.getText().toString());
+            ground.performClick();
+            TestHost.runUntil(new Callable<Boolean>() { // ticked: the row shows the check mark
+                public Boolean call() {
+                    return ((TextView) adapter.getChildView(0, 0, false, null, list).findViewById(R.id.text)).getCompoundDrawables()[2] != null;
+                }
+            });
+            activity.findViewById(R.id.new_check_tv).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(activity).peekNextStartedActivity() != null;
+                }
+            });
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(StandardEquipDetailActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("1002", next.getStringExtra("ids"));
+            List<CheckItem> items = udb.getAllCheckItem(recordId);
+            assertEquals("地基与基础", items.get(0).getDepName());
+            assertEquals(1, udb.getStandardEquipCount(recordId));
+        } finally {
+            server.stop();
+        }
+    }
+}

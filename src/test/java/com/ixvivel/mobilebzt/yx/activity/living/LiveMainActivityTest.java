@@ -1,0 +1,69 @@
+package com.ixvivel.mobilebzt.yx.activity.living;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.fragment.live.LiveViewHistoryListFragment;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.tencent.TIMManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveMainActivityTest {
+
+    /** Opens the hub on the history tab, logged into IM; a history row plays its course. */
+    static LiveMainActivity hub;
+
+    static ListView openHistory(StandInServer server, String user, String password) throws Exception {
+        TestHost.logIn(user, password);
+        LiveMainActivity activity = hub = Robolectric.buildActivity(LiveMainActivity.class).setup().get();
+        ListView list = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LiveViewHistoryListFragment) {
+                list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.plv_list)).getRefreshableView();
+            }
+        }
+        final ListView rows = list;
+        assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() > 0;
+            }
+        }));
+        return rows;
+    }
+
+    @Test
+    public void hubLogsIntoImAndItsHistoryRowPlaysTheCourse() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            ListView rows = openHistory(server, "13800000001", "pass001");
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "1001".equals(TIMManager.getInstance().getLoginUser());
+                }
+            }));
+            android.view.View row = rows.getAdapter().getView(0, null, rows);
+            assertEquals("脚手架验收", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+            rows.performItemClick(row, 0, 0);
+            Intent started = shadowOf(hub).getNextStartedActivity();
+            assertEquals(LocalLiveActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+}
