@@ -149,6 +149,52 @@ final class InspectionEndpoints {
                 return reply;
             }
         });
+        // the forced clauses of the given standards, a page of them grouped by standard, with the counts of all
+        server.route(StandInServer.API + "bzt/getEquipForcedChaptersByItemIds", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                List<String> standards = Arrays.asList(String.valueOf(form.get("standIds")).split(","));
+                List<String> uninvolved = Arrays.asList(String.valueOf(form.get("uninvolveChapterIds")).split(","));
+                int pageCount = Integer.parseInt(form.get("pageCount"));
+                int first = (Integer.parseInt(form.get("pageNum")) - 1) * pageCount;
+                Map<String, JsonObject> contents = new java.util.LinkedHashMap<String, JsonObject>();
+                int total = 0;
+                int uninvolve = 0;
+                for (JsonElement element : state.getAsJsonArray("forcedChapters")) {
+                    JsonObject chapter = element.getAsJsonObject();
+                    String standardId = StandInServer.string(chapter, "standardId");
+                    if (!standards.contains(standardId)) {
+                        continue;
+                    }
+                    uninvolve += uninvolved.contains(StandInServer.string(chapter, "id")) ? 1 : 0;
+                    if (total++ < first || total > first + pageCount) {
+                        continue;
+                    }
+                    JsonObject standard = contents.get(standardId);
+                    if (standard == null) {
+                        JsonArray names = state.getAsJsonObject("standards").getAsJsonArray(standardId);
+                        standard = new JsonObject();
+                        standard.addProperty("standardId", standardId);
+                        standard.add("standardName", names.get(0));
+                        standard.add("staSerialnumber", names.get(1));
+                        standard.add("chapters", new JsonArray());
+                        contents.put(standardId, standard);
+                    }
+                    JsonObject item = chapter.deepCopy();
+                    item.add("StandardId", item.remove("standardId"));
+                    item.addProperty("chapterType", 1);
+                    standard.getAsJsonArray("chapters").add(item);
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.addProperty("totalCount", total);
+                reply.addProperty("uninvolveCount", uninvolve);
+                JsonArray list = new JsonArray();
+                for (JsonObject standard : contents.values()) {
+                    list.add(standard);
+                }
+                reply.add("contents", list);
+                return reply;
+            }
+        });
         // a forced-chapter record of an uploaded standard-equipment record; it gets a number
         server.route(StandInServer.API + "uploadForceChapterEquip", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {

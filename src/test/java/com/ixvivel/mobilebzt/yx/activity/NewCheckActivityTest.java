@@ -1,6 +1,7 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import java.util.concurrent.Callable;
 public class NewCheckActivityTest {
 
     @Test
-    public void spotCheckNeedingARecheckTodayIsListedInTodaysRechecks() throws Exception {
+    public void spotCheckNeedingARecheckTodayIsListedInTodaysRechecksUntilRechecked() throws Exception {
         StandInServer server = TestHost.start();
         try {
             Context app = RuntimeEnvironment.getApplication();
@@ -63,6 +64,22 @@ public class NewCheckActivityTest {
             });
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("临边护栏缺失", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_check_des)).getText().toString());
+
+            // the recheck finds it fixed: it leaves today's rechecks
+            list.performItemClick(list, 0, 0);
+            CheckDetailAndRecheckRecordActivity recheck = Robolectric.buildActivity(CheckDetailAndRecheckRecordActivity.class,
+                    shadowOf(today).getNextStartedActivity()).setup().get();
+            recheck.findViewById(R.id.bt_recheck).performClick();
+            ((RadioButton) recheck.findViewById(R.id.rb_eligibility)).setChecked(true);
+            recheck.findViewById(R.id.tv_confirm).performClick();
+            TodayReviewActivity after = Robolectric.buildActivity(TodayReviewActivity.class).setup().get();
+            final ListView left = (ListView) after.findViewById(R.id.lv_listview);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return left.getAdapter() != null;
+                }
+            });
+            assertEquals(0, left.getAdapter().getCount());
         } finally {
             server.stop();
         }

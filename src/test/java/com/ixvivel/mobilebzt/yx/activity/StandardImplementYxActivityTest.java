@@ -144,6 +144,13 @@ public class StandardImplementYxActivityTest {
             });
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(ForceChapterEquipListDetailActivity.class.getName(), next.getComponent().getClassName());
+            final ForceChapterEquipListDetailActivity clauses = Robolectric.buildActivity(ForceChapterEquipListDetailActivity.class, next).setup().get();
+            TestHost.runUntil(new Callable<Boolean>() { // the division's page lists the forced clauses from the server
+                public Boolean call() {
+                    return ((TextView) clauses.findViewById(R.id.tv_count)).getText().toString().contains("2条");
+                }
+            });
+            assertEquals("该分部工程配备2条，与工程相关2条", ((TextView) clauses.findViewById(R.id.tv_count)).getText().toString());
             for (FcEquipRecord fcRecord : udb.getFcEquipRecords("p8a", 1, 10)) {
                 if (fcRecord.id.equals(next.getStringExtra("fcRecordId"))) {
                     assertEquals(2, fcRecord.totalCount); // the two forced clauses of standard 1
