@@ -82,10 +82,19 @@ public class AppStart {
             server.stop();
         }
 
-        /** Lets the main looper and the app's background work run until it starts an activity or settles. */
-        private static Intent run(Application app) throws InterruptedException {
+        /**
+         * Lets the main looper and the app's background work run, starting the services the app
+         * starts, until it starts an activity or settles.
+         */
+        private static Intent run(Application app) throws Exception {
             for (int i = 0; i < 100; i++) {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Intent service = shadowOf(app).getNextStartedService();
+                if (service != null) {
+                    String name = app.getPackageManager().resolveService(service, 0).serviceInfo.name;
+                    Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), service)
+                            .create().startCommand(0, i + 1);
+                }
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null) {
                     return next;
@@ -98,6 +107,11 @@ public class AppStart {
         private static void print(View view, String indent) {
             if (view.getVisibility() != View.VISIBLE) {
                 return;
+            }
+            if (view instanceof android.support.v4.view.ViewPager) {
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
+                System.out.println(indent + "ViewPager: page " + (pager.getCurrentItem() + 1) + " of "
+                        + (pager.getAdapter() == null ? 0 : pager.getAdapter().getCount()));
             }
             if (view instanceof TextView) {
                 CharSequence text = ((TextView) view).getText();
