@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
+import com.ixvivel.mobilebzt.yx.net.download.AppProtectService;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
 
@@ -44,6 +45,10 @@ public class SplashActivityTest {
             View guide = splash.findViewById(R.id.rl_pager_container);
             for (int i = 0; i < 200 && guide.getVisibility() != View.VISIBLE; i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Intent service = shadowOf(app).getNextStartedService(); // the system starts it
+                if (service != null) {
+                    Robolectric.buildService(AppProtectService.class, service).create().startCommand(0, i + 1);
+                }
                 Thread.sleep(20);
             }
 
