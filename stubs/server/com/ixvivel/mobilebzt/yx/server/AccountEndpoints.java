@@ -86,7 +86,7 @@ final class AccountEndpoints {
                     }
                 }
                 JsonObject reply = StandInServer.reply("1", "");
-                reply.add("data", page(matches, form));
+                reply.add("data", StandInServer.page(matches, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -148,13 +148,4 @@ final class AccountEndpoints {
     }
 
     /** One page of a list: pageNum from 1, pageCount items. */
-    private static JsonArray page(JsonArray list, Map<String, String> form) {
-        int number = Integer.parseInt(form.get("pageNum"));
-        int count = Integer.parseInt(form.get("pageCount"));
-        JsonArray page = new JsonArray();
-        for (int i = (number - 1) * count; i < list.size() && i < number * count; i++) {
-            page.add(list.get(i));
-        }
-        return page;
-    }
 }

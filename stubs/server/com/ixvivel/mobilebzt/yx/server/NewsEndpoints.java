@@ -46,7 +46,7 @@ final class NewsEndpoints {
                     }
                 }
                 JsonObject reply = StandInServer.reply("1", "");
-                reply.add("news", page(found, form.get("pageNum"), form.get("pageCount")));
+                reply.add("news", StandInServer.page(found, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -62,7 +62,7 @@ final class NewsEndpoints {
                     }
                 }
                 JsonObject reply = StandInServer.reply("1", "");
-                reply.add("data", page(found, form.get("pageNum"), form.get("pageCount")));
+                reply.add("data", StandInServer.page(found, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -82,7 +82,7 @@ final class NewsEndpoints {
                     }
                 }
                 JsonObject reply = StandInServer.reply("1", "");
-                reply.add("data", page(found, form.get("pageNum"), form.get("pageCount")));
+                reply.add("data", StandInServer.page(found, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -101,7 +101,7 @@ final class NewsEndpoints {
                     }
                 }
                 JsonObject reply = StandInServer.reply("1", "");
-                reply.add("data", page(found, form.get("pageNum"), form.get("pageCount")));
+                reply.add("data", StandInServer.page(found, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -125,7 +125,7 @@ final class NewsEndpoints {
                 }
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.addProperty("votedCount", vote.getAsJsonObject("ballots").size());
-                reply.add("data", page(found, form.get("pageIndex"), form.get("pageSize")));
+                reply.add("data", StandInServer.page(found, form.get("pageIndex"), form.get("pageSize")));
                 return reply;
             }
         });
@@ -257,7 +257,7 @@ final class NewsEndpoints {
                 }
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.addProperty("totalCount", found.size());
-                reply.add("contents", page(found, form.get("pageNum"), form.get("pageCount")));
+                reply.add("contents", StandInServer.page(found, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -285,7 +285,7 @@ final class NewsEndpoints {
                 element(record, "seen").addProperty(user.get("userName").getAsString(), found.size());
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.addProperty("totalCount", found.size());
-                reply.add("contents", page(found, form.get("pageNum"), form.get("pageCount")));
+                reply.add("contents", StandInServer.page(found, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -369,15 +369,6 @@ final class NewsEndpoints {
     }
 
     /** Page pageNum (from 1) of pageCount items. */
-    private static JsonArray page(List<JsonObject> items, String pageNum, String pageCount) {
-        int size = Integer.parseInt(pageCount);
-        int from = (Math.max(Integer.parseInt(pageNum), 1) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(from + size, items.size()); i++) {
-            page.add(items.get(i));
-        }
-        return page;
-    }
 
     private static List<String> ids(String list) {
         List<String> ids = new ArrayList<String>();

@@ -115,7 +115,7 @@ final class ProfileEndpoints {
                 }
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.addProperty("totalCount", records.size());
-                reply.add("contents", page(records, form));
+                reply.add("contents", StandInServer.page(records, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -176,7 +176,7 @@ final class ProfileEndpoints {
                     apps.add(app);
                 }
                 JsonObject reply = StandInServer.reply("1", "");
-                reply.add("softwares", page(apps, form));
+                reply.add("softwares", StandInServer.page(apps, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -382,15 +382,6 @@ final class ProfileEndpoints {
     }
 
     /** One page of a list: pageNum from 1, pageCount items. */
-    private static JsonArray page(JsonArray list, Map<String, String> form) {
-        int number = Integer.parseInt(form.get("pageNum"));
-        int count = Integer.parseInt(form.get("pageCount"));
-        JsonArray page = new JsonArray();
-        for (int i = (number - 1) * count; i < list.size() && i < number * count; i++) {
-            page.add(list.get(i));
-        }
-        return page;
-    }
 
     private static String now(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());

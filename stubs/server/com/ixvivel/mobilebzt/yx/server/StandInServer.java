@@ -30,9 +30,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -253,6 +255,21 @@ public class StandInServer implements HttpHandler {
 
     public static void log(String line) {
         System.out.println("[stand-in server] " + line);
+    }
+
+    /** One page (numbered from 1) of a list; with no number or size, the whole list. */
+    public static JsonArray page(Iterable<? extends JsonElement> items, String pageNum, String pageCount) {
+        List<JsonElement> all = new ArrayList<JsonElement>();
+        for (JsonElement item : items) {
+            all.add(item);
+        }
+        int size = pageCount == null ? all.size() : Integer.parseInt(pageCount);
+        int from = pageNum == null ? 0 : (Math.max(Integer.parseInt(pageNum), 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < all.size() && i < from + size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 
     public static JsonObject reply(String errorCode, String msg) {

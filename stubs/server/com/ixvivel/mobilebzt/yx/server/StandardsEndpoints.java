@@ -73,7 +73,7 @@ final class StandardsEndpoints {
                     }
                 }
                 JsonObject reply = StandInServer.reply("1", "");
-                reply.add("data", page(groups, form.get("pageNum"), form.get("pageCount")));
+                reply.add("data", StandInServer.page(groups, form.get("pageNum"), form.get("pageCount")));
                 JsonArray keys = new JsonArray();
                 keys.add(keyWord);
                 reply.add("keylist", keys);
@@ -300,15 +300,6 @@ final class StandardsEndpoints {
         return info;
     }
 
-    private static JsonArray page(JsonArray all, String pageNum, String pageCount) {
-        int size = pageCount == null ? all.size() : Integer.parseInt(pageCount);
-        int from = pageNum == null ? 0 : (Integer.parseInt(pageNum) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < all.size() && i < from + size; i++) {
-            page.add(all.get(i));
-        }
-        return page;
-    }
 
     private static byte[] offlinePackage(StandInServer server, JsonObject standard) throws Exception {
         String id = standard.get("standardId").getAsString();
