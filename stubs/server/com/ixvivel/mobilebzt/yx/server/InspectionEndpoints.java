@@ -369,6 +369,37 @@ final class InspectionEndpoints {
                 return StandInServer.reply("1", "");
             }
         });
+        // one page of a standard's clauses (isForced 1: forced ones, 2: all), from the seed standards
+        server.route(StandInServer.API + "bzt/getChapters", false, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonObject standard = find(server.data.getAsJsonArray("standards"), "standardId", form.get("standardId"));
+                if (standard == null) {
+                    return StandInServer.reply("2", "no such standard");
+                }
+                JsonArray list = new JsonArray();
+                for (JsonElement c : standard.getAsJsonArray("chapters")) {
+                    if (!"1".equals(form.get("isForced")) || c.getAsJsonObject().get("isforced").getAsInt() == 1) {
+                        list.add(c);
+                    }
+                }
+                int count = Integer.parseInt(form.get("pageCount"));
+                int from = (Integer.parseInt(form.get("pageNum")) - 1) * count;
+                JsonArray chapters = new JsonArray();
+                for (int i = Math.max(0, from); i < Math.min(list.size(), from + count); i++) {
+                    JsonObject chapter = list.get(i).getAsJsonObject().deepCopy();
+                    chapter.add("standardId", standard.get("standardId"));
+                    chapter.add("brief", chapter.get("content"));
+                    chapter.addProperty("caption", "");
+                    chapter.addProperty("isFirst", i == 0 ? 1 : 0);
+                    chapter.addProperty("isLast", i == list.size() - 1 ? 1 : 0);
+                    chapters.add(chapter);
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("chapters", chapters);
+                reply.addProperty("isBuy", 0);
+                return reply;
+            }
+        });
     }
 
     /** The rows whose userName is the user's. */

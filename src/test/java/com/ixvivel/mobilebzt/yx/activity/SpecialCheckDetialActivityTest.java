@@ -1,0 +1,109 @@
+package com.ixvivel.mobilebzt.yx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.bean.Project;
+import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.Constants;
+import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialCheckDetialActivityTest {
+
+    @Test
+    public void everyItemCheckedThenUploadedMakesTheServersCheckDone() throws Exception {
+        final StandInServer server = TestHost.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            OperateDbFile.getAsset(app);
+            TestHost.logIn("13800000008", "pass008");
+            // a check of this test's own, so that the user database kept between tests holds no result of it
+            final JsonObject check = server.data.getAsJsonArray("spotChecks").get(0).getAsJsonObject().deepCopy();
+            check.addProperty("id", "s8u");
+            check.addProperty("projectId", "p8u");
+            check.getAsJsonArray("details").get(0).getAsJsonObject().addProperty("id", "s8u-1");
+            check.getAsJsonArray("details").get(1).getAsJsonObject().addProperty("id", "s8u-2");
+            server.data.getAsJsonArray("spotChecks").add(check);
+            Project project = new Project();
+            project.setId("p8u");
+            project.setProjectName("滇池花园二期");
+            project.setProjectType("1");
+            project.setUserName(Constants.U_PHONE_NUMBER);
+            UserDBOperation.getInstance(app).insertOrUpdateProject(project);
+            Constants.getPreferences(app).edit().putString(Constants.KEY_PROJECT_ID, "p8u").commit();
+            StandardImplementActivity implement = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
+            implement.findViewById(R.id.rdb_zxjc).performClick();
+            PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) implement.findViewById(R.id.pelv_special);
+            pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100, 0));
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 900, 0));
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 900, 0));
+            final ExpandableListView checks = pull.getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return checks.getExpandableListAdapter().getGroupCount() == 1;
+                }
+            });
+            checks.getExpandableListAdapter().getChildView(0, 0, true, null, checks).performClick();
+            SpecialCheckActivity special = Robolectric.buildActivity(SpecialCheckActivity.class,
+                    shadowOf(implement).getNextStartedActivity()).setup().get();
+            final ListView items = (ListView) special.findViewById(R.id.lv_check_item);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return items.getAdapter() != null && items.getAdapter().getCount() == 2;
+                }
+            });
+            items.getAdapter().getView(0, null, items).performClick();
+            ScoreCheckActivity score = Robolectric.buildActivity(ScoreCheckActivity.class,
+                    shadowOf(special).getNextStartedActivity()).setup().get();
+            score.findViewById(R.id.ibtn_add).performClick();
+            score.findViewById(R.id.btn_ok).performClick();
+            items.getAdapter().getView(1, null, items).performClick();
+            Intent passFail = shadowOf(special).getNextStartedActivity();
+            assertEquals(SpecialCheckDetialActivity.class.getName(), passFail.getComponent().getClassName());
+            SpecialCheckDetialActivity detail = Robolectric.buildActivity(SpecialCheckDetialActivity.class, passFail).setup().get();
+            ((RadioButton) detail.findViewById(R.id.rb_pass)).setChecked(true);
+            detail.findViewById(R.id.btn_commit).performClick();
+            assertEquals(true, detail.isFinishing());
+            TestHost.runUntil(new Callable<Boolean>() { // the list is read again from the database
+                public Boolean call() {
+                    return checks.getExpandableListAdapter().getGroupCount() == 1;
+                }
+            });
+
+            checks.getExpandableListAdapter().getChildView(0, 0, true, null, checks).findViewById(R.id.ibtn_uploaded).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return check.get("state").getAsInt() == 1;
+                }
+            });
+            assertEquals(1, check.get("state").getAsInt());
+            JsonObject passed = check.getAsJsonArray("details").get(1).getAsJsonObject();
+            assertEquals("0", passed.get("checkResult").getAsString());
+            assertEquals("", passed.get("checkPart").getAsString()); // no part was picked
+        } finally {
+            server.stop();
+        }
+    }
+}

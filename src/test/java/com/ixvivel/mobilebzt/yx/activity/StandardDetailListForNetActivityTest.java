@@ -1,0 +1,56 @@
+package com.ixvivel.mobilebzt.yx.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class StandardDetailListForNetActivityTest {
+
+    @Test
+    public void clausesOfAStandardNotDownloadedComeFromTheServerAllOrForced() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+            TestHost.logIn("13800000008", "pass008");
+            Intent intent = new Intent().putExtra("itemId", "").putExtra("itemIds", "1002").putExtra("standardId", "1")
+                    .putExtra("serialnumber", "GB 50300-2013").putExtra("standardName", "建筑工程施工质量验收统一标准");
+            StandardDetailListForNetActivity activity = Robolectric.buildActivity(StandardDetailListForNetActivity.class, intent).setup().get();
+            final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_lv)).getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter() != null && list.getAdapter().getCount() == 4;
+                }
+            });
+            assertEquals("下载", ((TextView) activity.findViewById(R.id.tv_download)).getText().toString());
+            ((ToggleButton) activity.findViewById(R.id.togglebutton_select)).setChecked(true); // forced clauses only
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter().getCount() == 2;
+                }
+            });
+            assertEquals(2, list.getAdapter().getCount());
+            TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_standard_clause);
+            assertEquals("    建筑工程施工质量应按下列要求进行验收：工程质量验收均应在施工单位自检合格的基础上进行。", first.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}
