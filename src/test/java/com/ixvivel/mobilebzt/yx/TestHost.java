@@ -42,6 +42,7 @@ public final class TestHost {
     /** Logs in as a seed account the way a restarted app does: from the saved name and password. */
     public static void logIn(String userName, String password) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Constants.LOGIN_SUCCESS = false; // static state may still hold an earlier test's login
         Constants.getPreferences(context).edit()
                 .putString(Constants.KEY_USER_NAME, userName)
                 .putString(Constants.KEY_USER_PASSWORD, Utils.md5Encrypt(password)).commit();

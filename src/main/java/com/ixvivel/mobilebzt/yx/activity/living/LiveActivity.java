@@ -796,10 +796,10 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 	public void onJoinGroupCallback(int code, String msg) {
 		CurLiveInfo.setChatRoomId(msg);
 		if (code == 0) {
-			if (mLiveTag.equals("1")) {
+			if ("1".equals(mLiveTag)) {
 				MobileEduService.getInstance().startLiveByPre("startLiveByPre",
 						mTrailerId, callBack);
-			} else if (mLiveTag.equals("2")) {
+			} else if ("2".equals(mLiveTag)) {
 				MobileEduService.getInstance().startLiveByLive("startLiveByLive",
 						CurLiveInfo.getLiveId(), callBack);
 			}

@@ -116,6 +116,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements
 				CurLiveInfo.setPlayUrl(playUrl);
 				CurLiveInfo.setLiveId(item.getLiveId());
 				CurLiveInfo.setLiveType(item.getType());
+				CurLiveInfo.setTitle(item.getTitle());
 				// 主播信息
 				CurLiveInfo.setHostID(item.getHost().getUid());
 				CurLiveInfo.setHostName(item.getHost().getUsername());
@@ -281,6 +282,17 @@ public class OtherPersonalCenterActivity extends BaseActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}else if ("getUserLiveList".equals(requestFlag)) {
+					com.ixvivel.mobilebzt.yx.bean.living.LivingListJson object = com.ixvivel.mobilebzt.yx.util.JsonParse.toObject(result, com.ixvivel.mobilebzt.yx.bean.living.LivingListJson.class);
+					if (pageNum == 1) {
+						mLiveVideoList.clear();
+					}
+					if (object != null && object.data != null && object.data.getRecordList() != null) {
+						mLiveVideoList.addAll(object.data.getRecordList());
+					}
+					mNoDataView.setVisibility(mLiveVideoList.size() > 0 ? View.GONE : View.VISIBLE);
+					mAdapter.notifyDataSetChanged();
+					mPlvList.onRefreshComplete();
 				}
 			}
 
