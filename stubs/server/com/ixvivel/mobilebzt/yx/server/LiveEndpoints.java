@@ -46,7 +46,7 @@ final class LiveEndpoints {
                         banners.add(banner);
                     }
                 }
-                return ok(page(banners, form.get("pageNum"), form.get("pageCount")));
+                return ok(StandInServer.page(banners, form.get("pageNum"), form.get("pageCount")));
             }
         });
         server.route(USER + "video/playIndex.do", true, new StandInServer.Endpoint() {
@@ -82,7 +82,7 @@ final class LiveEndpoints {
                 for (JsonObject video : found) {
                     records.add(e.record(video, form.get("selfId")));
                 }
-                return ok(recordList(page(records, form.get("pageIndex"), form.get("pageSize"))));
+                return ok(recordList(StandInServer.page(records, form.get("pageIndex"), form.get("pageSize"))));
             }
         });
         server.route(USER + "video/getVideoInfo2.do", true, new StandInServer.Endpoint() {
@@ -140,7 +140,7 @@ final class LiveEndpoints {
                         records.add(record);
                     }
                 }
-                return ok(recordList(page(records, form.get("pageIndex"), form.get("pageSize"))));
+                return ok(recordList(StandInServer.page(records, form.get("pageIndex"), form.get("pageSize"))));
             }
         });
         server.route(USER + "liverecord/del.do", true, new StandInServer.Endpoint() {
@@ -178,7 +178,7 @@ final class LiveEndpoints {
                         records.add(e.record(videos.get(i), form.get("selfId")));
                     }
                 }
-                return ok(recordList(page(records, form.get("pageIndex"), form.get("pageSize"))));
+                return ok(recordList(StandInServer.page(records, form.get("pageIndex"), form.get("pageSize"))));
             }
         });
         server.route(USER + "relationship/uploadConcern.do", true, new StandInServer.Endpoint() {
@@ -217,7 +217,7 @@ final class LiveEndpoints {
                     }
                 }
                 JsonObject reply = StandInServer.reply("1", "");
-                reply.add("datas", page(datas, form.get("pageNum"), form.get("pageCount")));
+                reply.add("datas", StandInServer.page(datas, form.get("pageNum"), form.get("pageCount")));
                 return reply;
             }
         });
@@ -428,15 +428,6 @@ final class LiveEndpoints {
     }
 
     /** One page (1-based number, size) of items; a missing size means all. */
-    private static JsonArray page(JsonArray items, String number, String size) {
-        int n = number == null ? 1 : Math.max(1, Integer.parseInt(number));
-        int s = size == null ? items.size() : Integer.parseInt(size);
-        JsonArray page = new JsonArray();
-        for (int i = (n - 1) * s; i < Math.min(items.size(), n * s); i++) {
-            page.add(items.get(i));
-        }
-        return page;
-    }
 
     private List<JsonObject> videos() {
         List<JsonObject> videos = new ArrayList<JsonObject>();
