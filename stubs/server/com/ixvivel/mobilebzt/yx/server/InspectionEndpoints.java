@@ -29,6 +29,33 @@ final class InspectionEndpoints {
                 return reply;
             }
         });
+        // the project switcher: every project whose name holds the key, with its monomer projects,
+        // page "pagesize" (from 1) of "pagecount" rows
+        server.route(StandInServer.API + "bzt/v1/newsearchprjresult", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                String key = form.get("key") == null ? "" : form.get("key");
+                JsonArray found = new JsonArray();
+                synchronized (state) {
+                    for (JsonElement element : state.getAsJsonArray("projects")) {
+                        JsonObject project = element.getAsJsonObject();
+                        if ("0".equals(StandInServer.string(project, "parentId")) && project.get("projectName").getAsString().contains(key)) {
+                            JsonObject shown = project.deepCopy();
+                            JsonArray pitem = new JsonArray();
+                            for (JsonElement child : state.getAsJsonArray("projects")) {
+                                if (project.get("id").equals(child.getAsJsonObject().get("parentId"))) {
+                                    pitem.add(child);
+                                }
+                            }
+                            shown.add("pitem", pitem);
+                            found.add(shown);
+                        }
+                    }
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("data", StandInServer.page(found, form.get("pagesize"), form.get("pagecount")));
+                return reply;
+            }
+        });
         // a project or monomer project made on the phone: 3 when the user has another of that name
         server.route(StandInServer.API + "uploadProject", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {

@@ -24,6 +24,7 @@ final class LiveEndpoints {
 
     private final StandInServer server;
     private final JsonObject live;
+    private int pictures;
 
     private LiveEndpoints(StandInServer server, JsonObject live) {
         this.server = server;
@@ -315,6 +316,20 @@ final class LiveEndpoints {
                 }
                 trailers.add(trailer);
                 return StandInServer.reply("1", "");
+            }
+        });
+        // A host's picture (a live's cover): kept on the file host; PublishLiveActivity reads imgurl on "1".
+        server.route(StandInServer.LIVE + "wap/live/common/file/doUpload.do", false, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) throws Exception {
+                byte[] picture = java.util.Base64.getMimeDecoder().decode(String.valueOf(form.get("fileStream")));
+                if (picture.length == 0) {
+                    return StandInServer.reply("2", "没有图片");
+                }
+                String path = "/upload/live/" + (++e.pictures) + "." + form.get("suffix");
+                e.server.putFile(path, picture);
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.addProperty("imgurl", e.server.address() + path);
+                return reply;
             }
         });
         StandInServer.Endpoint start = new StandInServer.Endpoint() {

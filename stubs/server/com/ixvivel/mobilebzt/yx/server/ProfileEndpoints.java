@@ -218,6 +218,70 @@ final class ProfileEndpoints {
                 return StandInServer.reply("2", "邀请码无效");
             }
         });
+        // companies of an area (empty: every area) whose name holds the keyword, one page at a time;
+        // a user whose join request waits gets "3" and that company instead
+        server.route(api + "bzt/inviteapply/v1/searchcompany", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                String area = form.get("areaId") == null ? "" : form.get("areaId");
+                String keyword = form.get("keyword") == null ? "" : form.get("keyword").trim();
+                JsonArray found = new JsonArray();
+                JsonObject applied = null;
+                synchronized (server) {
+                    for (JsonElement element : data.getAsJsonArray("companies")) {
+                        JsonObject company = element.getAsJsonObject();
+                        JsonObject shown = new JsonObject();
+                        shown.add("companyId", company.get("companyId"));
+                        shown.add("companyName", company.get("name"));
+                        if (company.has("applications") && !mine(server, company.getAsJsonArray("applications"), user).isEmpty()) {
+                            applied = shown;
+                        } else if ((area.isEmpty() || area.equals(company.get("areaId").getAsString()))
+                                && company.get("name").getAsString().contains(keyword)) {
+                            found.add(shown);
+                        }
+                    }
+                }
+                JsonObject reply = StandInServer.reply(applied == null ? "1" : "3", "");
+                if (applied != null) {
+                    found = new JsonArray();
+                    found.add(applied);
+                }
+                reply.add("data", applied == null ? StandInServer.page(found, form.get("pageNum"), form.get("pageCount")) : found);
+                return reply;
+            }
+        });
+        // a personal account asks to join a company; the request waits in the company's applications
+        server.route(api + "bzt/inviteapply/v1/joincompany", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                String name = form.get("name");
+                if (user.get("userType").getAsInt() != 2 || name == null || name.trim().isEmpty()) {
+                    return StandInServer.reply("2", "无法申请");
+                }
+                synchronized (server) {
+                    for (JsonElement element : data.getAsJsonArray("companies")) {
+                        JsonObject company = element.getAsJsonObject();
+                        if (company.has("applications") && !mine(server, company.getAsJsonArray("applications"), user).isEmpty()) {
+                            return StandInServer.reply("3", "已申请");
+                        }
+                    }
+                    for (JsonElement element : data.getAsJsonArray("companies")) {
+                        JsonObject company = element.getAsJsonObject();
+                        if (company.get("companyId").getAsString().equals(form.get("companyid"))) {
+                            JsonObject application = new JsonObject();
+                            application.add("userName", user.get("userName"));
+                            application.addProperty("name", name.trim());
+                            application.addProperty("remark", form.get("remark"));
+                            application.addProperty("state", 0);
+                            if (!company.has("applications")) {
+                                company.add("applications", new JsonArray());
+                            }
+                            company.getAsJsonArray("applications").add(application);
+                            return StandInServer.reply("1", "");
+                        }
+                    }
+                }
+                return StandInServer.reply("2", "企业不存在");
+            }
+        });
         // the answer to a company's invitation: state 1 accepts, 2 refuses
         server.route(api + "bzt/inviteapply/v1/treat", false, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {

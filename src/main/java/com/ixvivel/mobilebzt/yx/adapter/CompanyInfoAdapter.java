@@ -12,7 +12,7 @@ import com.ixvivel.mobilebzt.yx.bean.CompanyEntity;
 import java.util.List;
 
 /**
- * One row per company found by the company search.
+ * One row per company found by the company search, with its join view status_tv tagged by position.
  */
 public class CompanyInfoAdapter extends BaseAdapter {
 	private Context context;
@@ -45,16 +45,20 @@ public class CompanyInfoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_company_info, parent, false);
 			holder = new ViewHolder();
 			holder.tv_company_name = (TextView) convertView.findViewById(R.id.tv_company_name);
+			holder.status_tv = convertView.findViewById(R.id.status_tv);
+			holder.status_tv.setOnClickListener((View.OnClickListener) context); // SearchCompanyActivity joins
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		CompanyEntity.ComPanyEntityInfo item = lists.get(position);
 		holder.tv_company_name.setText(item.companyName);
+		holder.status_tv.setTag(position);
 		return convertView;
 	}
 
 	class ViewHolder {
 		TextView tv_company_name;
+		View status_tv;
 	}
 }
