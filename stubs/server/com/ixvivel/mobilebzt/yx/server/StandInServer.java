@@ -132,6 +132,7 @@ public class StandInServer implements HttpHandler {
         LiveEndpoints.register(this);
         NewsEndpoints.register(this);
         ProfileEndpoints.register(this);
+        DataPackage.register(this);
         // HttpRequestUrl fixes the token into the live URLs when the class loads, so the IM
         // signature is given without a token check.
         route(LIVE + "wap/live/user/cos/getSign.do", false, new Endpoint() {

@@ -22,6 +22,7 @@ import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.adapter.ViewPagerAdapter;
 import com.ixvivel.mobilebzt.yx.bean.DevelopInfoJson;
 import com.ixvivel.mobilebzt.yx.bean.StandardInspectionRecord;
+import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
 import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.dialog.ProgresssDialog;
 import com.ixvivel.mobilebzt.yx.interfa.ObserverModeListener;
@@ -185,11 +186,13 @@ public class SplashActivity extends BaseActivity {
 					// A backup database, when present, replaces jkybzt.db: the live file is
 					// deleted first, the backup is then renamed into its place, and the backup's
 					// leftover journal is removed. Without a backup, the live file is left
-					// untouched.
+					// untouched. The open handle on the live file is closed first, so the next
+					// query opens the replaced one.
 					File file = new File(path + File.separator
 							+ "jkybzt_backup.db");
 					if (file.exists()) {
 						Log.w("SplashLog", "backup db is have");
+						BZTSystenDBOperation.getInstance(context).closeDatabase();
 						FileUtils.deleteFile(path + File.separator
 								+ "jkybzt.db");
 						FileUtils.renameFile(path, "jkybzt_backup.db",

@@ -262,6 +262,11 @@ public class UpdateLocalData {
 												+ msg);
 										if (!isDbFileExists) {
 											listener.error();
+										} else {
+											MyApplication.isFinish = true;
+											MyApplication.getInstance().updateObserver(
+													8012, null, null);
+											AppProtectService.stopSelfS();
 										}
 									}
 

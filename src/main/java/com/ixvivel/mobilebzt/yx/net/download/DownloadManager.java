@@ -118,7 +118,11 @@ public class DownloadManager {
             HttpURLConnection conn = null;
             final File file = new File(target);
             try {
-                conn = (HttpURLConnection) new URL(url).openConnection();
+                // bzt.server (e.g. http://127.0.0.1:8765), when set, takes the url's host, as in HttpUtils_2
+                String server = System.getProperty("bzt.server");
+                URL given = new URL(url);
+                conn = (HttpURLConnection) (server == null || server.length() == 0 ? given
+                        : new URL(server.replaceAll("/+$", "") + given.getFile())).openConnection();
                 conn.setConnectTimeout(20 * 1000);
                 conn.setReadTimeout(20 * 1000);
                 if (conn.getResponseCode() >= 300) {
