@@ -62,11 +62,16 @@ public class StandInServer implements HttpHandler {
     private final HttpServer http;
     public final JsonObject data;
 
-    /** Starts on 127.0.0.1 (port 0 = a free one) and points bzt.server at it. */
+    /**
+     * Starts on 127.0.0.1 (port 0 = a free one) and points bzt.server at it, and the JVM's HTTP
+     * proxy, for the requests that open a URL of the app's servers themselves (the version check).
+     */
     public static StandInServer start(int port) throws Exception {
         StandInServer server = new StandInServer(port);
         server.http.start();
         System.setProperty("bzt.server", server.address());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
         return server;
     }
 
@@ -133,6 +138,7 @@ public class StandInServer implements HttpHandler {
         NewsEndpoints.register(this);
         ProfileEndpoints.register(this);
         DataPackage.register(this);
+        AppVersion.register(this);
         // HttpRequestUrl fixes the token into the live URLs when the class loads, so the IM
         // signature is given without a token check.
         route(LIVE + "wap/live/user/cos/getSign.do", false, new Endpoint() {
@@ -169,6 +175,8 @@ public class StandInServer implements HttpHandler {
     public void stop() {
         http.stop(0);
         System.clearProperty("bzt.server");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** Adds an endpoint at a full path (API + ... or LIVE + ...); tokenChecked answers 99 without a live token. */

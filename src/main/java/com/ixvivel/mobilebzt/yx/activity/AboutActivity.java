@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.bean.DevelopInfoJson;
 import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
+import com.ixvivel.mobilebzt.yx.update.CheckAppUpdate;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.TextUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -219,9 +220,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.rl_version_update:
-                // Checking for a version update only records an analytics event here. It opens no
-                // screen.
+                // The check reads the server's version file off the main thread, then offers the
+                // download or says the app is up to date.
                 MobclickAgent.onEvent(context, "click_grzx_gy_bbjc");
+                new Thread(new CheckAppUpdate(context, true)).start();
                 break;
             case R.id.rl_recommendation_feedback:
                 // Each row records its own analytics event before opening its screen.

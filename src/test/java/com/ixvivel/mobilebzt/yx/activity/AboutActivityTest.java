@@ -4,14 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.downloader.ApkDLService;
+import com.ixvivel.mobilebzt.yx.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -28,5 +42,58 @@ public class AboutActivityTest {
         activity.findViewById(R.id.rl_recommendation_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void versionUpdateDownloadsTheNewerApkAndAsksToInstallIt() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            final Application app = RuntimeEnvironment.getApplication();
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000); // free space
+            AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            activity.findViewById(R.id.rl_version_update).performClick();
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null;
+                }
+            }));
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals("标准通 1.1 版", ((TextView) offer.findViewById(R.id.update_msg)).getText().toString());
+            offer.findViewById(R.id.tv_sure).performClick();
+            Intent service = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(ApkDLService.class, service).create().startCommand(0, 1);
+            final Intent[] install = new Intent[1];
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    install[0] = shadowOf(app).getNextStartedActivity();
+                    return install[0] != null;
+                }
+            }));
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals("bzt-1.1.apk", new File(install[0].getData().getPath()).getName());
+            assertTrue(new File(install[0].getData().getPath()).length() > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void versionUpdateSaysTheSameVersionIsCurrent() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+            AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            activity.findViewById(R.id.rl_version_update).performClick();
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            }));
+            assertEquals("已是最新版本 v1.1", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -1,0 +1,40 @@
+package com.ixvivel.mobilebzt.yx.server;
+
+import com.google.gson.JsonObject;
+import com.ixvivel.mobilebzt.yx.util.Constants;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The app-update check of the file host (update/CheckAppUpdate): at the server's start, the
+ * version file DownLoad/Version/version.xml, from the "appVersion" key of seed.json, and the APK it
+ * names (a small archive carrying that version), both on the file host.
+ */
+final class AppVersion {
+
+    private AppVersion() {
+    }
+
+    static void register(StandInServer server) throws Exception {
+        JsonObject seed = server.data.getAsJsonObject("appVersion");
+        String version = seed.get("version").getAsString();
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(apk);
+        zip.putNextEntry(new ZipEntry("assets/version"));
+        zip.write(version.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+        zip.close();
+        String apkPath = "/DownLoad/Apk/bzt-" + version + ".apk";
+        server.putFile(apkPath, apk.toByteArray());
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<info>\n"
+                + "  <version>" + version + "</version>\n"
+                + "  <url>" + Constants.HOST + apkPath + "</url>\n"
+                + "  <description>" + seed.get("description").getAsString() + "</description>\n"
+                + "  <updateDetails>" + seed.get("updateDetails").getAsString() + "</updateDetails>\n"
+                + "  <appSize>" + apk.size() + "</appSize>\n</info>\n";
+        server.putFile("/DownLoad/Version/version.xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+}
