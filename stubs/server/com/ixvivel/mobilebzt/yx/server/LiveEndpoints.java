@@ -339,6 +339,7 @@ final class LiveEndpoints {
         };
         server.route(USER + "record/startByPre.do", true, start);
         server.route(USER + "record/startByLive.do", true, start);
+        server.route(USER + "record/start.do", true, start);
         StandInServer.Endpoint stats = new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
                 JsonObject video = e.video(form.get("liveId"));
@@ -378,12 +379,16 @@ final class LiveEndpoints {
         });
     }
 
-    /** A new live of the token's user (from a trailer, or again from an old live), type 1 until it ends. */
+    /**
+     * A new live of the token's user (from a trailer, again from an old live, or published with its
+     * own title and cover), type 1 until it ends.
+     */
     private synchronized JsonObject startLive(Map<String, String> form, JsonObject user) {
-        JsonObject from = form.containsKey("preLiveId") ? trailer(form.get("preLiveId")) : video(form.get("liveId"));
         String host = user.get("userId").getAsString();
+        JsonObject from = form.containsKey("preLiveId") ? trailer(form.get("preLiveId"))
+                : form.containsKey("liveId") ? video(form.get("liveId")) : published(form, host);
         if (from == null || !host.equals(string(from, from.has("hostUid") ? "hostUid" : "userId"))) {
-            return StandInServer.reply("2", "no such trailer or live");
+            return StandInServer.reply("2", "no such trailer or live, or no title");
         }
         int id = 0;
         for (JsonObject video : videos()) {
@@ -412,11 +417,21 @@ final class LiveEndpoints {
         JsonObject data = new JsonObject();
         JsonObject self = host(host, host);
         data.addProperty("liveId", id);
-        data.addProperty("pushUrl", "rtmp://127.0.0.1/live/" + id);
+        data.addProperty("pushUrl", server.rtmpAddress() + "/live/" + id);
         data.add("signature", self.get("signature"));
         data.add("concernCount", self.get("concernCount"));
         data.add("fansCount", self.get("fansCount"));
         return ok(data);
+    }
+
+    /** What a live published from its own form starts from: its title and cover; null without a title. */
+    private static JsonObject published(Map<String, String> form, String host) {
+        if (form.get("title") == null || form.get("title").isEmpty()) {
+            return null;
+        }
+        JsonObject from = pair("userId", host, "title", form.get("title"));
+        from.addProperty("cover", form.get("cover"));
+        return from;
     }
 
     private static String string(JsonObject object, String key) {

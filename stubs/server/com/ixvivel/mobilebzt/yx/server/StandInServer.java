@@ -1,10 +1,11 @@
 // Stand-in for the app's servers, which can't be had here: the main API (HttpRequestUrl.base_url,
 // path /api/...), the live-class API (HttpRequestUrl.url, path /live/...) and the file host
-// (Constants.HOST). Test-side code: tests and the start class run it in the same JVM on 127.0.0.1
-// and point the system property bzt.server at it, so HttpUtils_2 sends every request here. It
-// starts from stubs/server/seed.json and keeps in memory what requests write. It stands in for the
-// SMS gateway by logging each code it issues, and for billing by answering unpaid: only test code
-// may call markPaid.
+// (Constants.HOST), with an RTMP listener where its push URLs point (it takes a pusher's
+// connection and holds it; no stream is read). Test-side code: tests and the start class run it
+// in the same JVM on 127.0.0.1 and point the system property bzt.server at it, so HttpUtils_2
+// sends every request here. It starts from stubs/server/seed.json and keeps in memory what
+// requests write. It stands in for the SMS gateway by logging each code it issues, and for billing
+// by answering unpaid: only test code may call markPaid.
 package com.ixvivel.mobilebzt.yx.server;
 
 import com.google.gson.Gson;
@@ -25,7 +26,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,6 +64,8 @@ public class StandInServer implements HttpHandler {
     private final Random random = new Random();
     private final Gson gson = new Gson();
     private final HttpServer http;
+    private final ServerSocket rtmp;
+    private final List<Socket> pushes = new ArrayList<Socket>();
     public final JsonObject data;
 
     /** Starts on 127.0.0.1 (port 0 = a free one) and points bzt.server at it. */
@@ -86,6 +92,8 @@ public class StandInServer implements HttpHandler {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
+        rtmp = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        acceptPushes();
         route(API + "bzt/v1/GetToken", false, new Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
                 return getToken(form);
@@ -165,8 +173,48 @@ public class StandInServer implements HttpHandler {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The RTMP server the push URLs name: it takes each pusher's connection and holds it open until stop. */
+    public String rtmpAddress() {
+        return "rtmp://127.0.0.1:" + rtmp.getLocalPort();
+    }
+
+    /** How many pushers have connected. */
+    public synchronized int pushes() {
+        return pushes.size();
+    }
+
+    private void acceptPushes() {
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket push = rtmp.accept();
+                        synchronized (StandInServer.this) {
+                            pushes.add(push);
+                        }
+                        log("RTMP push from " + push.getRemoteSocketAddress());
+                    }
+                } catch (IOException e) {
+                    // closed by stop
+                }
+            }
+        }, "stand-in RTMP");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
     public void stop() {
         http.stop(0);
+        try {
+            rtmp.close();
+            synchronized (this) {
+                for (Socket push : pushes) {
+                    push.close();
+                }
+            }
+        } catch (IOException e) {
+            // already closed
+        }
         System.clearProperty("bzt.server");
     }
 

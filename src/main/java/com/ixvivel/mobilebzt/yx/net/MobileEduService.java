@@ -2641,6 +2641,24 @@ public class MobileEduService {
     }
 
     /**
+     * 开始直播  新建房间：发布页填入 CurLiveInfo 的标题、地点、主讲人、内容和封面
+     */
+    public <T> void startLive(String requestFlag,
+                              RequestCallBack<T> requiestCallBack) {
+        RequestParams entity = new RequestParams();
+        entity.setRequestFlag(requestFlag);
+        entity.addBodyParameter("title", CurLiveInfo.getTitle());
+        entity.addBodyParameter("address", CurLiveInfo.getAddress());
+        entity.addBodyParameter("speaker", CurLiveInfo.getZjrName());
+        entity.addBodyParameter("content", CurLiveInfo.getZjnrContent());
+        entity.addBodyParameter("cover", CurLiveInfo.getCoverurl());
+        // Same rule as startLiveByPre: chatRoomId is whatever CurLiveInfo holds at call time.
+        entity.addBodyParameter("chatRoomId", CurLiveInfo.getChatRoomId() + "");
+        executor.send(HttpMethod.POST, HttpRequestUrl.NEW_ROOM_INFO,
+                entity, requiestCallBack);
+    }
+
+    /**
      * 主播关闭聊天室，通知服务器
      */
     public <T> void notifyServerLiveStop(String requestFlag,

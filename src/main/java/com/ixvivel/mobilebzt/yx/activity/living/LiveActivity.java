@@ -219,7 +219,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 					e.printStackTrace();
 				}
 
-			} else if (requestFlag.equals("startLiveByLive")) {
+			} else if (requestFlag.equals("startLiveByLive") || requestFlag.equals("startLive")) {
 				try {
 					if (errorCode.equals("0")) {
 						JSONObject jsono = new JSONObject(responseInfo.result);
@@ -790,7 +790,8 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 
 	/**
 	 * msg is stored as the chat room id even when code is non-zero. On success mLiveTag "1" starts
-	 * from the trailer id and "2" from the current live id; any other tag starts nothing.
+	 * from the trailer id, "2" from the current live id, and no tag (PublishLiveActivity) a new
+	 * live from what the publish page put in CurLiveInfo.
 	 */
 	@Override
 	public void onJoinGroupCallback(int code, String msg) {
@@ -802,6 +803,8 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 			} else if ("2".equals(mLiveTag)) {
 				MobileEduService.getInstance().startLiveByLive("startLiveByLive",
 						CurLiveInfo.getLiveId(), callBack);
+			} else if (mLiveTag == null) {
+				MobileEduService.getInstance().startLive("startLive", callBack);
 			}
 		} else {
 			showErrorAndQuit("创建房间错误");

@@ -156,6 +156,8 @@ public class PublishLiveActivity extends BaseActivity implements  View.OnClickLi
             	CurLiveInfo.setTitle(titleStr);
             	CurLiveInfo.setAddress(address);
             	CurLiveInfo.setHostID(Constants.U_USER_ID);
+            	// No earlier live's id stays behind: LiveActivity gets the new live's id from the server.
+            	CurLiveInfo.setLiveId(0);
 				startActivity(intent);
 				this.finish();
             break;

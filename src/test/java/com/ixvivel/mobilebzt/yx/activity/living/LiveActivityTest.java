@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.bean.living.CurLiveInfo;
+import com.ixvivel.mobilebzt.yx.bean.living.LiveInfoJson;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMElemType;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +65,10 @@ public class LiveActivityTest {
             Intent started = shadowOf(detail).getNextStartedActivity();
             assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
             final LiveActivity live = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
-            // the server starts the live in the new room; the push stand-in finds no RTMP server here
+            // the server starts the live in the new room
             assertTrue(TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
-                    return CurLiveInfo.getLiveId() == 5 && ShadowAlertDialog.getLatestAlertDialog() != null;
+                    return CurLiveInfo.getLiveId() == 5;
                 }
             }));
             // a viewer in the room gets the host's message, and the host sees the viewer's
@@ -87,11 +92,12 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void aLivePublishedFromTheHubOpensItsChatRoom() throws Exception {
-        StandInServer server = TestHost.start();
+    public void aLivePublishedFromTheHubStartsPushesAndEndsAlone() throws Exception {
+        final StandInServer server = TestHost.start();
         try {
             openHub("13800000003", "pass003");
             LiveMainActivity hub = Robolectric.buildActivity(LiveMainActivity.class).setup().get();
+            CurLiveInfo.setLiveId(4); // the expert's replay, watched last
             hub.findViewById(R.id.start_live_btn).performClick();
             PublishLiveActivity publish = Robolectric.buildActivity(PublishLiveActivity.class,
                     shadowOf(hub).getNextStartedActivity()).setup().get();
@@ -100,13 +106,45 @@ public class LiveActivityTest {
             Intent started = shadowOf(publish).getNextStartedActivity();
             assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
             CurLiveInfo.setChatRoomId(null);
-            Robolectric.buildActivity(LiveActivity.class, started).setup();
+            final LiveActivity live = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
+            // a new live in the new room, and the pusher reaches the server's RTMP port
             assertTrue(TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
-                    return CurLiveInfo.getChatRoomId() != null && CurLiveInfo.getChatRoomId().startsWith("@TGS#");
+                    return CurLiveInfo.getChatRoomId() != null && CurLiveInfo.getChatRoomId().startsWith("@TGS#")
+                            && CurLiveInfo.getLiveId() == 5 && server.pushes() == 1;
                 }
             }));
             assertEquals("现场答疑", CurLiveInfo.getTitle());
+            // 结束, then 删除: the new live goes, the earlier replay stays
+            live.findViewById(R.id.btn_close).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete) != null;
+                }
+            }));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return live.isFinishing();
+                }
+            }));
+            LiveListForPersonalActivity lives = Robolectric.buildActivity(LiveListForPersonalActivity.class,
+                    new Intent().putExtra("hostUid", "1003").putExtra("tag", "1")).setup().get();
+            final ListAdapter rows = ((PullToRefreshListView) lives.findViewById(R.id.plv_list))
+                    .getRefreshableView().getAdapter();
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return rows.getCount() > 0;
+                }
+            }));
+            List<String> titles = new ArrayList<String>();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (rows.getItem(i) instanceof LiveInfoJson) {
+                    titles.add(((LiveInfoJson) rows.getItem(i)).getTitle());
+                }
+            }
+            assertTrue(titles.toString(), titles.contains("专家答疑回放") && !titles.contains("现场答疑"));
         } finally {
             server.stop();
         }
