@@ -66,8 +66,8 @@ final class LiveEndpoints {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
                 List<JsonObject> found = new ArrayList<JsonObject>();
                 for (JsonObject video : e.videos()) {
-                    if (video.get("isCourse").getAsInt() == 1
-                            && video.get("courseTypeId").getAsString().equals(form.get("courseTypeId"))) {
+                    if (video.get("isCourse").getAsInt() == 1 && ("0".equals(form.get("courseTypeId"))
+                            || video.get("courseTypeId").getAsString().equals(form.get("courseTypeId")))) {
                         found.add(video);
                     }
                 }
@@ -135,8 +135,9 @@ final class LiveEndpoints {
                 JsonArray history = e.live.getAsJsonArray("history");
                 for (int i = history.size() - 1; i >= 0; i--) {
                     JsonObject entry = history.get(i).getAsJsonObject();
-                    if (entry.get("uid").getAsString().equals(form.get("uid"))) {
-                        JsonObject record = e.record(e.video(entry.get("liveId").getAsString()), form.get("uid"));
+                    JsonObject video = e.video(entry.get("liveId").getAsString());
+                    if (video != null && entry.get("uid").getAsString().equals(form.get("uid"))) {
+                        JsonObject record = e.record(video, form.get("uid"));
                         record.add("watchTime", entry.get("watchTime"));
                         records.add(record);
                     }
@@ -167,6 +168,7 @@ final class LiveEndpoints {
                         record.add("title", trailer.get("title"));
                         record.add("cover", trailer.get("cover"));
                         record.add("startTimeDesc", trailer.get("liveDate"));
+                        record.add("createTime", trailer.get("createTime"));
                         record.addProperty("reserveCounts", e.reservations(trailer.get("id").getAsString()));
                         record.add("host", e.host(form.get("uid"), form.get("selfId")));
                         record.add("lbs", lbs(trailer.get("place").getAsString()));
@@ -310,6 +312,7 @@ final class LiveEndpoints {
                 trailer.addProperty("userId", form.get("userId"));
                 trailer.addProperty("title", name);
                 trailer.addProperty("liveDate", form.get("liveDate"));
+                trailer.addProperty("createTime", (int) (System.currentTimeMillis() / 1000));
                 trailer.addProperty("cover", e.server.address() + cover);
                 for (String key : new String[]{"speaker", "mainContent", "place"}) {
                     trailer.addProperty(key, form.get(key));

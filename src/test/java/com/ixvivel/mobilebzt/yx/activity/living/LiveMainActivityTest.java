@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -62,6 +65,31 @@ public class LiveMainActivityTest {
             rows.performItemClick(row, 0, 0);
             Intent started = shadowOf(hub).getNextStartedActivity();
             assertEquals(LocalLiveActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void historyStillListsAfterAWatchedVideoIsDeleted() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            // the expert deletes 脚手架验收, which the personal user watched last
+            TestHost.logIn("13800000003", "pass003");
+            LiveListForPersonalActivity lives = Robolectric.buildActivity(LiveListForPersonalActivity.class,
+                    new Intent().putExtra("hostUid", "1003").putExtra("tag", "1")).setup().get();
+            final ListView lived = LocalLiveActivityTest.rows(lives);
+            lived.getAdapter().getView(2, null, lived).findViewById(R.id.operate_iv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_live_btn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return lived.getAdapter().getCount() == 3;
+                }
+            }));
+            ListView rows = openHistory(server, "13800000001", "pass001");
+            android.view.View row = rows.getAdapter().getView(0, null, rows);
+            assertEquals("模板工程施工要点", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         } finally {
             server.stop();
         }

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 public class LocalVideoCategoryActivityTest {
 
     @Test
-    public void aCategorysCoursesShowNewestFirstAndResortByPopularity() throws Exception {
+    public void aCategorysCoursesShowNewestFirstResortByPopularityAndAllShowsEvery() throws Exception {
         StandInServer server = TestHost.start();
         try {
             TestHost.logIn("13800000001", "pass001");
@@ -41,6 +41,12 @@ public class LocalVideoCategoryActivityTest {
                     .getContentView().findViewById(R.id.lv_all_item);
             orders.performItemClick(null, 1, 1);
             assertTrue(shows(grid, "脚手架验收", "模板工程施工要点"));
+            // 全部: every category's courses
+            ((CheckBox) category.findViewById(R.id.cb_chapter)).setChecked(true);
+            ListView categories = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.lv_all_item);
+            categories.performItemClick(null, 0, 0);
+            assertTrue(shows(grid, "脚手架验收", "模板工程施工要点", "混凝土强度标准解读"));
         } finally {
             server.stop();
         }
