@@ -301,6 +301,19 @@ public class CreateTrailerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The cover box's camera or gallery result (CreateBmpFactory) gives a path, which goes to
+        // mHandler as message 546.
+        mCreateBmpFactory.getBitmapFilePath(requestCode, resultCode, data, new CreateBmpFactory.OnFilishedListener() {
+            @Override
+            public void onFilish(String path) {
+                if (TextUtils.isEmpty(path))
+                    return;
+                Message msg = new Message();
+                msg.obj = path;
+                msg.what = 546;
+                mHandler.sendMessage(msg);
+            }
+        });
         // A result code of 0 is RESULT_CANCELED. A cancelled camera, gallery or crop screen skips
         // every branch and only reaches super.
         if (resultCode != 0)
