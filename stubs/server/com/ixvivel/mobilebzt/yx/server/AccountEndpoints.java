@@ -137,8 +137,15 @@ final class AccountEndpoints {
                 info.addProperty("orgrname", StandInServer.string(user, "orgrname"));
                 info.add("integral", user.get("Integral"));
                 info.addProperty("userType", user.get("userType").getAsString());
-                for (String key : new String[]{"applaymsg", "applyId", "companyName", "remark"}) {
-                    info.addProperty(key, StandInServer.string(user, key));
+                // a company's invite still waiting for the user's answer (ProfileEndpoints' invites)
+                for (JsonElement element : server.data.getAsJsonArray("invites")) {
+                    JsonObject invite = element.getAsJsonObject();
+                    if (user.get("userName").equals(invite.get("userName")) && invite.get("state").getAsInt() == 0) {
+                        info.addProperty("applaymsg", invite.get("companyName").getAsString() + "邀请您加入");
+                        info.add("applyId", invite.get("applyId"));
+                        info.add("companyName", invite.get("companyName"));
+                        info.add("remark", invite.get("remark"));
+                    }
                 }
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.add("user", info);

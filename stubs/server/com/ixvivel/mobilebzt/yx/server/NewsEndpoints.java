@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's endpoints for news, laws, technical achievements, voting and standards
- * feedback. Its state starts from stubs/server/seed-news.json and lives in the server's data with
+ * The stand-in server's endpoints for news, laws, technical achievements, voting, standards
+ * feedback and ratings. Its state starts from stubs/server/seed-news.json and lives in the server's data with
  * what requests write.
  */
 final class NewsEndpoints {
@@ -224,6 +224,31 @@ final class NewsEndpoints {
                 return reply;
             }
         });
+        // the clause dialog's feedback list: the user's records on the standard and clause
+        server.route(StandInServer.API + "bzt/GetPullChaptersReplay", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonArray contents = new JsonArray();
+                for (JsonObject record : records(data, "userName", user.get("userName").getAsString())) {
+                    if (record.get("standardId").getAsString().equals(form.get("standardId"))
+                            && record.get("chapterId").getAsString().equals(form.get("ChapterId"))) {
+                        JsonObject item = new JsonObject();
+                        item.add("Id", record.get("id"));
+                        item.add("StandId", record.get("standardId"));
+                        item.add("ChapterId", record.get("chapterId"));
+                        item.add("UserName", record.get("userName"));
+                        item.add("SolvedState", record.get("state"));
+                        item.add("FeedBackTo", record.get("feedbackTo"));
+                        item.addProperty("IsDelete", 0);
+                        item.addProperty("CreateDate", record.get("date").getAsString().replace(' ', 'T'));
+                        item.add("FeedbackDescribe", record.get("questionDes"));
+                        contents.add(item);
+                    }
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("contents", contents);
+                return reply;
+            }
+        });
         // feedback on a draft under consultation (a 征求意见 news item)
         server.route(StandInServer.API + "bzt/uploadStandarNewsFeedback", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
@@ -264,6 +289,14 @@ final class NewsEndpoints {
         server.route(StandInServer.API + "bzt/v1/getAllContents", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
                 JsonObject record = find(data, "feedbackRecords", "id", form.get("mainId"));
+                JsonObject opinion = find(data, "opinions", "id", form.get("mainId"));
+                if (record == null && opinion != null) { // app feedback (addOpinion): its one message
+                    record = new JsonObject();
+                    JsonArray contents = new JsonArray();
+                    contents.add(content(opinion.get("id").getAsString(), "0", opinion.get("feedbackDescribe").getAsString(),
+                            opinion.get("feedbackTime").getAsString(), 1, opinion.get("userName").getAsString()));
+                    record.add("contents", contents);
+                }
                 if (record == null) {
                     return StandInServer.reply("2", "没有该问题");
                 }
@@ -316,15 +349,54 @@ final class NewsEndpoints {
                 return StandInServer.reply("1", "");
             }
         });
-        // the asker rates the answer: isResolved 2 = resolved (state 2), 1 = not resolved (state 3)
+        // the asker rates the answer: isResolved 2 = resolved (state 2), 1 = not resolved (state 3);
+        // the user who answered may mark it resolved (score -1)
         server.route(StandInServer.API + "bzt/resolveOrNotResolve", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
                 JsonObject record = find(data, "feedbackRecords", "id", form.get("questionId"));
-                if (record == null || !user.get("userName").equals(record.get("userName"))) {
-                    return StandInServer.reply("2", "只有提问者可以评价");
+                boolean answerer = false;
+                for (JsonElement item : record == null ? new JsonArray() : record.getAsJsonArray("contents")) {
+                    answerer |= item.getAsJsonObject().get("type").getAsInt() == 2
+                            && user.get("userName").equals(item.getAsJsonObject().get("userName"));
+                }
+                if (record == null || !user.get("userName").equals(record.get("userName"))
+                        && !(answerer && "2".equals(form.get("isResolved")))) {
+                    return StandInServer.reply("2", "只有提问者或回答者可以评价");
                 }
                 record.addProperty("state", "2".equals(form.get("isResolved")) ? 2 : 3);
                 record.addProperty("score", Integer.parseInt(form.get("score")));
+                return StandInServer.reply("1", "");
+            }
+        });
+
+        // ---- ratings of a standard (CommentsActivity), newest first ----
+        server.route(StandInServer.API + "getComments", false, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                for (JsonObject comment : objects(data, "standardComments")) {
+                    if (comment.get("standardId").getAsString().equals(form.get("standrdId"))) {
+                        found.add(0, comment);
+                    }
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("comments", StandInServer.page(found, null, null));
+                return reply;
+            }
+        });
+        server.route(StandInServer.API + "uploadStandardEvaluation", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                int score = Integer.parseInt(form.get("score"));
+                if (find(data, "catalogue", "id", form.get("standardId")) == null || score < 1 || score > 5
+                        || form.get("content").trim().isEmpty()) {
+                    return StandInServer.reply("2", "标准不存在或评价无效");
+                }
+                JsonObject comment = new JsonObject();
+                comment.addProperty("standardId", form.get("standardId"));
+                comment.add("DisplayName", user.get("displayname"));
+                comment.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                comment.addProperty("content", form.get("content").trim());
+                comment.addProperty("score", score);
+                array(data, "standardComments").add(comment);
                 return StandInServer.reply("1", "");
             }
         });

@@ -26,6 +26,9 @@ final class ProfileEndpoints {
         final String host = server.address();
         data.add("orders", new JsonArray());
         data.add("shares", new JsonArray());
+        // read by other areas too: a feedback thread (getAllContents) and the user info (getUserInfo)
+        server.data.add("opinions", data.get("opinions"));
+        server.data.add("invites", data.get("invites"));
         for (JsonElement account : server.data.getAsJsonArray("accounts")) { // profile fields not yet given
             if (!account.getAsJsonObject().has("sex")) {
                 account.getAsJsonObject().addProperty("sex", 0);
@@ -76,7 +79,7 @@ final class ProfileEndpoints {
                 opinion.addProperty("feedbackDescribe", text);
                 opinion.addProperty("feedbackType", Integer.parseInt(form.get("feedbackType")));
                 opinion.addProperty("feedbackTime", now("yyyy-MM-dd HH:mm"));
-                opinion.addProperty("state", 0);
+                opinion.addProperty("state", 1);
                 synchronized (server) {
                     data.getAsJsonArray("opinions").add(opinion);
                 }

@@ -179,8 +179,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A value of -1 means the user deselected that group, so no filter is written for
-				// it.
+				// A value of -1 means the user deselected that group, so its filter is cleared.
 				int p = mapSelected.get(PROJECT);
 				int sp = mapSelected.get(SPECIALITY);
 				int se = mapSelected.get(SERVICE);
@@ -192,6 +191,8 @@ public class AdvancedSearchActivity extends BaseActivity {
 						&& projectTypeList.size() > 0) {
 					AdvancedSearchInfo.projectType = projectTypeList.get(p)
 							.getId();
+				} else if (p == -1) {
+					AdvancedSearchInfo.projectType = "";
 				}
 				// While the extra groups are hidden, only the project type is written.
 				if (!isHidden) {
@@ -204,6 +205,8 @@ public class AdvancedSearchActivity extends BaseActivity {
 									.get(sp).getId();
 						}
 						
+					} else if (sp == -1) {
+						AdvancedSearchInfo.professionalType = "";
 					}
 					if (se != -1 && serviceObList != null
 							&& serviceObList.size() > 0) {
@@ -211,6 +214,8 @@ public class AdvancedSearchActivity extends BaseActivity {
 							AdvancedSearchInfo.serviceObject = serviceObList
 									.get(se).getId();
 						}
+					} else if (se == -1) {
+						AdvancedSearchInfo.serviceObject = "";
 					}
 					if (b != -1 && businessCategoryList != null
 							&& businessCategoryList.size() > 0) {
@@ -218,6 +223,8 @@ public class AdvancedSearchActivity extends BaseActivity {
 							AdvancedSearchInfo.businessCategory = businessCategoryList
 									.get(b).getId();
 						}
+					} else if (b == -1) {
+						AdvancedSearchInfo.businessCategory = "";
 					}
 				}
 				data.putExtra("PROJECT_INDEX", p);

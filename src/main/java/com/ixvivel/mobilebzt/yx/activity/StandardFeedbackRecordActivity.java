@@ -937,12 +937,12 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 	 * 设置表情
 	 */
 	private void setExpression() {
-		// Runs on every onResume. The shared static list is cleared each time, but pages, dots and
-		// adapter are built only while myPagerAdapter is null.
-		if (expressionList != null) {
-			expressionList.clear();
-		}
+		// Runs on every onResume. The shared static list, pages, dots and adapter are rebuilt
+		// only while myPagerAdapter is null.
 		if (myPagerAdapter == null) {
+			if (expressionList != null) {
+				expressionList.clear();
+			}
 			expressionList = ExpressionUtil.initExpression();
 			List<List<Expression>> lists = ExpressionUtil.initGridViewData(
 					expressionList, pageExpressionCount);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvivel.mobilebzt.yx.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +89,55 @@ public class StandardFBActivityTest {
             assertEquals("此问题已有专家回复", ShadowToast.getTextOfLatestToast());
             assertEquals(2, server.data.getAsJsonArray("feedbackRecords").get(0).getAsJsonObject()
                     .getAsJsonArray("contents").size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The company that answered a question marks it resolved from its inbox. */
+    @Test
+    public void theAnsweringCompanyMarksAQuestionResolved() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            TestHost.logIn("13800000002", "pass002");
+            StandardFBActivity inbox = Robolectric.buildActivity(StandardFBActivity.class).setup().get();
+            ListView received = ((PullToRefreshListView) inbox.findViewById(R.id.plv_problem)).getRefreshableView();
+            waitForRows(received, 1);
+            received.performItemClick(null, 0, 0);
+            StandardFeedbackRecordActivity thread = Robolectric.buildActivity(StandardFeedbackRecordActivity.class,
+                    shadowOf(inbox).getNextStartedActivity()).setup().get();
+            waitForRows(((PullToRefreshListView) thread.findViewById(R.id.plv_standard_feedback_detail)).getRefreshableView(), 2);
+            thread.findViewById(R.id.tv_question_status).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "数据提交成功".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertEquals("数据提交成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, server.data.getAsJsonArray("feedbackRecords").get(0).getAsJsonObject().get("state").getAsInt());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Back from the gallery (the thread paused and resumed), an emoticon code is still shown as a picture. */
+    @Test
+    public void emoticonsStayPicturesAfterTheGallery() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            TestHost.logIn("13800000001", "pass001");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StandardFeedbackRecordActivity.class)
+                    .putExtra("feedbackId", "r1").putExtra("chapterId", "101").putExtra("state", 1).putExtra("flag", 1);
+            ActivityController<StandardFeedbackRecordActivity> controller =
+                    Robolectric.buildActivity(StandardFeedbackRecordActivity.class, intent).setup();
+            ListView messages = ((PullToRefreshListView) controller.get().findViewById(R.id.plv_standard_feedback_detail)).getRefreshableView();
+            waitForRows(messages, 2);
+            controller.pause().resume();
+            ((EditText) controller.get().findViewById(R.id.et_text_content)).setText("谢谢[#1]");
+            controller.get().findViewById(R.id.tv_send).performClick();
+            waitForRows(messages, 3);
+            TextView sent = (TextView) messages.getAdapter().getView(2, null, messages).findViewById(R.id.tv_sfeedback_content);
+            assertEquals("谢谢\uFFFC", sent.getText().toString());
         } finally {
             server.stop();
         }
