@@ -179,7 +179,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A value of -1 means the user deselected that group, so its filter is cleared.
+				// A group with nothing picked in it (-1, or its list emptied) clears its filter.
 				int p = mapSelected.get(PROJECT);
 				int sp = mapSelected.get(SPECIALITY);
 				int se = mapSelected.get(SERVICE);
@@ -191,7 +191,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 						&& projectTypeList.size() > 0) {
 					AdvancedSearchInfo.projectType = projectTypeList.get(p)
 							.getId();
-				} else if (p == -1) {
+				} else {
 					AdvancedSearchInfo.projectType = "";
 				}
 				// While the extra groups are hidden, only the project type is written.
@@ -205,7 +205,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 									.get(sp).getId();
 						}
 						
-					} else if (sp == -1) {
+					} else {
 						AdvancedSearchInfo.professionalType = "";
 					}
 					if (se != -1 && serviceObList != null
@@ -214,7 +214,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 							AdvancedSearchInfo.serviceObject = serviceObList
 									.get(se).getId();
 						}
-					} else if (se == -1) {
+					} else {
 						AdvancedSearchInfo.serviceObject = "";
 					}
 					if (b != -1 && businessCategoryList != null
@@ -223,7 +223,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 							AdvancedSearchInfo.businessCategory = businessCategoryList
 									.get(b).getId();
 						}
-					} else if (b == -1) {
+					} else {
 						AdvancedSearchInfo.businessCategory = "";
 					}
 				}

@@ -57,6 +57,23 @@ public class AdvancedSearchActivityTest {
             });
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("CJJ 1-2008", ((B_T_Standard) list.getAdapter().getItem(0)).getSerialnumber());
+
+            // tapping the chosen entries again picks nothing in their groups: no filter is left
+            read.findViewById(R.id.iv_advanced_search).performClick();
+            started = shadowOf(read).getNextStartedActivity();
+            advanced = Robolectric.buildActivity(AdvancedSearchActivity.class, started).setup().get();
+            projects = (GridView) advanced.findViewById(R.id.gv_pro_type);
+            projects.getAdapter().getView(1, null, projects).performClick();
+            GridView services = (GridView) advanced.findViewById(R.id.gv_service_obj);
+            services.getAdapter().getView(0, null, services).performClick(); // 施工, picked by default
+            advanced.findViewById(R.id.confirm).performClick();
+            shadowOf(read).receiveResult(started, shadowOf(advanced).getResultCode(), shadowOf(advanced).getResultIntent());
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter().getCount() == 7;
+                }
+            });
+            assertEquals(7, list.getAdapter().getCount());
         } finally {
             AdvancedSearchInfo.projectType = "";
             AdvancedSearchInfo.professionalType = "";

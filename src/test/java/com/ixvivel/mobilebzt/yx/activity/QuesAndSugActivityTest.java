@@ -2,7 +2,9 @@ package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +35,20 @@ public class QuesAndSugActivityTest {
                     return list.getAdapter().getCount() == 1;
                 }
             }));
-            TextView text = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_short_content);
-            assertEquals("希望增加夜间模式", text.getText().toString());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("希望增加夜间模式", ((TextView) row.findViewById(R.id.tv_short_content)).getText().toString());
+            assertEquals("待回复", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+            list.performItemClick(row, 0, 0);
+            StandardFeedbackRecordActivity thread = Robolectric.buildActivity(StandardFeedbackRecordActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            final ListView messages = ((PullToRefreshListView) thread.findViewById(R.id.plv_standard_feedback_detail)).getRefreshableView();
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return messages.getAdapter().getCount() == 1;
+                }
+            }));
+            assertEquals(View.GONE, thread.findViewById(R.id.no_data_view).getVisibility());
         } finally {
             server.stop();
         }
