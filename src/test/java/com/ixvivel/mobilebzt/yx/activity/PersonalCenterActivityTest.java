@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.LoginUtils;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
 
@@ -47,7 +48,7 @@ public class PersonalCenterActivityTest {
         return Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
     }
 
-    private static String text(PersonalCenterActivity activity, int id) {
+    private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -67,6 +68,38 @@ public class PersonalCenterActivityTest {
         assertEquals("1", text(center, R.id.tv_fans_count));
         assertEquals("0", text(center, R.id.tv_concern_count));
         assertEquals(View.GONE, center.findViewById(R.id.tv_upgrade_accout).getVisibility());
+    }
+
+    @Test
+    public void aPendingInviteShowsAndIsAccepted() throws Exception {
+        TestHost.logIn("13800000001", "pass001");
+        final PersonalCenterActivity center = open();
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "示例建设集团邀请您加入".equals(text(center, R.id.tv_account_type));
+            }
+        });
+        assertEquals("示例建设集团邀请您加入", text(center, R.id.tv_account_type));
+        center.findViewById(R.id.tv_account_type).performClick();
+        final UpgradeCompanyctivity upgrade = Robolectric.buildActivity(UpgradeCompanyctivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        assertEquals("备注：项目部邀请", text(upgrade, R.id.remark_tv));
+        upgrade.findViewById(R.id.sure_btn).performClick();
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return upgrade.isFinishing();
+            }
+        });
+        assertEquals(1, server.account("13800000001").get("userType").getAsInt());
+
+        Constants.U_NICK_NAME = null; // set again by the user info
+        PersonalCenterActivity again = open(); // the treated invite is no longer offered
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return Constants.U_NICK_NAME != null;
+            }
+        });
+        assertEquals(View.GONE, again.findViewById(R.id.tv_account_type).getVisibility());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.ixvivel.mobilebzt.yx.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -61,6 +63,55 @@ public class StandardDetailActTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Feedback sent from a clause's dialog is listed in that clause's dialog from then on. */
+    @Test
+    public void feedbackJustSentShowsInTheClauseDialog() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+            TestHost.logIn("13800000003", "pass003");
+            StandardDetailAct act = open();
+            ListView list = clauses(act);
+            int last = list.getAdapter().getCount() - 1;
+            Dialog clause = openClause(list, last);
+            clause.findViewById(R.id.tv_standard_feedback).performClick();
+            final StandardFeedBackActivity feedback = Robolectric.buildActivity(StandardFeedBackActivity.class,
+                    shadowOf(act).getNextStartedActivity()).setup().get();
+            ((EditText) feedback.findViewById(R.id.et_instruction)).setText("本条是否适用于改建工程？");
+            feedback.findViewById(R.id.bt_submit).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return feedback.isFinishing();
+                }
+            });
+            clause.findViewById(R.id.chapter_detail_close_btn).performClick();
+
+            final ListView records = (ListView) openClause(list, last).findViewById(R.id.lv_fb_record);
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return records.getAdapter() != null && records.getAdapter().getCount() == 1;
+                }
+            }));
+            TextView text = (TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.tv_content);
+            assertEquals("本条是否适用于改建工程？", text.getText().toString());
+        } finally {
+            Constants.U_TOKEN = "";
+            server.stop();
+        }
+    }
+
+    private static Dialog openClause(ListView list, int row) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        list.getAdapter().getView(row, null, list).performClick();
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.tv_chapter_content) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
