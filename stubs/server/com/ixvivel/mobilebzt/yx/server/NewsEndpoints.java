@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * The stand-in server's endpoints for news, laws, technical achievements, voting, standards
- * feedback and ratings. Its state starts from stubs/server/seed-news.json and lives in the server's data with
- * what requests write.
+ * feedback and ratings. Its state starts from stubs/server/seed-news.json and lives in the
+ * server's data with what requests write.
  */
 final class NewsEndpoints {
 
@@ -230,7 +230,7 @@ final class NewsEndpoints {
                 JsonArray contents = new JsonArray();
                 for (JsonObject record : records(data, "userName", user.get("userName").getAsString())) {
                     if (record.get("standardId").getAsString().equals(form.get("standardId"))
-                            && record.get("chapterId").getAsString().equals(form.get("ChapterId"))) {
+                            && String.valueOf(StandInServer.string(record, "chapterId")).equals(form.get("ChapterId"))) {
                         JsonObject item = new JsonObject();
                         item.add("Id", record.get("id"));
                         item.add("StandId", record.get("standardId"));
