@@ -66,8 +66,8 @@ final class LiveEndpoints {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
                 List<JsonObject> found = new ArrayList<JsonObject>();
                 for (JsonObject video : e.videos()) {
-                    if (video.get("isCourse").getAsInt() == 1
-                            && video.get("courseTypeId").getAsString().equals(form.get("courseTypeId"))) {
+                    if (video.get("isCourse").getAsInt() == 1 && ("0".equals(form.get("courseTypeId"))
+                            || video.get("courseTypeId").getAsString().equals(form.get("courseTypeId")))) {
                         found.add(video);
                     }
                 }
@@ -135,8 +135,9 @@ final class LiveEndpoints {
                 JsonArray history = e.live.getAsJsonArray("history");
                 for (int i = history.size() - 1; i >= 0; i--) {
                     JsonObject entry = history.get(i).getAsJsonObject();
-                    if (entry.get("uid").getAsString().equals(form.get("uid"))) {
-                        JsonObject record = e.record(e.video(entry.get("liveId").getAsString()), form.get("uid"));
+                    JsonObject video = e.video(entry.get("liveId").getAsString());
+                    if (video != null && entry.get("uid").getAsString().equals(form.get("uid"))) {
+                        JsonObject record = e.record(video, form.get("uid"));
                         record.add("watchTime", entry.get("watchTime"));
                         records.add(record);
                     }
@@ -167,6 +168,7 @@ final class LiveEndpoints {
                         record.add("title", trailer.get("title"));
                         record.add("cover", trailer.get("cover"));
                         record.add("startTimeDesc", trailer.get("liveDate"));
+                        record.add("createTime", trailer.get("createTime"));
                         record.addProperty("reserveCounts", e.reservations(trailer.get("id").getAsString()));
                         record.add("host", e.host(form.get("uid"), form.get("selfId")));
                         record.add("lbs", lbs(trailer.get("place").getAsString()));
@@ -310,6 +312,7 @@ final class LiveEndpoints {
                 trailer.addProperty("userId", form.get("userId"));
                 trailer.addProperty("title", name);
                 trailer.addProperty("liveDate", form.get("liveDate"));
+                trailer.addProperty("createTime", (int) (System.currentTimeMillis() / 1000));
                 trailer.addProperty("cover", e.server.address() + cover);
                 for (String key : new String[]{"speaker", "mainContent", "place"}) {
                     trailer.addProperty(key, form.get(key));
@@ -339,6 +342,7 @@ final class LiveEndpoints {
         };
         server.route(USER + "record/startByPre.do", true, start);
         server.route(USER + "record/startByLive.do", true, start);
+        server.route(USER + "record/start.do", true, start);
         StandInServer.Endpoint stats = new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
                 JsonObject video = e.video(form.get("liveId"));
@@ -378,12 +382,16 @@ final class LiveEndpoints {
         });
     }
 
-    /** A new live of the token's user (from a trailer, or again from an old live), type 1 until it ends. */
+    /**
+     * A new live of the token's user (from a trailer, again from an old live, or published with its
+     * own title and cover), type 1 until it ends.
+     */
     private synchronized JsonObject startLive(Map<String, String> form, JsonObject user) {
-        JsonObject from = form.containsKey("preLiveId") ? trailer(form.get("preLiveId")) : video(form.get("liveId"));
         String host = user.get("userId").getAsString();
+        JsonObject from = form.containsKey("preLiveId") ? trailer(form.get("preLiveId"))
+                : form.containsKey("liveId") ? video(form.get("liveId")) : published(form, host);
         if (from == null || !host.equals(string(from, from.has("hostUid") ? "hostUid" : "userId"))) {
-            return StandInServer.reply("2", "no such trailer or live");
+            return StandInServer.reply("2", "no such trailer or live, or no title");
         }
         int id = 0;
         for (JsonObject video : videos()) {
@@ -412,11 +420,21 @@ final class LiveEndpoints {
         JsonObject data = new JsonObject();
         JsonObject self = host(host, host);
         data.addProperty("liveId", id);
-        data.addProperty("pushUrl", "rtmp://127.0.0.1/live/" + id);
+        data.addProperty("pushUrl", server.rtmpAddress() + "/live/" + id);
         data.add("signature", self.get("signature"));
         data.add("concernCount", self.get("concernCount"));
         data.add("fansCount", self.get("fansCount"));
         return ok(data);
+    }
+
+    /** What a live published from its own form starts from: its title and cover; null without a title. */
+    private static JsonObject published(Map<String, String> form, String host) {
+        if (form.get("title") == null || form.get("title").isEmpty()) {
+            return null;
+        }
+        JsonObject from = pair("userId", host, "title", form.get("title"));
+        from.addProperty("cover", form.get("cover"));
+        return from;
     }
 
     private static String string(JsonObject object, String key) {
