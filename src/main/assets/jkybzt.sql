@@ -51,14 +51,23 @@ CREATE TABLE t_standardInfo (_id TEXT NOT NULL PRIMARY KEY, info TEXT);
 CREATE TABLE t_chapter (_id TEXT PRIMARY KEY, standard_id TEXT, serialnumber TEXT, name TEXT,
  brief BLOB, caption BLOB, content BLOB, encryptState INTEGER DEFAULT 0, isforced INTEGER DEFAULT 0,
  ordered INTEGER, chapterType INTEGER DEFAULT 0, isdelete INTEGER DEFAULT 0, modified TEXT);
+-- Headings carry their serial number and name (their brief is that title) and no content; clauses
+-- no name. Only the forced clauses and their headings ship; the offline package brings the rest.
 INSERT INTO t_chapter (_id, standard_id, serialnumber, name, brief, caption, content, isforced, ordered, chapterType) VALUES
- ('101','1','3.0.6','施工质量验收','建筑工程施工质量应按下列要求进行验收',CAST('' AS BLOB),CAST('<p>3.0.6 建筑工程施工质量应按下列要求进行验收：工程质量验收均应在施工单位自检合格的基础上进行。</p>' AS BLOB),1,1,0),
- ('102','1','5.0.8','不得验收的工程','经返修或加固处理仍不能满足安全使用要求的分部工程',CAST('' AS BLOB),CAST('<p>5.0.8 经返修或加固处理仍不能满足安全或重要使用要求的分部工程及单位工程，严禁验收。</p>' AS BLOB),1,2,0),
- ('201','2','4.1.2','模板及支架','模板及支架应根据安装、使用和拆除工况进行设计',CAST('' AS BLOB),CAST('<p>4.1.2 模板及支架应根据安装、使用和拆除工况进行设计，并应满足承载力、刚度和整体稳固性要求。</p>' AS BLOB),1,1,0),
- ('202','2','5.2.1','钢筋进场检验','钢筋进场时应抽取试件作力学性能检验',CAST('' AS BLOB),CAST('<p>5.2.1 钢筋进场时，应按国家现行相关标准的规定抽取试件作屈服强度、抗拉强度、伸长率、弯曲性能和重量偏差检验。</p>' AS BLOB),1,2,0),
- ('301','3','3.1.3','安全管理','施工现场应建立安全生产责任制',CAST('' AS BLOB),CAST('<p>3.1.3 施工现场应建立安全生产责任制，并应落实到人。</p>' AS BLOB),1,1,0),
- ('501','5','4.0.1','分户验收','住宅工程应进行分户验收',CAST('' AS BLOB),CAST('<p>4.0.1 住宅工程在竣工验收前应进行分户验收。</p>' AS BLOB),1,1,0),
- ('601','6','5.1.1','预制构件','预制构件进场应检查质量证明文件',CAST('' AS BLOB),CAST('<p>5.1.1 预制构件进场时应检查质量证明文件及外观质量。</p>' AS BLOB),1,1,0);
+ ('110','1','3','基本规定',CAST('3 基本规定' AS BLOB),CAST('' AS BLOB),CAST('' AS BLOB),2,2,0),
+ ('101','1','3.0.6','',CAST('建筑工程施工质量应按下列要求进行验收' AS BLOB),CAST('' AS BLOB),CAST('<p>3.0.6 建筑工程施工质量应按下列要求进行验收：工程质量验收均应在施工单位自检合格的基础上进行。</p>' AS BLOB),1,3,0),
+ ('150','1','5','建筑工程质量验收',CAST('5 建筑工程质量验收' AS BLOB),CAST('' AS BLOB),CAST('' AS BLOB),2,4,0),
+ ('102','1','5.0.8','',CAST('经返修或加固处理仍不能满足安全使用要求的分部工程' AS BLOB),CAST('' AS BLOB),CAST('<p>5.0.8 经返修或加固处理仍不能满足安全或重要使用要求的分部工程及单位工程，严禁验收。</p>' AS BLOB),1,6,0),
+ ('240','2','4','模板分项工程',CAST('4 模板分项工程' AS BLOB),CAST('' AS BLOB),CAST('' AS BLOB),2,2,0),
+ ('201','2','4.1.2','',CAST('模板及支架应根据安装、使用和拆除工况进行设计' AS BLOB),CAST('' AS BLOB),CAST('<p>4.1.2 模板及支架应根据安装、使用和拆除工况进行设计，并应满足承载力、刚度和整体稳固性要求。</p>' AS BLOB),1,3,0),
+ ('250','2','5','钢筋分项工程',CAST('5 钢筋分项工程' AS BLOB),CAST('' AS BLOB),CAST('' AS BLOB),2,4,0),
+ ('202','2','5.2.1','',CAST('钢筋进场时应抽取试件作力学性能检验' AS BLOB),CAST('' AS BLOB),CAST('<p>5.2.1 钢筋进场时，应按国家现行相关标准的规定抽取试件作屈服强度、抗拉强度、伸长率、弯曲性能和重量偏差检验。</p>' AS BLOB),1,5,0),
+ ('310','3','3','检查评定项目',CAST('3 检查评定项目' AS BLOB),CAST('' AS BLOB),CAST('' AS BLOB),2,2,0),
+ ('301','3','3.1.3','',CAST('施工现场应建立安全生产责任制' AS BLOB),CAST('' AS BLOB),CAST('<p>3.1.3 施工现场应建立安全生产责任制，并应落实到人。</p>' AS BLOB),1,3,0),
+ ('540','5','4','分户验收',CAST('4 分户验收' AS BLOB),CAST('' AS BLOB),CAST('' AS BLOB),2,2,0),
+ ('501','5','4.0.1','',CAST('住宅工程应进行分户验收' AS BLOB),CAST('' AS BLOB),CAST('<p>4.0.1 住宅工程在竣工验收前应进行分户验收。</p>' AS BLOB),1,3,0),
+ ('650','6','5','预制构件',CAST('5 预制构件' AS BLOB),CAST('' AS BLOB),CAST('' AS BLOB),2,2,0),
+ ('601','6','5.1.1','',CAST('预制构件进场应检查质量证明文件' AS BLOB),CAST('' AS BLOB),CAST('<p>5.1.1 预制构件进场时应检查质量证明文件及外观质量。</p>' AS BLOB),1,3,0);
 
 -- The inspection catalogue: divisions (pid '0') of the A tables (category 0 quality, 1 safety), their sub-items,
 -- and which standards and clauses apply to each sub-item.

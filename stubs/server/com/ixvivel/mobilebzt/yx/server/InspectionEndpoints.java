@@ -415,10 +415,11 @@ final class InspectionEndpoints {
                 for (int i = Math.max(0, from); i < Math.min(list.size(), from + count); i++) {
                     JsonObject chapter = list.get(i).getAsJsonObject().deepCopy();
                     chapter.add("standardId", standard.get("standardId"));
-                    chapter.add("brief", chapter.get("content"));
+                    chapter.addProperty("brief", StandardsEndpoints.brief(chapter));
                     chapter.addProperty("caption", "");
-                    chapter.addProperty("isFirst", i == 0 ? 1 : 0);
-                    chapter.addProperty("isLast", i == list.size() - 1 ? 1 : 0);
+                    chapter.addProperty("isFirst", StandardsEndpoints.isHeading(chapter) ? 1 : 0);
+                    chapter.addProperty("isLast", i == list.size() - 1
+                            || StandardsEndpoints.isHeading(list.get(i + 1).getAsJsonObject()) ? 1 : 0);
                     chapters.add(chapter);
                 }
                 JsonObject reply = StandInServer.reply("1", "");

@@ -153,10 +153,10 @@ final class StandardsEndpoints {
                 for (int i = from; i < to; i++) {
                     JsonObject chapter = list.get(i).deepCopy();
                     chapter.add("standardId", standard.get("standardId"));
-                    chapter.add("brief", chapter.get("content"));
+                    chapter.addProperty("brief", brief(chapter));
                     chapter.addProperty("caption", "");
-                    chapter.addProperty("isFirst", i == 0 ? 1 : 0);
-                    chapter.addProperty("isLast", i == list.size() - 1 ? 1 : 0);
+                    chapter.addProperty("isFirst", isHeading(chapter) ? 1 : 0);
+                    chapter.addProperty("isLast", i == list.size() - 1 || isHeading(list.get(i + 1)) ? 1 : 0);
                     chapters.add(chapter);
                 }
                 JsonObject reply = StandInServer.reply("1", "");
@@ -281,6 +281,17 @@ final class StandardsEndpoints {
         return null;
     }
 
+    /** A heading has a name and no content; a clause has no name. */
+    static boolean isHeading(JsonObject chapter) {
+        return !chapter.get("name").getAsString().isEmpty();
+    }
+
+    /** A row's brief: a heading's serial number and name, a clause's text. */
+    static String brief(JsonObject chapter) {
+        return isHeading(chapter) ? chapter.get("serialnumber").getAsString() + " " + chapter.get("name").getAsString()
+                : chapter.get("content").getAsString();
+    }
+
     /** StandardDetailEntityNew: the links and the labelled rows of the detail page. */
     private static JsonObject info(StandInServer server, JsonObject standard) {
         JsonObject info = new JsonObject();
@@ -321,9 +332,9 @@ final class StandardsEndpoints {
                 values.put("standard_id", id);
                 values.put("serialnumber", chapter.get("serialnumber").getAsString());
                 values.put("name", chapter.get("name").getAsString());
-                values.put("brief", chapter.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
+                values.put("brief", brief(chapter).getBytes(StandardCharsets.UTF_8));
                 values.put("caption", new byte[0]);
-                values.put("content", ("<p>" + chapter.get("serialnumber").getAsString() + " "
+                values.put("content", (isHeading(chapter) ? "" : "<p>" + chapter.get("serialnumber").getAsString() + " "
                         + chapter.get("content").getAsString() + "</p>").getBytes(StandardCharsets.UTF_8));
                 values.put("ordered", chapter.get("ordered").getAsInt());
                 sqlite.insert("t_chapter", null, values);

@@ -64,6 +64,14 @@ public class DynamicActivityTest {
             page.findViewById(R.id.tv_see_all).performClick();
             DraftDetailActivity draft = Robolectric.buildActivity(DraftDetailActivity.class,
                     shadowOf(page).getNextStartedActivity()).setup().get();
+            final ListView clauses = ((PullToRefreshListView) draft.findViewById(R.id.pull_lv)).getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return clauses.getAdapter().getCount() == 5;
+                }
+            });
+            View clause = clauses.getAdapter().getView(3, null, clauses); // the draft's clauses, 4.0.1 under "4 分户验收"
+            assertEquals("住宅工程在竣工验收前应进行分户验收。", ((TextView) clause.findViewById(R.id.tv_chapter_brief)).getText().toString());
             draft.findViewById(R.id.bt_create_fb).performClick();
             StandardFeedBackActivity feedback = Robolectric.buildActivity(StandardFeedBackActivity.class,
                     shadowOf(draft).getNextStartedActivity()).setup().get();

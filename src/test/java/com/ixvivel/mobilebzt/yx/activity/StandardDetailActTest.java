@@ -1,6 +1,7 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,7 +72,8 @@ public class StandardDetailActTest {
             TestHost.logIn("13800000002", "pass002");
             StandardDetailAct act = open(); // a logged-in reader starts on all clauses
             final ListView list = clauses(act);
-            assertEquals(4, list.getAdapter().getCount());
+            assertEquals(7, list.getAdapter().getCount());
+            assertFalse(list.getAdapter().getView(2, null, list).isClickable()); // the heading "3 基本规定"
 
             list.getAdapter().getView(3, null, list).performClick();
             TestHost.runUntil(new Callable<Boolean>() {

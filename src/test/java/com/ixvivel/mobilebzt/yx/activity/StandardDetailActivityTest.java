@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -73,9 +75,9 @@ public class StandardDetailActivityTest {
             OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
             TestHost.logIn("13800000001", "pass001");
             final BZTSystenDBOperation db = BZTSystenDBOperation.getInstance(RuntimeEnvironment.getApplication());
-            assertFalse(db.isChaptersDownloaded("2"));
+            assertFalse(db.isChaptersDownloaded("3"));
             StandardDetailActivity detail = Robolectric.buildActivity(StandardDetailActivity.class,
-                    detailOf("2", "混凝土结构工程施工质量验收规范", "GB 50204-2015")).setup().get();
+                    detailOf("3", "建筑施工安全检查标准", "JGJ 59-2011")).setup().get();
             Robolectric.buildService(DownloadService.class, shadowOf(detail).getNextStartedService()).create().startCommand(0, 1);
             final TextView state = (TextView) detail.findViewById(R.id.tv_download);
             detail.findViewById(R.id.iv_download).performClick();
@@ -85,8 +87,26 @@ public class StandardDetailActivityTest {
                 }
             });
             assertEquals("已下载", state.getText().toString());
-            assertTrue(db.isChaptersDownloaded("2"));
-            assertTrue(db.getStandardInfo("2").contains("GB 50204-2015"));
+            assertTrue(db.isChaptersDownloaded("3"));
+            assertTrue(db.getStandardInfo("3").contains("JGJ 59-2011"));
+
+            // the offline reader: headings group the clauses, a clause opens
+            detail.findViewById(R.id.tv_standard_chapter).performClick();
+            StandardDetailAct reader = Robolectric.buildActivity(StandardDetailAct.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            final ListView clauses = ((PullToRefreshListView) reader.findViewById(R.id.pull_lv)).getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return clauses.getAdapter().getCount() == 4;
+                }
+            });
+            View heading = clauses.getAdapter().getView(2, null, clauses);
+            View forced = clauses.getAdapter().getView(3, null, clauses); // shipped with the app
+            assertEquals("3 检查评定项目", ((TextView) heading.findViewById(R.id.tv_chapter_brief)).getText().toString());
+            assertFalse(heading.isClickable());
+            assertEquals("施工现场应建立安全生产责任制", ((TextView) forced.findViewById(R.id.tv_chapter_brief)).getText().toString());
+            forced.performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
             StdReadActivity read = Robolectric.buildActivity(StdReadActivity.class,
                     new Intent().putExtra("tag", "1")).setup().get();
@@ -99,7 +119,7 @@ public class StandardDetailActivityTest {
             });
             boolean listed = false; // the download DB is a singleton, so records of other tests may show too
             for (int i = 0; i < downloads.getAdapter().getCount(); i++) {
-                listed |= "2".equals(((Download) downloads.getAdapter().getItem(i)).getStandardId());
+                listed |= "3".equals(((Download) downloads.getAdapter().getItem(i)).getStandardId());
             }
             assertTrue(listed);
         } finally {

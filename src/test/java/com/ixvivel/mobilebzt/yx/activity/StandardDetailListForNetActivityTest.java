@@ -1,8 +1,13 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -36,9 +42,23 @@ public class StandardDetailListForNetActivityTest {
             final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_lv)).getRefreshableView();
             TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
-                    return list.getAdapter() != null && list.getAdapter().getCount() == 4;
+                    return list.getAdapter() != null && list.getAdapter().getCount() == 7;
                 }
             });
+            View heading = list.getAdapter().getView(2, null, list);
+            assertEquals("    3 基本规定", ((TextView) heading.findViewById(R.id.tv_standard_clause)).getText().toString());
+            assertFalse(heading.isClickable());
+            list.getAdapter().getView(3, null, list).performClick(); // clause 3.0.6 opens
+            final WebView[] content = new WebView[1];
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Dialog dialog : ShadowDialog.getShownDialogs()) { // the detail, not the progress dialog
+                        content[0] = content[0] != null ? content[0] : (WebView) dialog.findViewById(R.id.wv_chapter_content);
+                    }
+                    return content[0] != null;
+                }
+            });
+            assertEquals(server.address() + "/files/chapters/101.html", shadowOf(content[0]).getLastLoadedUrl());
             assertEquals("下载", ((TextView) activity.findViewById(R.id.tv_download)).getText().toString());
             ((ToggleButton) activity.findViewById(R.id.togglebutton_select)).setChecked(true); // forced clauses only
             TestHost.runUntil(new Callable<Boolean>() {
