@@ -305,6 +305,13 @@ final class StandardsEndpoints {
             JsonObject row = new JsonObject();
             row.addProperty("lblName", label[0]);
             row.add("lblValue", standard.get(label[1]));
+            if ("主编单位".equals(label[0]) && standard.has(label[1])) { // the detail page lists this row's units
+                JsonObject unit = new JsonObject();
+                unit.add("lblValue", standard.get(label[1]));
+                JsonArray units = new JsonArray();
+                units.add(unit);
+                row.add("childItems", units);
+            }
             rows.add(row);
         }
         info.add("data", rows);

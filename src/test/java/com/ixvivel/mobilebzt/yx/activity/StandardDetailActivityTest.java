@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +55,8 @@ public class StandardDetailActivityTest {
                 }
             });
             assertEquals(3 + 1, rows.getAdapter().getCount()); // three labelled rows and the footer
+            LinearLayout editors = (LinearLayout) rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_unit_container);
+            assertEquals("中国建筑科学研究院", ((TextView) ((ViewGroup) editors.getChildAt(0)).getChildAt(1)).getText().toString());
 
             detail.findViewById(R.id.iv_add_favorite).performClick();
             assertTrue(UserDBOperation.getInstance(detail).isHaveFavorite("13800000001", "1"));
