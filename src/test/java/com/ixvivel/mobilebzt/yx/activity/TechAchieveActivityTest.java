@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -44,8 +45,15 @@ public class TechAchieveActivityTest {
             assertEquals(1, ((LinearLayout) activity.findViewById(R.id.viewGroup)).getChildCount()); // one banner dot
 
             activity.findViewById(R.id.tech_search_iv).performClick();
-            SearchTechActivity search = Robolectric.buildActivity(SearchTechActivity.class,
+            final SearchTechActivity search = Robolectric.buildActivity(SearchTechActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
+            final ViewGroup hotWords = (ViewGroup) search.findViewById(R.id.xcf_hot_words);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return hotWords.getChildCount() == 3;
+                }
+            });
+            assertEquals("BIM", ((TextView) hotWords.getChildAt(1)).getText().toString());
             ((EditText) search.findViewById(R.id.et_search)).setText("BIM");
             search.findViewById(R.id.iv_search).performClick();
             FullTechSearchActivity found = Robolectric.buildActivity(FullTechSearchActivity.class,
