@@ -82,7 +82,12 @@ final class AccountEndpoints {
                     String area = StandInServer.string(banner, "areaid");
                     if (StandInServer.string(banner, "catory").equals(form.get("catory"))
                             && ("0".equals(area) || area.equals(form.get("areaid")))) {
-                        matches.add(banner);
+                        JsonObject item = banner.deepCopy();
+                        if (item.has("voteModel")) { // the vote page, on this server
+                            JsonObject vote = item.getAsJsonObject("voteModel");
+                            vote.addProperty("url", server.address() + StandInServer.string(vote, "url"));
+                        }
+                        matches.add(item);
                     }
                 }
                 JsonObject reply = StandInServer.reply("1", "");
@@ -116,10 +121,13 @@ final class AccountEndpoints {
                     JsonObject code = element.getAsJsonObject();
                     if (StandInServer.string(code, "code").equals(form.get("code"))) {
                         JsonObject reply = StandInServer.reply("1", StandInServer.string(code, "msg"));
-                        for (String key : new String[]{"type", "url", "data"}) {
+                        for (String key : new String[]{"type", "data"}) {
                             if (code.has(key)) {
                                 reply.add(key, code.get(key));
                             }
+                        }
+                        if (code.has("url")) { // the web kind's page, on this server
+                            reply.addProperty("url", server.address() + StandInServer.string(code, "url"));
                         }
                         return reply;
                     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.R;
@@ -66,6 +67,13 @@ public class HomeActivityTest {
         // the banner of this area and the one shown everywhere
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
         assertEquals("1", ((TextView) ((ViewGroup) implement.getParent()).getChildAt(1)).getText().toString());
+
+        // the banner shown is a vote: its page on the stand-in, the token appended to its query
+        ViewPager banners = (ViewPager) home.findViewById(R.id.viewPager);
+        ((View) banners.getAdapter().instantiateItem(banners, banners.getCurrentItem())).performClick();
+        WebActivity vote = Robolectric.buildActivity(WebActivity.class, shadowOf(home).getNextStartedActivity()).create().get();
+        assertEquals(server.address() + "/votes/v1?voteId=v1&token=" + Constants.U_TOKEN,
+                shadowOf((WebView) vote.findViewById(R.id.wv_content)).getLastLoadedUrl());
     }
 
     @Test
@@ -130,7 +138,7 @@ public class HomeActivityTest {
         TestHost.logIn("13800000001", "pass001");
         Intent web = scan("BZT-WEB-1");
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("/standard/web/101", web.getStringExtra("url"));
+        assertEquals(server.address() + "/standard/web/101", web.getStringExtra("url"));
         ShadowToast.reset();
         assertEquals(null, scan("BZT-NOTICE-1"));
         assertEquals("该标准已废止", ShadowToast.getTextOfLatestToast());
