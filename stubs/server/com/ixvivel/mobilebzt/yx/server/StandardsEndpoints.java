@@ -99,6 +99,9 @@ final class StandardsEndpoints {
                 }
                 JsonArray catalogs = new JsonArray();
                 for (JsonElement c : standard.getAsJsonArray("chapters")) {
+                    if (!isHeading(c.getAsJsonObject())) {
+                        continue; // the catalogue lists the headings
+                    }
                     JsonObject item = new JsonObject();
                     item.add("id", c.getAsJsonObject().get("id"));
                     item.addProperty("name", c.getAsJsonObject().get("serialnumber").getAsString() + " "
@@ -215,8 +218,8 @@ final class StandardsEndpoints {
                 return reply;
             }
         });
-        // The offline package of a standard: a zip holding DB/<id>.db with its non-forced clauses
-        // (t_chapter) and its details (t_standardInfo), published on the file host.
+        // The offline package of a standard: a zip holding DB/<id>.db with its headings and
+        // non-forced clauses (t_chapter) and its details (t_standardInfo), published on the file host.
         server.route(StandInServer.API + "bzt/getChaptersByStaId", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) throws Exception {
                 JsonObject standard = standard(server, form.get("standardId"));
