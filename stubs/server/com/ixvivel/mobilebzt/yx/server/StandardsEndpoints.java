@@ -99,6 +99,9 @@ final class StandardsEndpoints {
                 }
                 JsonArray catalogs = new JsonArray();
                 for (JsonElement c : standard.getAsJsonArray("chapters")) {
+                    if (!isHeading(c.getAsJsonObject())) {
+                        continue; // the catalogue lists the headings
+                    }
                     JsonObject item = new JsonObject();
                     item.add("id", c.getAsJsonObject().get("id"));
                     item.addProperty("name", c.getAsJsonObject().get("serialnumber").getAsString() + " "
@@ -153,10 +156,10 @@ final class StandardsEndpoints {
                 for (int i = from; i < to; i++) {
                     JsonObject chapter = list.get(i).deepCopy();
                     chapter.add("standardId", standard.get("standardId"));
-                    chapter.add("brief", chapter.get("content"));
+                    chapter.addProperty("brief", brief(chapter));
                     chapter.addProperty("caption", "");
-                    chapter.addProperty("isFirst", i == 0 ? 1 : 0);
-                    chapter.addProperty("isLast", i == list.size() - 1 ? 1 : 0);
+                    chapter.addProperty("isFirst", isHeading(chapter) ? 1 : 0);
+                    chapter.addProperty("isLast", i == list.size() - 1 || isHeading(list.get(i + 1)) ? 1 : 0);
                     chapters.add(chapter);
                 }
                 JsonObject reply = StandInServer.reply("1", "");
@@ -215,8 +218,8 @@ final class StandardsEndpoints {
                 return reply;
             }
         });
-        // The offline package of a standard: a zip holding DB/<id>.db with its non-forced clauses
-        // (t_chapter) and its details (t_standardInfo), published on the file host.
+        // The offline package of a standard: a zip holding DB/<id>.db with its headings and
+        // non-forced clauses (t_chapter) and its details (t_standardInfo), published on the file host.
         server.route(StandInServer.API + "bzt/getChaptersByStaId", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) throws Exception {
                 JsonObject standard = standard(server, form.get("standardId"));
@@ -281,6 +284,17 @@ final class StandardsEndpoints {
         return null;
     }
 
+    /** A heading has a name and no content; a clause has no name. */
+    static boolean isHeading(JsonObject chapter) {
+        return !chapter.get("name").getAsString().isEmpty();
+    }
+
+    /** A row's brief: a heading's serial number and name, a clause's text. */
+    static String brief(JsonObject chapter) {
+        return isHeading(chapter) ? chapter.get("serialnumber").getAsString() + " " + chapter.get("name").getAsString()
+                : chapter.get("content").getAsString();
+    }
+
     /** StandardDetailEntityNew: the links and the labelled rows of the detail page. */
     private static JsonObject info(StandInServer server, JsonObject standard) {
         JsonObject info = new JsonObject();
@@ -294,6 +308,13 @@ final class StandardsEndpoints {
             JsonObject row = new JsonObject();
             row.addProperty("lblName", label[0]);
             row.add("lblValue", standard.get(label[1]));
+            if ("主编单位".equals(label[0]) && standard.has(label[1])) { // the detail page lists this row's units
+                JsonObject unit = new JsonObject();
+                unit.add("lblValue", standard.get(label[1]));
+                JsonArray units = new JsonArray();
+                units.add(unit);
+                row.add("childItems", units);
+            }
             rows.add(row);
         }
         info.add("data", rows);
@@ -321,9 +342,9 @@ final class StandardsEndpoints {
                 values.put("standard_id", id);
                 values.put("serialnumber", chapter.get("serialnumber").getAsString());
                 values.put("name", chapter.get("name").getAsString());
-                values.put("brief", chapter.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
+                values.put("brief", brief(chapter).getBytes(StandardCharsets.UTF_8));
                 values.put("caption", new byte[0]);
-                values.put("content", ("<p>" + chapter.get("serialnumber").getAsString() + " "
+                values.put("content", (isHeading(chapter) ? "" : "<p>" + chapter.get("serialnumber").getAsString() + " "
                         + chapter.get("content").getAsString() + "</p>").getBytes(StandardCharsets.UTF_8));
                 values.put("ordered", chapter.get("ordered").getAsInt());
                 sqlite.insert("t_chapter", null, values);
