@@ -625,6 +625,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                             item.setDepId(b_T_CheckItem.getFirst_id());
                             item.setDepName(b_T_CheckItem.getFirst_name());
                             item.setCategory(b_T_CheckItem.getCategory());
+                            item.isSelected = true;
                             tempList.add(item);
                             
                         }
