@@ -21,6 +21,10 @@ final class InspectionEndpoints {
     static void register(final StandInServer server) throws Exception {
         final JsonObject state = server.seed("seed-inspection.json");
         final Gson gson = new Gson();
+        for (JsonElement plan : state.getAsJsonArray("constructionPlans")) { // the file host holds each plan's document
+            server.putFile(StandInServer.string(plan.getAsJsonObject(), "url"),
+                    StandInServer.string(plan.getAsJsonObject(), "name").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
         // the user's projects (with their monomer projects), as the picker lists them
         server.route(StandInServer.API + "getProject", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
@@ -120,6 +124,113 @@ final class InspectionEndpoints {
                 return replaceList(state, form.get("standardInspectionRecordsId"), "standardEquips", form.get("standardEquips"));
             }
         });
+        // spot checks of an uploaded record, each kept by id
+        server.route(StandInServer.API + "bzt/newuploadSpotCheckRecords", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                synchronized (state) {
+                    JsonObject record = find(state.getAsJsonArray("records"), "inspectionId", form.get("standardInspectionRecordsId"));
+                    if (record == null || form.get("records") == null) {
+                        return StandInServer.reply("2", "no such record");
+                    }
+                    for (JsonElement check : gson.fromJson(form.get("records"), JsonArray.class)) {
+                        keep(record, "spotCheckRecords", check.getAsJsonObject());
+                    }
+                    return StandInServer.reply("1", "");
+                }
+            }
+        });
+        // rechecks: each is kept (by id) on the record that holds its uploaded spot check
+        server.route(StandInServer.API + "uploadReviewRecord", false, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                synchronized (state) {
+                    for (JsonElement element : gson.fromJson(form.get("records"), JsonArray.class)) {
+                        JsonObject review = element.getAsJsonObject();
+                        JsonObject holder = null;
+                        for (JsonElement record : state.getAsJsonArray("records")) {
+                            JsonArray checks = record.getAsJsonObject().getAsJsonArray("spotCheckRecords");
+                            if (checks != null && find(checks, "id", StandInServer.string(review, "spotCheckRecordsId")) != null) {
+                                holder = record.getAsJsonObject();
+                            }
+                        }
+                        if (holder == null) {
+                            return StandInServer.reply("2", "spot check not uploaded");
+                        }
+                        keep(holder, "reviewRecords", review);
+                    }
+                    return StandInServer.reply("1", "");
+                }
+            }
+        });
+        // a project with its monomer projects, and the rows its detail page lists
+        server.route(StandInServer.API + "bzt/getProjectInfo", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                synchronized (state) {
+                    JsonObject project = find(state.getAsJsonArray("projects"), "id", form.get("id"));
+                    if (project == null) {
+                        return StandInServer.reply("2", "no such project");
+                    }
+                    JsonObject info = detail(project);
+                    JsonArray pitem = new JsonArray();
+                    for (JsonElement child : state.getAsJsonArray("projects")) {
+                        if (project.get("id").equals(child.getAsJsonObject().get("parentId"))) {
+                            pitem.add(detail(child.getAsJsonObject()));
+                        }
+                    }
+                    info.add("pitem", pitem);
+                    String[] types = {"", "房屋建筑", "市政工程", "轨道交通"};
+                    String type = StandInServer.string(project, "projectType");
+                    JsonArray data = new JsonArray();
+                    data.add(row("工程名称", StandInServer.string(project, "projectName")));
+                    data.add(row("工程类型", type != null && type.matches("[1-3]") ? types[Integer.parseInt(type)] : ""));
+                    data.add(row("施工单位", StandInServer.string(project, "conUnitName")));
+                    data.add(row("添加时间", StandInServer.string(project, "addTime")));
+                    JsonObject reply = StandInServer.reply("1", "");
+                    reply.add("info", info);
+                    reply.add("data", data);
+                    return reply;
+                }
+            }
+        });
+        // the projects that have a position, for the map
+        server.route(StandInServer.API + "bzt/getProjectsPosition", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                JsonArray data = new JsonArray();
+                synchronized (state) {
+                    for (JsonElement element : state.getAsJsonArray("projects")) {
+                        JsonObject project = element.getAsJsonObject();
+                        if (project.has("latitude")) {
+                            JsonObject item = new JsonObject();
+                            item.add("id", project.get("id"));
+                            item.add("name", project.get("projectName"));
+                            item.add("state", project.get("projectState"));
+                            item.add("latitude", project.get("latitude"));
+                            item.add("longitude", project.get("longitude"));
+                            data.add(item);
+                        }
+                    }
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("data", data);
+                return reply;
+            }
+        });
+        // the construction plans of the given sub-items (itemid: their ids, comma separated), each with its document's address
+        server.route(StandInServer.API + "bzt/getConstructionPlan", true, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                List<String> items = Arrays.asList(String.valueOf(form.get("itemid")).split(","));
+                JsonArray data = new JsonArray();
+                for (JsonElement plan : state.getAsJsonArray("constructionPlans")) {
+                    if (items.contains(StandInServer.string(plan.getAsJsonObject(), "itemid"))) {
+                        JsonObject shown = plan.getAsJsonObject().deepCopy();
+                        shown.addProperty("url", server.address() + StandInServer.string(shown, "url"));
+                        data.add(shown);
+                    }
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.add("data", data);
+                return reply;
+            }
+        });
         // the project's uploaded records that the phone does not hold yet (inspectionids: those it holds)
         server.route(StandInServer.API + "bzt/getStandardEquipRecord", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
@@ -214,6 +325,52 @@ final class InspectionEndpoints {
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.addProperty("totalCount", total);
                 reply.addProperty("uninvolveCount", uninvolve);
+                JsonArray list = new JsonArray();
+                for (JsonObject standard : contents.values()) {
+                    list.add(standard);
+                }
+                reply.add("contents", list);
+                return reply;
+            }
+        });
+        // a page of the forced clauses of the given standards, grouped by standard; a clause carries no name
+        server.route(StandInServer.API + "bzt/getChaptersByItemIds", false, new StandInServer.Endpoint() {
+            public JsonObject answer(Map<String, String> form, JsonObject user) {
+                List<String> standards = Arrays.asList(String.valueOf(form.get("standIds")).split(","));
+                JsonArray clauses = new JsonArray();
+                for (JsonElement chapter : state.getAsJsonArray("forcedChapters")) {
+                    if (standards.contains(StandInServer.string(chapter.getAsJsonObject(), "standardId"))) {
+                        clauses.add(chapter);
+                    }
+                }
+                Map<String, JsonObject> contents = new java.util.LinkedHashMap<String, JsonObject>();
+                for (JsonElement element : StandInServer.page(clauses, form.get("pageNum"), form.get("pageCount"))) {
+                    JsonObject chapter = element.getAsJsonObject();
+                    String standardId = StandInServer.string(chapter, "standardId");
+                    JsonObject standard = contents.get(standardId);
+                    if (standard == null) {
+                        JsonArray names = state.getAsJsonObject("standards").getAsJsonArray(standardId);
+                        standard = new JsonObject();
+                        standard.addProperty("standardId", standardId);
+                        standard.add("standardName", names.get(0));
+                        standard.add("staSerialnumber", names.get(1));
+                        standard.add("chapters", new JsonArray());
+                        contents.put(standardId, standard);
+                    }
+                    JsonObject item = new JsonObject();
+                    item.add("id", chapter.get("id"));
+                    item.addProperty("StandardId", standardId);
+                    item.add("serialnumber", chapter.get("serialnumber"));
+                    item.addProperty("name", "");
+                    item.add("content", chapter.get("brief"));
+                    item.addProperty("caption", "");
+                    item.add("brief", chapter.get("brief"));
+                    item.addProperty("chapterType", 1);
+                    item.addProperty("isForced", 1);
+                    standard.getAsJsonArray("chapters").add(item);
+                }
+                JsonObject reply = StandInServer.reply("1", "");
+                reply.addProperty("totalCount", clauses.size());
                 JsonArray list = new JsonArray();
                 for (JsonObject standard : contents.values()) {
                     list.add(standard);
@@ -447,6 +604,36 @@ final class InspectionEndpoints {
             }
         }
         return null;
+    }
+
+    /** Adds an item to a list of the holder, in place of the one with its id. */
+    static void keep(JsonObject holder, String key, JsonObject item) {
+        JsonArray list = holder.has(key) ? holder.getAsJsonArray(key) : new JsonArray();
+        list.remove(find(list, "id", StandInServer.string(item, "id")));
+        list.add(item);
+        holder.add(key, list);
+    }
+
+    /** A project as its detail carries it: the numbers as numbers. */
+    static JsonObject detail(JsonObject project) {
+        JsonObject detail = new JsonObject();
+        for (String field : new String[]{"id", "addTime", "parentId", "projectName", "projectType"}) {
+            detail.add(field, project.get(field));
+        }
+        detail.add("constructionUnitsId", project.get("conUnitId"));
+        detail.add("constructionUnitsName", project.get("conUnitName"));
+        for (String field : new String[]{"areaId", "objid", "projectState"}) {
+            String value = StandInServer.string(project, field);
+            detail.addProperty(field, value == null || value.isEmpty() ? 0 : Integer.parseInt(value));
+        }
+        return detail;
+    }
+
+    static JsonObject row(String name, String value) {
+        JsonObject row = new JsonObject();
+        row.addProperty("name", name);
+        row.addProperty("value", value);
+        return row;
     }
 
     /** Puts a JSON list (the items or the standards) in place of a record's own; 2 if the record is unknown. */

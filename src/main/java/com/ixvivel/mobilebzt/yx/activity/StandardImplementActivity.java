@@ -104,6 +104,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.Serializable;
@@ -424,6 +427,12 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			if("uploadStandardCheckRecord".equals(requestFlag)){
 				if ("1".equals(errorCode)) {//上传成功
 					Log.e("upload_log", "标准检查记录上传成功");
+					try {
+						// stored with the record when the chain ends (uploadSuccess)
+						record.setNumber(new JSONObject(responseInfo.result).getString("number"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					List<CheckItem> checkItems = udb
 							.getCheckItemByStaInRecordId(
 									standardRecordId);

@@ -1901,6 +1901,7 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
         @Override
         protected Void doInBackground(Void... params) {
             StandardInspectionRecord staRecord = new StandardInspectionRecord();
+            staRecord.setIsEquiped(1); // a standard-equipment record, as addToDB stores the server's
             newStaRecordId = udb.addCheckRecord(staRecord, projectId, category);
             // Published globally, as well as kept in newStaRecordId, for use outside this
             // activity.

@@ -1,6 +1,7 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.bean.Project;
+import com.ixvivel.mobilebzt.yx.bean.ReviewRecords;
+import com.ixvivel.mobilebzt.yx.bean.SpotCheckRecord;
 import com.ixvivel.mobilebzt.yx.bean.StandardInspectionRecord;
 import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
@@ -108,5 +111,78 @@ public class StandardImplementActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aRecordMadeOnStandardEquipmentUploadsWithItsStandardsSpotCheckAndRecheckAndGetsItsNumber() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            OperateDbFile.getAsset(app);
+            TestHost.logIn("13800000008", "pass008");
+            final UserDBOperation udb = UserDBOperation.getInstance(app);
+            Project project = new Project();
+            project.setId("p8-upload");
+            project.setProjectName("滇池花园二期");
+            project.setProjectType("1");
+            project.setUserName(Constants.U_PHONE_NUMBER);
+            udb.insertOrUpdateProject(project);
+            Constants.getPreferences(app).edit().putString(Constants.KEY_PROJECT_ID, "p8-upload").commit();
+            // a record made on 标准配备 (as its 新建 stores it), with a spot check of one of its clauses and that check's recheck
+            StandardInspectionRecord made = new StandardInspectionRecord();
+            made.setIsEquiped(1);
+            final String recordId = udb.addCheckRecord(made, "p8-upload", 1);
+            udb.addCheckItem(recordId, "1002", "地基", "1001", "地基与基础", "1001", "地基与基础", 0);
+            udb.addStandardEquip("p8-upload", "1002", recordId, "24");
+            udb.updateEquipCountSINR(1, 1, "p8-upload", recordId);
+            udb.updateStaInRecordFinish(1, recordId);
+            SpotCheckRecord check = new SpotCheckRecord();
+            check.setId("sc-" + recordId);
+            check.setStandardInspectionRecordsId(recordId);
+            check.setCheckTime(System.currentTimeMillis());
+            check.setStandardId("1");
+            check.setChapterId("101");
+            check.setInspectionFindings(2);
+            check.setProjectId("p8-upload");
+            udb.insertSpotCheckRecord(check);
+            ReviewRecords recheck = new ReviewRecords();
+            recheck.setId("rr-" + recordId);
+            recheck.setSpotCheckRecordsId(check.getId());
+            recheck.setCheckTime(System.currentTimeMillis());
+            recheck.setInspectionFindings(1);
+            recheck.setDescription("已整改");
+            udb.insertReviewRecord(recheck);
+
+            StandardImplementActivity activity = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
+            final ExpandableListView records = (ExpandableListView) activity.findViewById(R.id.elv_record);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return records.getExpandableListAdapter() != null && records.getExpandableListAdapter().getGroupCount() == 1;
+                }
+            });
+            records.getExpandableListAdapter().getGroupView(0, true, null, records).findViewById(R.id.iv_upload).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return udb.getStaInRecordById(recordId).getUploaded() == 1;
+                }
+            });
+            assertEquals(1, udb.getStaInRecordById(recordId).getUploaded());
+            assertTrue(udb.getStaInRecordById(recordId).getNumber().startsWith("BZ-"));
+            assertEquals(1, udb.getSCRecordById(check.getId()).getUploaded());
+            assertEquals(1, udb.getReviewRecordsBySCRecordId(check.getId()).get(0).getUploaded());
+            // the server holds the record's standard
+            String held = post(server.address() + "/api/bzt/getStandardEquipRecord",
+                    "token=" + Constants.U_TOKEN + "&projectId=p8-upload&inspectionids=");
+            assertTrue(held, held.contains("\"standardEquipRecord\":[{"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String post(String url, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 }

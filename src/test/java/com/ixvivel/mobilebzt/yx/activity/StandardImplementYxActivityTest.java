@@ -1,7 +1,6 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +70,7 @@ public class StandardImplementYxActivityTest {
             assertEquals(SubOptionSelectYxActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("p8a", next.getStringExtra("projectId"));
             assertEquals(1, next.getIntExtra("category", 0));
-            assertNotNull(udb.getStaInRecordById(next.getStringExtra("staRecordId")));
+            assertEquals(1, udb.getStaInRecordById(next.getStringExtra("staRecordId")).getIsEquiped()); // the old screen uploads its standards
         } finally {
             server.stop();
         }
