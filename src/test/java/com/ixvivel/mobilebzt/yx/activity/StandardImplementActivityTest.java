@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.R;
@@ -18,6 +20,9 @@ import com.ixvivel.mobilebzt.yx.bean.ReviewRecords;
 import com.ixvivel.mobilebzt.yx.bean.SpotCheckRecord;
 import com.ixvivel.mobilebzt.yx.bean.StandardInspectionRecord;
 import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
+import com.ixvivel.mobilebzt.yx.fragment.ConstructionPlanFragment;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
@@ -177,6 +182,67 @@ public class StandardImplementActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aRecordsRowOpensItsFulfilmentWithTheForcedClausesOfItsStandardsAndTheItemsPlans() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            OperateDbFile.getAsset(app);
+            TestHost.logIn("13800000008", "pass008");
+            UserDBOperation udb = UserDBOperation.getInstance(app);
+            Project project = new Project();
+            project.setId("p8-fulfil");
+            project.setProjectName("滇池花园三期");
+            project.setProjectType("1");
+            project.setUserName(Constants.U_PHONE_NUMBER);
+            udb.insertOrUpdateProject(project);
+            Constants.getPreferences(app).edit().putString(Constants.KEY_PROJECT_ID, "p8-fulfil").commit();
+            String recordId = udb.addCheckRecord(new StandardInspectionRecord(), "p8-fulfil", 1);
+            udb.addCheckItem(recordId, "1002", "地基", "1001", "地基与基础", "1001", "地基与基础", 0);
+            udb.addStandardEquip("p8-fulfil", "1002", recordId, "24");
+
+            StandardImplementActivity activity = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
+            final ExpandableListView records = (ExpandableListView) activity.findViewById(R.id.elv_record);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return records.getExpandableListAdapter() != null && records.getExpandableListAdapter().getGroupCount() == 1;
+                }
+            });
+            records.getExpandableListAdapter().getGroupView(0, true, null, records).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            StandardFulfillAndMentActivity fulfil = Robolectric.buildActivity(StandardFulfillAndMentActivity.class, next).setup().get();
+            final ExpandableListView clauses = ((PullToRefreshExpandableListView) fulfil.findViewById(R.id.pelv_forced_chapter)).getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() { // 强条: the forced clauses of the record's standard, from the server
+                public Boolean call() {
+                    return clauses.getExpandableListAdapter().getGroupCount() == 1;
+                }
+            });
+            assertEquals(2, clauses.getExpandableListAdapter().getChildrenCount(0));
+            View standard = clauses.getExpandableListAdapter().getGroupView(0, true, null, clauses);
+            assertEquals("GB 50300-2013", ((TextView) standard.findViewById(R.id.tv_bzbh)).getText().toString());
+            final ListView plans = ((PullToRefreshListView) planPage(fulfil).getView().findViewById(R.id.list_refresh_view)).getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() { // 施工方案: the plans of the record's sub-item
+                public Boolean call() {
+                    return plans.getAdapter() != null && plans.getAdapter().getCount() > 0;
+                }
+            });
+            assertEquals(1, plans.getAdapter().getCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static ConstructionPlanFragment planPage(StandardFulfillAndMentActivity activity) {
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof ConstructionPlanFragment) {
+                    return (ConstructionPlanFragment) page;
+                }
+            }
+        }
+        throw new AssertionError("no construction plan page");
     }
 
     private static String post(String url, String form) throws Exception {
