@@ -112,6 +112,8 @@ public class StandardImplementYxActivityTest {
                 }
             });
             assertEquals("BZ-0002", udb.getStaInRecordById(recordId).getNumber());
+            // the seed's record comes too, its sub-item kept as the catalogue files it
+            assertEquals("1004", udb.getAllCheckItem("r8-server").get(0).getItemId());
         } finally {
             server.stop();
         }
