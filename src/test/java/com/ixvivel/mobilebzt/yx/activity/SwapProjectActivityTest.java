@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
-import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
@@ -63,9 +62,11 @@ public class SwapProjectActivityTest {
             }));
             assertEquals("环湖东路改造", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.value_tv)).getText().toString());
             page.findViewById(R.id.tv_confirm).performClick(); // makes it the current project and opens the old screen
-            assertEquals(StandardImplementActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            Intent old = shadowOf(page).getNextStartedActivity();
+            assertEquals(StandardImplementActivity.class.getName(), old.getComponent().getClassName());
             assertEquals("p10a", Constants.projectID);
-            assertEquals("环湖东路改造", UserDBOperation.getInstance(page).getProjectById("p10a").getProjectName());
+            StandardImplementActivity screen = Robolectric.buildActivity(StandardImplementActivity.class, old).setup().get();
+            assertEquals("环湖东路改造", ((TextView) screen.findViewById(R.id.tv_project_name)).getText().toString());
         } finally {
             server.stop();
         }
