@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,12 +64,16 @@ public class VoteListActivityTest {
             assertEquals(2, ((PullToRefreshListView) box.findViewById(R.id.lv_project_list)).getRefreshableView()
                     .getAdapter().getCount());
             box.findViewById(R.id.tv_commit).performClick();
+            final View[] see = new View[1];
             TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
-                    return ShadowDialog.getLatestDialog() != null; // the "see the result" dialog
+                    for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) { // not the loading dialog
+                        see[0] = see[0] != null ? see[0] : dialog.findViewById(R.id.tv_see);
+                    }
+                    return see[0] != null; // the "see the result" dialog
                 }
             });
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_see).performClick();
+            see[0].performClick();
             final WebActivity again = Robolectric.buildActivity(WebActivity.class,
                     shadowOf(box).getNextStartedActivity()).setup().get();
             assertEquals("已投票", waitForText((TextView) again.findViewById(R.id.create_vote), "已投票"));
