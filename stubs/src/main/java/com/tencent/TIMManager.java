@@ -1,6 +1,7 @@
 // Stand-in for Tencent IM's manager (com.tencent.TIMManager): an in-process IM. A login and a
-// logout answer through their callbacks; chat-room groups live in this process, and a message sent
-// to a group reaches the listeners of that group's other members.
+// logout answer through their callbacks; logging the same account in again forces the earlier
+// session offline (the status listener's onForceOffline); chat-room groups live in this process,
+// and a message sent to a group reaches the listeners of that group's other members.
 package com.tencent;
 
 import android.content.Context;
@@ -28,15 +29,17 @@ public class TIMManager {
         return INSTANCE;
     }
 
+    /** A new start of the app: no one is logged in yet. */
     public void init(Context ctx) {
         context = ctx.getApplicationContext();
+        loginUser = null;
     }
 
     public boolean isInited() {
         return context != null;
     }
 
-    /** Kept for a forced offline; in one process no other device logs in, so none is told. */
+    /** Told when the logged-in account logs in again: its earlier session is forced offline. */
     public void setUserStatusListener(TIMUserStatusListener listener) {
         statusListener = listener;
     }
@@ -53,6 +56,15 @@ public class TIMManager {
         if (identifier == null || identifier.length() == 0 || userSig == null || userSig.length() == 0) {
             post(callBack, 70001, "invalid identifier or sig");
             return;
+        }
+        final TIMUserStatusListener listener = statusListener;
+        if (identifier.equals(loginUser) && listener != null) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onForceOffline();
+                }
+            });
         }
         loginUser = identifier;
         post(callBack, 0, null);

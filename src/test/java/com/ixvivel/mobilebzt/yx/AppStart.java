@@ -2,7 +2,9 @@ package com.ixvivel.mobilebzt.yx;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,46 +16,109 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way a device's launcher would, with Robolectric as the host and the stand-in
  * server on 127.0.0.1: the launcher activity from the manifest, then each activity the app starts
- * in turn, printing which activity is showing and the text of its visible views. A screen that
- * waits for the user gets a tap on the next view id named in the arguments (by default the guide
- * pages' entry button). Run with {@code mvn -q test-compile exec:java}.
+ * in turn, printing which activity is showing and the text of its visible views and dialog. A
+ * screen that waits for the user gets the next actions of the arguments (by default a tap on the
+ * guide pages' entry button): {@code id} taps that view (in the showing dialog first),
+ * {@code id=text} types into it ({@code sms:PHONE}: the code the stand-in last sent to PHONE), and
+ * {@code start} or {@code start=activity.Name} starts the app again as a new process that keeps its
+ * preferences, at the launcher or at that activity. Run with {@code mvn -q test-compile exec:java}.
  */
 public class AppStart {
 
-    private static final int MAX_SCREENS = 6;
+    private static final int MAX_SCREENS = 8;
 
     public static void main(String[] args) {
-        // Robolectric loads the host class anew in its own class loader: the taps go by a property.
-        System.setProperty("appstart.taps", String.join(" ", args));
-        Result result = new JUnitCore().run(Host.class);
-        for (org.junit.runner.notification.Failure failure : result.getFailures()) {
-            System.out.println("start failed: " + failure.getTrace());
+        // Robolectric loads the host class anew in its own class loader: the actions go by properties.
+        String actions = " " + String.join(" ", args) + " ";
+        String[] starts = actions.split(" start(?==| )");
+        boolean ok = true;
+        for (int i = 0; i < starts.length && ok; i++) {
+            String launch = i > 0 && starts[i].startsWith("=") ? starts[i].substring(1).split(" ")[0] : "";
+            System.setProperty("appstart.launch", launch);
+            System.setProperty("appstart.taps", starts[i].substring(launch.isEmpty() ? 0 : launch.length() + 1));
+            System.setProperty("appstart.start", String.valueOf(i));
+            Result result = new JUnitCore().run(Host.class);
+            for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+                System.out.println("start failed: " + failure.getTrace());
+            }
+            ok = result.wasSuccessful();
         }
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        System.exit(ok ? 0 : 1);
     }
 
-    @RunWith(RobolectricTestRunner.class)
+    /** Each start in a class loader of its own, as a new process: the app's static state begins anew. */
+    public static class NewProcess extends RobolectricTestRunner {
+        public NewProcess(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass("appstart.Start" + System.getProperty("appstart.start")).build();
+        }
+    }
+
+    @RunWith(NewProcess.class)
     public static class Host {
 
         @Test
+        @SuppressWarnings("unchecked")
         public void start() throws Exception {
             // the device has its SD card mounted, where the app keeps its databases
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            StandInServer server = StandInServer.start(0);
+            // the stand-in server outlives a start of the app; the app keeps its preferences
+            Object server = System.getProperties().get("appstart.server");
+            if (server == null) {
+                System.getProperties().put("appstart.server", server = StandInServer.start(0));
+            }
             Application app = RuntimeEnvironment.getApplication();
+            Map<String, Map<String, ?>> kept = (Map<String, Map<String, ?>>) System.getProperties().get("appstart.prefs");
+            for (String name : kept == null ? new String[0] : kept.keySet().toArray(new String[0])) {
+                SharedPreferences.Editor editor = app.getSharedPreferences(name, 0).edit();
+                for (Map.Entry<String, ?> entry : kept.get(name).entrySet()) {
+                    Object value = entry.getValue();
+                    if (value instanceof String) {
+                        editor.putString(entry.getKey(), (String) value);
+                    } else if (value instanceof Integer) {
+                        editor.putInt(entry.getKey(), (Integer) value);
+                    } else if (value instanceof Boolean) {
+                        editor.putBoolean(entry.getKey(), (Boolean) value);
+                    } else if (value instanceof Long) {
+                        editor.putLong(entry.getKey(), (Long) value);
+                    } else if (value instanceof Float) {
+                        editor.putFloat(entry.getKey(), (Float) value);
+                    } else {
+                        editor.putStringSet(entry.getKey(), (Set<String>) value);
+                    }
+                }
+                editor.commit();
+            }
             System.out.println("application: " + app.getClass().getName());
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            String launch = System.getProperty("appstart.launch");
+            Intent intent = launch.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                    : new Intent().setClassName(app, app.getPackageName() + "." + launch)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String[] taps = System.getProperty("appstart.taps", "").trim().split("\\s+");
             int tap = 0;
             for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
@@ -67,19 +132,49 @@ public class AppStart {
                 }
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
                 intent = run(app);
-                System.out.println("showing: " + activity.getClass().getName());
-                print(activity.getWindow().getDecorView(), "  ");
-                if (intent == null && tap < taps.length && !taps[tap].isEmpty()) {
-                    int id = app.getResources().getIdentifier(taps[tap++], "id", app.getPackageName());
-                    View view = id == 0 ? null : activity.findViewById(id);
-                    if (view != null) {
-                        System.out.println("tap: " + taps[tap - 1]);
+                show(activity);
+                while (intent == null && tap < taps.length && !taps[tap].isEmpty()) {
+                    String[] action = taps[tap++].split("=", 2);
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    int id = app.getResources().getIdentifier(action[0], "id", app.getPackageName());
+                    View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
+                            ? dialog.findViewById(id) : activity.findViewById(id);
+                    if (view == null) {
+                        System.out.println("no view: " + action[0]);
+                        break;
+                    } else if (action.length == 2) {
+                        String text = action[1].startsWith("sms:") ? (String) server.getClass()
+                                .getMethod("smsCode", String.class).invoke(server, action[1].substring(4)) : action[1];
+                        System.out.println("type: " + action[0] + " = " + text);
+                        ((TextView) view).setText(text);
+                    } else {
+                        System.out.println("tap: " + action[0]);
                         view.performClick();
                         intent = run(app);
+                        if (intent == null) {
+                            show(activity);
+                        }
                     }
                 }
             }
-            server.stop();
+            Map<String, Map<String, ?>> prefs = new HashMap<String, Map<String, ?>>();
+            String[] files = new File(app.getDataDir(), "shared_prefs").list();
+            for (String file : files == null ? new String[0] : files) {
+                String name = file.replaceFirst("\\.xml$", "");
+                prefs.put(name, app.getSharedPreferences(name, 0).getAll());
+            }
+            System.getProperties().put("appstart.prefs", prefs);
+        }
+
+        /** Prints the activity on top (the last one started) and the dialog it shows, if any. */
+        private static void show(Activity activity) {
+            System.out.println("showing: " + activity.getClass().getName());
+            print(activity.getWindow().getDecorView(), "  ");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("  dialog:");
+                print(dialog.getWindow().getDecorView(), "    ");
+            }
         }
 
         /**

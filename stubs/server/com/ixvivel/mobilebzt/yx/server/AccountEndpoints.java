@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * The stand-in server's endpoints for the account area (device binding, passwords, home banner and
  * device report, code lookup, user info). Its seed (stubs/server/seed-account.json: banners, scan
- * codes, reported devices) is merged into server.data, where other areas can
- * read it too.
+ * codes, reported devices, an account bound to another phone) is merged into server.data, where
+ * other areas can read it too.
  */
 final class AccountEndpoints {
 
@@ -19,7 +19,13 @@ final class AccountEndpoints {
 
     static void register(final StandInServer server) throws Exception {
         for (Map.Entry<String, JsonElement> entry : server.seed("seed-account.json").entrySet()) {
-            if (!server.data.has(entry.getKey())) {
+            if ("accounts".equals(entry.getKey())) { // this area's accounts join seed.json's, password kept as md5
+                for (JsonElement account : entry.getValue().getAsJsonArray()) {
+                    JsonObject object = account.getAsJsonObject();
+                    object.addProperty("md5", StandInServer.md5(object.remove("password").getAsString()));
+                    server.data.getAsJsonArray("accounts").add(object);
+                }
+            } else if (!server.data.has(entry.getKey())) {
                 server.data.add(entry.getKey(), entry.getValue());
             }
         }

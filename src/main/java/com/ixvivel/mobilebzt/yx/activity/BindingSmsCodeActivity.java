@@ -312,11 +312,12 @@ public class BindingSmsCodeActivity extends BaseActivity{
 						}
 						//获取签名
 						Constants.U_USER_ID = jsonObject.getString("userId");
-						// The signature request is asynchronous; saveUserData and finish() run
-						// before mCallBack gets its response.
+						// The signature request is asynchronous; saveUserData and the move to Home
+						// run before mCallBack gets its response.
 						MobileEduService.getInstance().getCosSig("getCosSig", Constants.U_USER_ID, mCallBack);
 						saveUserData(token, jsonObject, set);
-						finish();
+						// 验证登录成功：8049 打开首页并关闭本页
+						MyApplication.getInstance().updateObserver(MyApplication.BINDING_LOGIN_SUCCESS, null, null);
 					} else if (errorCode == 2) {
 						String msg = "验证失败";
 						showShortToast(msg);
@@ -397,6 +398,7 @@ public class BindingSmsCodeActivity extends BaseActivity{
 			mEditor.putInt(Constants.KEY_USER_TYPE, Constants.U_USER_TYPE);
 			mEditor.putString(Constants.KEY_USER_ID, Constants.U_USER_ID);
 			mEditor.putInt(Constants.KEY_USER_AREAID,mAreaId);
+			mEditor.putInt(Constants.KEY_LOGIN_WAY, Constants.LOGIN_WAY);
 			// commit() writes synchronously, so the observers notified below read the new
 			// preferences.
 			mEditor.commit();

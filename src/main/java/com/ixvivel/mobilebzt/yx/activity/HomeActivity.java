@@ -216,8 +216,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                         if (spCheckCount > 0) {
-                            mBadgeViewImplement = new BadgeView(HomeActivity.this);
-                            mBadgeViewImplement.setTargetView(mStandardImplementTv);
+                            if (mBadgeViewImplement == null) {
+                                mBadgeViewImplement = new BadgeView(HomeActivity.this);
+                                mBadgeViewImplement.setTargetView(mStandardImplementTv);
+                            }
                             mBadgeViewImplement.setBadgeCount(spCheckCount);
                         } else {
                             if (mBadgeViewImplement != null) {

@@ -396,6 +396,7 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
             mEditor.putInt(Constants.KEY_USER_TYPE, Constants.U_USER_TYPE);
             mEditor.putString(Constants.KEY_USER_ID, Constants.U_USER_ID);
             mEditor.putInt(Constants.KEY_USER_AREAID, mAreaId);
+            mEditor.putInt(Constants.KEY_LOGIN_WAY, Constants.LOGIN_WAY);
             mEditor.commit();
         } catch (JSONException e) {
             e.printStackTrace();

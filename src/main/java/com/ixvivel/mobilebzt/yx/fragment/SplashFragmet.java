@@ -249,14 +249,6 @@ public class SplashFragmet extends BaseFragment {
 
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        // WHAT_4 is sent on every start and also by the 8012 observer, so its handling can run
-        // more than once, each run scheduling its own delayed transition.
-        mHandler.sendEmptyMessage(WHAT_4);
-    }
-
     /**
      * Does nothing when b is false; otherwise opens HomeActivity and finishes the host activity,
      * so the splash cannot be returned to.

@@ -1,6 +1,7 @@
 package com.ixvivel.mobilebzt.yx.net;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -68,12 +69,13 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 
 	public RequestCallBackModel(BaseFragment baseFragment) {
 		this.baseFragment = baseFragment;
-		this.context = baseFragment.getActivity();
+		// 作为字段创建时片段尚未附着：用应用的 context
+		this.context = baseFragment.getActivity() != null ? baseFragment.getActivity() : MyApplication.getContext();
 	}
 	
 	public RequestCallBackModel(BaseFragment baseFragment, boolean isAdd) {
 		this.baseFragment = baseFragment;
-		this.context = baseFragment.getActivity();
+		this.context = baseFragment.getActivity() != null ? baseFragment.getActivity() : MyApplication.getContext();
 	}
 
 	@Override
@@ -154,13 +156,8 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 						Constants.CREATELIVE = jsonObject.getInt("createlive");
 						Log.d("appdebug", "token refreshed");
 
-						if (baseActivity != null) {
-							baseActivity.getSharedPreferences(Constants.SP_FILE_NAME, Context.MODE_PRIVATE).edit()
-									.putString(Constants.KEY_USER_TOKEN, Constants.U_TOKEN).commit();
-						} else if (baseFragment != null) {
-							baseFragment.getActivity().getSharedPreferences(Constants.SP_FILE_NAME,Context.MODE_PRIVATE).edit()
-									.putString(Constants.KEY_USER_TOKEN, Constants.U_TOKEN).commit();
-						}
+						Constants.getPreferences(context).edit()
+								.putString(Constants.KEY_USER_TOKEN, Constants.U_TOKEN).commit();
 						
 						for (String tempFlag : tempFlags) {
 							Log.e("appdbg", "tempFlag =   "+tempFlag);
@@ -243,6 +240,9 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 			public void onClick(View v) {
 				mDialog.dismiss();
 				Intent intent = new Intent(context, LoginActivity.class);
+				if (!(context instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				context.startActivity(intent);
 				if(baseActivity != null){
 					baseActivity.finish();

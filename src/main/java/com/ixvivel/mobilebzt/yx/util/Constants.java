@@ -58,6 +58,8 @@ public class Constants {
     public static String KEY_USER_TYPE = "key_user_type";
     public static String KEY_USER_TOKEN = "key_user_token";
     public static String KEY_USER_ID = "key_user_id";
+    // 登录方式 LOGIN_WAY：1 密码，2 短信验证码
+    public static String KEY_LOGIN_WAY = "key_login_way";
     public static String KEY_TO_SERVICE_PROJECT = "key_to_service_project";
     public static String KEY_IS_GET_DATA = "is_get_data";
     public static String KEY_USER_HOME_PAGE_WEB_URL = "key_user_home_page_web_url";

@@ -26,7 +26,8 @@ import java.util.Set;
 
 /**
  * 登录状态：会话保存在 Constants.SP_FILE_NAME 中登录时写入的各个 key，运行时放在 Constants.U_*。
- * 有 token 即为已登录。login() 用保存的账号和密码（MD5）重新登录以刷新用户数据。
+ * 有 token 即为已登录。login() 用保存的账号和密码（MD5）重新登录以刷新用户数据；短信登录的会话没有
+ * 可重发的密码，用 GetToken 换新 token。
  */
 public class LoginUtils {
 
@@ -35,8 +36,8 @@ public class LoginUtils {
     }
 
     /**
-     * 先从 SharedPreferences 恢复会话，再用保存的账号密码向服务器重新登录；成功时更新保存的用户数据，
-     * 置 Constants.LOGIN_SUCCESS 并通知 8008/8010/8000/8014
+     * 先从 SharedPreferences 恢复会话（含登录方式），再用保存的账号密码向服务器重新登录；成功时更新保存的
+     * 用户数据，置 Constants.LOGIN_SUCCESS 并通知 8008/8010/8000/8014。短信登录的会话改用 GetToken。
      */
     public static void login(Context context) {
         final Context appContext = context.getApplicationContext();
@@ -49,11 +50,28 @@ public class LoginUtils {
         Constants.U_USER_ID = sp.getString(Constants.KEY_USER_ID, "");
         Constants.U_HOME_PAGE_WEB_URL = sp.getString(Constants.KEY_USER_HOME_PAGE_WEB_URL, "");
         Constants.U_HOME_PAGE_WEB_TITLE = sp.getString(Constants.KEY_USER_HOME_PAGE_WEB_TITLE, "");
+        Constants.LOGIN_WAY = sp.getInt(Constants.KEY_LOGIN_WAY, 1);
 
         final String userName = Constants.U_PHONE_NUMBER;
         String password = sp.getString(Constants.KEY_USER_PASSWORD, "");
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)
                 || !Utils.checkNetInfo(appContext)) {
+            return;
+        }
+        if (Constants.LOGIN_WAY == 2) {
+            // 短信登录保存的"密码"是一次性验证码的 MD5，不能重发：用 GetToken 换新会话的 token
+            String timeStamp = TimeUtil.longToDate(System.currentTimeMillis());
+            MobileEduService.getInstance().getToken("getToken", userName, timeStamp,
+                    Utils.md5Encrypt(userName, timeStamp).toUpperCase(), PhoneUtil.getUniqueID(appContext),
+                    UmengRegistrar.getRegistrationId(appContext), "1", new RequestCallBackModel<String>() {
+                        @Override
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
+                            super.onSuccess(responseInfo); // 保存新 token；失效时提示重新登录
+                            if ("1".equals(errorCode)) {
+                                loggedIn(appContext);
+                            }
+                        }
+                    });
             return;
         }
         MobileEduService.getInstance().yxLoginDevice("login", userName, password,
@@ -108,6 +126,11 @@ public class LoginUtils {
             e.printStackTrace();
             return;
         }
+        loggedIn(context);
+    }
+
+    /** 会话有效：置 LOGIN_SUCCESS，登录直播 IM，通知 8008/8010/8000/8014 */
+    private static void loggedIn(final Context context) {
         Constants.LOGIN_SUCCESS = true;
         Constants.isupdatePersonalinfo = true;
 
@@ -163,6 +186,7 @@ public class LoginUtils {
                 .remove(Constants.KEY_USER_HOME_PAGE_WEB_URL)
                 .remove(Constants.KEY_USER_HOME_PAGE_WEB_TITLE)
                 .remove(Constants.KEY_BUY_DATA)
+                .remove(Constants.KEY_LOGIN_WAY)
                 .commit();
     }
 
