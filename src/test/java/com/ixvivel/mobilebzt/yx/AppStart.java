@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -135,9 +136,9 @@ public class AppStart {
                 show(activity);
                 while (intent == null && tap < taps.length && !taps[tap].isEmpty()) {
                     String[] action = taps[tap++].split("=", 2);
-                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    Dialog dialog = dialog();
                     int id = app.getResources().getIdentifier(action[0], "id", app.getPackageName());
-                    View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
+                    View view = id == 0 ? null : dialog != null && dialog.findViewById(id) != null
                             ? dialog.findViewById(id) : activity.findViewById(id);
                     if (view == null) {
                         System.out.println("no view: " + action[0]);
@@ -170,11 +171,22 @@ public class AppStart {
         private static void show(Activity activity) {
             System.out.println("showing: " + activity.getClass().getName());
             print(activity.getWindow().getDecorView(), "  ");
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
                 System.out.println("  dialog:");
                 print(dialog.getWindow().getDecorView(), "    ");
             }
+        }
+
+        /** The dialog on top: the last one shown that still shows, or null. */
+        private static Dialog dialog() {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing()) {
+                    return shown.get(i);
+                }
+            }
+            return null;
         }
 
         /**

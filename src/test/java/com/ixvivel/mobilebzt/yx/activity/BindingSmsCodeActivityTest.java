@@ -73,11 +73,10 @@ public class BindingSmsCodeActivityTest {
 
     @Test
     public void loginOnANewDeviceIsVerifiedBySmsCode() throws Exception {
-        // the account was bound to another phone: the password alone is refused with 5
-        server.account("13800000001").addProperty("deviceId", "another-phone");
+        // the seed account is bound to another phone: the password alone is refused with 5
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("pass001");
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000004");
+        ((EditText) login.findViewById(R.id.et_password)).setText("pass004");
         login.findViewById(R.id.tv_login).performClick();
         TestHost.runUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -89,9 +88,10 @@ public class BindingSmsCodeActivityTest {
         Intent verify = shadowOf(login).getNextStartedActivity();
         assertEquals(BindingSmsCodeActivity.class.getName(), verify.getComponent().getClassName());
 
-        BindingSmsCodeActivity binding = enterCode(verify, "13800000001", null);
+        BindingSmsCodeActivity binding = enterCode(verify, "13800000004", null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(binding).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Constants.U_TOKEN, Constants.getPreferences(binding).getString(Constants.KEY_USER_TOKEN, null));
-        assertEquals(PhoneUtil.getUniqueID(binding), StandInServer.string(server.account("13800000001"), "deviceId"));
+        assertEquals(PhoneUtil.getUniqueID(binding), StandInServer.string(server.account("13800000004"), "deviceId"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,9 @@ import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.LoginUtils;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tencent.TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -53,7 +59,8 @@ public class HomeActivityTest {
     @Test
     public void standardsOfficerSeesImplementTileBannerAndSpotCheckBadge() throws Exception {
         TestHost.logIn("13800000008", "pass008");
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = controller.get();
         final TextView implement = (TextView) home.findViewById(R.id.standard_implement_tv);
         TestHost.runUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -66,6 +73,29 @@ public class HomeActivityTest {
         // the banner of this area and the one shown everywhere
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
         assertEquals("1", ((TextView) ((ViewGroup) implement.getParent()).getChildAt(1)).getText().toString());
+
+        // back on Home with two open spot checks, then with none: the one badge follows the count
+        JsonObject second = server.data.getAsJsonArray("spotChecks").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("id", "s1b");
+        server.data.getAsJsonArray("spotChecks").add(second);
+        controller.pause().resume();
+        final TextView badge = (TextView) ((ViewGroup) implement.getParent()).getChildAt(1);
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(badge.getText().toString());
+            }
+        });
+        assertEquals(2, ((ViewGroup) implement.getParent()).getChildCount());
+        for (JsonElement check : server.data.getAsJsonArray("spotChecks")) {
+            check.getAsJsonObject().addProperty("state", 1);
+        }
+        controller.pause().resume();
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return badge.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test
@@ -89,11 +119,34 @@ public class HomeActivityTest {
         final ViewGroup personal = (ViewGroup) home.findViewById(R.id.tv_personal_center).getParent();
         TestHost.runUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return Constants.U_MSG_COUNT == 2 && personal.getChildCount() > 1;
+                return personal.getChildCount() > 1 && "2".equals(((TextView) personal.getChildAt(1)).getText().toString());
             }
         });
         assertEquals("2", ((TextView) personal.getChildAt(1)).getText().toString());
         assertNotEquals("expired", Constants.U_TOKEN);
+        assertEquals(Constants.U_TOKEN, Constants.getPreferences(home).getString(Constants.KEY_USER_TOKEN, null));
+    }
+
+    @Test
+    public void theSameAccountLoggingInAgainForcesThisSessionOffline() throws Exception {
+        TestHost.logIn("13800000001", "pass001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1001".equals(TIMManager.getInstance().getLoginUser());
+            }
+        });
+        TestHost.logIn("13800000001", "pass001");
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("下线通知", ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
+        notice.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", Constants.U_TOKEN);
     }
 
     /** Scans a code on the home screen; returns the screen the result opens, if any. */

@@ -14,6 +14,7 @@ import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
+import com.ixvivel.mobilebzt.yx.util.LoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,18 @@ public class LoginActivityTest {
 
         assertHomeOpened();
         assertEquals(2, Constants.LOGIN_WAY);
+
+        // the next start of the app restores the kept session and the way it was made
+        Constants.LOGIN_SUCCESS = false;
+        Constants.LOGIN_WAY = 1;
+        LoginUtils.login(login);
+        assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return Constants.LOGIN_SUCCESS;
+            }
+        }));
+        assertEquals(2, Constants.LOGIN_WAY);
+        assertEquals(Constants.U_TOKEN, Constants.getPreferences(login).getString(Constants.KEY_USER_TOKEN, null));
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.fragment.SplashFragmet;
+import com.ixvivel.mobilebzt.yx.net.download.AppProtectService;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 
@@ -17,8 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectCityActivityTest {
@@ -27,6 +38,8 @@ public class SelectCityActivityTest {
     public void theConfirmedAreaAndItsDevelopersAreSavedAndTheSplashFollows() throws Exception {
         StandInServer server = TestHost.start();
         try {
+            // not the first start: the splash goes on to Home
+            Constants.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isFirstAccessApp", false).commit();
             final SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
             activity.findViewById(R.id.location_confirm_btn).performClick();
             assertEquals(12, activity.getSharedPreferences(Constants.SP_FILE_NAME, Context.MODE_PRIVATE)
@@ -41,6 +54,23 @@ public class SelectCityActivityTest {
             assertEquals("示例标准化研究院", UserDBOperation.getInstance(activity).getDevInfos("12", 0).get(0).getCompanyName());
             assertEquals("标准通", activity.getSharedPreferences(Constants.SP_FILE_NAME, Context.MODE_PRIVATE)
                     .getString(Constants.SAVE_APP_NAME, ""));
+
+            // the data check runs in the app's service; once it is done, one Home opens
+            final Application app = RuntimeEnvironment.getApplication();
+            final List<String> started = new ArrayList<String>();
+            for (int i = 0; i < 100 && started.size() < 2; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Intent service = shadowOf(app).getNextStartedService();
+                if (service != null) {
+                    Robolectric.buildService(AppProtectService.class, service).create().startCommand(0, i + 1);
+                }
+                for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+                        next = shadowOf(activity).getNextStartedActivity()) {
+                    started.add(next.getComponent().getClassName());
+                }
+                Thread.sleep(20);
+            }
+            assertEquals(Collections.singletonList(HomeActivity.class.getName()), started);
         } finally {
             server.stop();
         }

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.activity.BaseActivity;
+import com.ixvivel.mobilebzt.yx.activity.LoginActivity;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.lidroid.xutils.exception.HttpException;
@@ -20,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +93,27 @@ public class RequestCallBackModelTest {
         for (Looper looper : loopers) {
             assertSame(Looper.getMainLooper(), looper);
         }
+    }
+
+    @Test
+    public void failedRenewalPromptsAndItsConfirmOpensTheLoginScreen() throws Exception {
+        server = StandInServer.start(0);
+        Constants.U_PHONE_NUMBER = "13900000000"; // no such account: GetToken answers 2
+        Constants.U_TOKEN = "expired-token";
+        MobileEduService.getInstance().getMsgCount("getMsgCount", new RequestCallBackModel<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
+                answers.add(responseInfo.getRequestFlag());
+            }
+        });
+
+        awaitAnswers(2);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("登陆失效，请到登陆界面重新登录", ((TextView) prompt.findViewById(R.id.tv_tip_msg)).getText().toString());
+        prompt.findViewById(R.id.tv_confirm).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
