@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +26,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.HashMap;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +46,9 @@ public class AppStart {
 
     private static final int MAX_SCREENS = 8;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         // Robolectric loads the host class anew in its own class loader: the actions go by properties.
+        System.setProperty("appstart.prefs", Files.createTempDirectory("appstart-prefs").toString());
         String actions = " " + String.join(" ", args) + " ";
         String[] starts = actions.split(" start(?==| )");
         boolean ok = true;
@@ -84,7 +83,6 @@ public class AppStart {
     public static class Host {
 
         @Test
-        @SuppressWarnings("unchecked")
         public void start() throws Exception {
             // the device has its SD card mounted, where the app keeps its databases
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -94,27 +92,9 @@ public class AppStart {
                 System.getProperties().put("appstart.server", server = StandInServer.start(0));
             }
             Application app = RuntimeEnvironment.getApplication();
-            Map<String, Map<String, ?>> kept = (Map<String, Map<String, ?>>) System.getProperties().get("appstart.prefs");
-            for (String name : kept == null ? new String[0] : kept.keySet().toArray(new String[0])) {
-                SharedPreferences.Editor editor = app.getSharedPreferences(name, 0).edit();
-                for (Map.Entry<String, ?> entry : kept.get(name).entrySet()) {
-                    Object value = entry.getValue();
-                    if (value instanceof String) {
-                        editor.putString(entry.getKey(), (String) value);
-                    } else if (value instanceof Integer) {
-                        editor.putInt(entry.getKey(), (Integer) value);
-                    } else if (value instanceof Boolean) {
-                        editor.putBoolean(entry.getKey(), (Boolean) value);
-                    } else if (value instanceof Long) {
-                        editor.putLong(entry.getKey(), (Long) value);
-                    } else if (value instanceof Float) {
-                        editor.putFloat(entry.getKey(), (Float) value);
-                    } else {
-                        editor.putStringSet(entry.getKey(), (Set<String>) value);
-                    }
-                }
-                editor.commit();
-            }
+            File prefs = new File(app.getDataDir(), "shared_prefs");
+            File kept = new File(System.getProperty("appstart.prefs"));
+            copy(kept, prefs);
             System.out.println("application: " + app.getClass().getName());
             String launch = System.getProperty("appstart.launch");
             Intent intent = launch.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -158,13 +138,14 @@ public class AppStart {
                     }
                 }
             }
-            Map<String, Map<String, ?>> prefs = new HashMap<String, Map<String, ?>>();
-            String[] files = new File(app.getDataDir(), "shared_prefs").list();
-            for (String file : files == null ? new String[0] : files) {
-                String name = file.replaceFirst("\\.xml$", "");
-                prefs.put(name, app.getSharedPreferences(name, 0).getAll());
+            copy(prefs, kept);
+        }
+
+        private static void copy(File from, File to) throws Exception {
+            to.mkdirs();
+            for (File file : from.listFiles() == null ? new File[0] : from.listFiles()) {
+                Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
-            System.getProperties().put("appstart.prefs", prefs);
         }
 
         /** Prints the activity on top (the last one started) and the dialog it shows, if any. */
