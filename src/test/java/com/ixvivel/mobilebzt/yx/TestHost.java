@@ -3,15 +3,18 @@ package com.ixvivel.mobilebzt.yx;
 import android.content.Context;
 import android.os.Environment;
 
+import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.LoginUtils;
+import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
 import com.ixvivel.mobilebzt.yx.util.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +28,15 @@ public final class TestHost {
     public static StandInServer start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return StandInServer.start(0);
+    }
+
+    /**
+     * Drops the standards database a start's data-package merge changed: the SD-card folder outlives
+     * the test, so the next test builds it again from the assets.
+     */
+    public static void dropStandardsDb() {
+        BZTSystenDBOperation.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
+        new File(OperateDbFile.LOCATAL_DB_PATH, "jkybzt.db").delete();
     }
 
     /** Lets the main looper and background work run until done answers true (at most 15 s). */

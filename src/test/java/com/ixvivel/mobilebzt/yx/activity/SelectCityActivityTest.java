@@ -17,6 +17,7 @@ import com.ixvivel.mobilebzt.yx.net.download.AppProtectService;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectCityActivityTest {
+
+    @After
+    public void dropTheStandardsDb() {
+        TestHost.dropStandardsDb();
+    }
 
     @Test
     public void theConfirmedAreaAndItsDevelopersAreSavedAndTheSplashFollows() throws Exception {

@@ -41,8 +41,7 @@ public class SplashActivityTest {
     /** The SD card's folder outlives a test here: the next one starts from the shipped database again. */
     @After
     public void dropTheStandardsDb() {
-        BZTSystenDBOperation.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
-        new File(OperateDbFile.LOCATAL_DB_PATH, "jkybzt.db").delete();
+        TestHost.dropStandardsDb();
     }
 
     @Test
