@@ -1,7 +1,9 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +65,9 @@ public class HomeActivityTest {
         });
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_standard_implement).getVisibility());
+        // one tile set: this user type's
+        assertTrue(home.findViewById(R.id.rl_standard_read).isShown());
+        assertFalse(home.findViewById(R.id.rl_standard_read_1).isShown());
         // the banner of this area and the one shown everywhere
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
         assertEquals("1", ((TextView) ((ViewGroup) implement.getParent()).getChildAt(1)).getText().toString());
@@ -73,6 +78,9 @@ public class HomeActivityTest {
         TestHost.logIn("13800000001", "pass001");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(View.GONE, home.findViewById(R.id.rl_standard_implement).getVisibility());
+        assertFalse(home.findViewById(R.id.standard_implement_tv).isShown());
+        assertFalse(home.findViewById(R.id.rl_standard_read).isShown());
+        assertTrue(home.findViewById(R.id.rl_standard_read_1).isShown());
 
         LoginUtils.clearUserData(home);
         home.findViewById(R.id.rl_online_education_1).performClick();
