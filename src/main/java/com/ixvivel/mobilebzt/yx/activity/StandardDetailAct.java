@@ -837,7 +837,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 					holder.ll_parent.setBackgroundResource(R.drawable.chapter_top_item_bg);
 					holder.tv_chapter_brief.setPadding(padding, padding, padding, padding);
 				}
-				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(0, padding, 0, 0);
 				holder.ll_parent.setLayoutParams(lp);
 			} else {

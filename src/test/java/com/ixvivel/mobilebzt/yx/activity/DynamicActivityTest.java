@@ -83,6 +83,26 @@ public class DynamicActivityTest {
         }
     }
 
+    /** A draft page whose standard has clauses lays out its heading and clause rows. */
+    @Test
+    public void aDraftWithClausesOpens() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            TestHost.logIn("13800000001", "pass001");
+            DraftDetailActivity draft = Robolectric.buildActivity(DraftDetailActivity.class,
+                    new Intent().putExtra("standard_id", "1")).setup().get();
+            final ListView clauses = ((PullToRefreshListView) draft.findViewById(R.id.pull_lv)).getRefreshableView();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return clauses.getChildCount() > 1;
+                }
+            });
+            assertTrue(clauses.getChildCount() > 1);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** 行业动态: the industry banner and industry news only. */
     @Test
     public void theIndustryTabShowsItsBannerAndNews() throws Exception {
