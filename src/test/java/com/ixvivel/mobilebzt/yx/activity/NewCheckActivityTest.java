@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -71,7 +73,13 @@ public class NewCheckActivityTest {
                     shadowOf(today).getNextStartedActivity()).setup().get();
             recheck.findViewById(R.id.bt_recheck).performClick();
             ((RadioButton) recheck.findViewById(R.id.rb_eligibility)).setChecked(true);
+            // the page shows one description box, and the recheck keeps what is typed there
+            ListView rechecks = (ListView) recheck.findViewById(R.id.lv_recheck_record);
+            assertEquals(1, shown((View) rechecks.getParent(), R.id.et_check_des_rcr));
+            ((TextView) recheck.findViewById(R.id.et_check_des_rcr)).setText("护栏已补齐");
             recheck.findViewById(R.id.tv_confirm).performClick();
+            assertEquals("护栏已补齐", ((TextView) rechecks.getAdapter().getView(0, null, rechecks)
+                    .findViewById(R.id.tv_check_des_rcr)).getText().toString());
             TodayReviewActivity after = Robolectric.buildActivity(TodayReviewActivity.class).setup().get();
             final ListView left = (ListView) after.findViewById(R.id.lv_listview);
             TestHost.runUntil(new Callable<Boolean>() {
@@ -83,5 +91,20 @@ public class NewCheckActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Visible views with this id in the page, a list's header rows included. */
+    private static int shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        int count = view.getId() == id ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shown(((ViewGroup) view).getChildAt(i), id);
+        }
+        for (int i = 0; view instanceof ListView && i < ((ListView) view).getHeaderViewsCount(); i++) {
+            count += shown(((ListView) view).getAdapter().getView(i, null, (ListView) view), id);
+        }
+        return count;
     }
 }
