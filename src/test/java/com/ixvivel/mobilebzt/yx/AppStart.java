@@ -20,10 +20,12 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,12 +82,14 @@ public class AppStart {
     }
 
     @RunWith(NewProcess.class)
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen, not Robolectric's smaller default
     public static class Host {
 
         @Test
         public void start() throws Exception {
-            // the device has its SD card mounted, where the app keeps its databases
+            // the device has its SD card mounted, with free space, where the app keeps its databases
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
             // the stand-in server outlives a start of the app; the app keeps its preferences
             Object server = System.getProperties().get("appstart.server");
             if (server == null) {
@@ -104,6 +108,10 @@ public class AppStart {
             int tap = 0;
             for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
                 Class<? extends Activity> cls;
+                if (intent.getComponent() == null) { // another app's screen (an installer, a browser)
+                    System.out.println("asks the system: " + intent);
+                    break;
+                }
                 try {
                     cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 } catch (ClassNotFoundException e) {
