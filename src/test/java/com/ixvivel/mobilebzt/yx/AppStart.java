@@ -40,7 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  * in turn, printing which activity is showing and the text of its visible views and dialog. A
  * screen that waits for the user gets the next actions of the arguments (by default a tap on the
  * guide pages' entry button): {@code id} taps that view (in the showing dialog first),
- * {@code id=text} types into it ({@code sms:PHONE}: the code the stand-in last sent to PHONE), and
+ * {@code text:words} taps the shown view whose text is (else begins with) the words, in the popup,
+ * the dialog, then the activity (in a list, its row), {@code id=text} types into it
+ * ({@code sms:PHONE}: the code the stand-in last sent to PHONE), and
  * {@code start} or {@code start=activity.Name} starts the app again as a new process that keeps its
  * preferences, at the launcher or at that activity. Run with {@code mvn -q test-compile exec:java}.
  */
@@ -128,6 +130,10 @@ public class AppStart {
                     int id = app.getResources().getIdentifier(action[0], "id", app.getPackageName());
                     View view = id == 0 ? null : dialog != null && dialog.findViewById(id) != null
                             ? dialog.findViewById(id) : activity.findViewById(id);
+                    if (taps[tap - 1].startsWith("text:")) {
+                        action = new String[] {taps[tap - 1]};
+                        view = byText(activity, dialog, taps[tap - 1].substring(5));
+                    }
                     if (view == null) {
                         System.out.println("no view: " + action[0]);
                         break;
@@ -138,7 +144,7 @@ public class AppStart {
                         ((TextView) view).setText(text);
                     } else {
                         System.out.println("tap: " + action[0]);
-                        view.performClick();
+                        tap(view);
                         intent = run(app);
                         if (intent == null) {
                             show(activity);
@@ -156,6 +162,55 @@ public class AppStart {
             }
         }
 
+        /** The shown view whose text is the words (else begins with them): in the popup, the dialog, then the activity. */
+        private static View byText(Activity activity, Dialog dialog, String words) {
+            android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            View[] roots = {popup != null && popup.isShowing() ? popup.getContentView() : null,
+                    dialog == null ? null : dialog.getWindow().getDecorView(), activity.getWindow().getDecorView()};
+            for (int exact = 1; exact >= 0; exact--) {
+                for (View root : roots) {
+                    View view = root == null ? null : find(root, words, exact == 1);
+                    if (view != null) {
+                        return view;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private static View find(View view, String words, boolean exact) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (view instanceof TextView && (exact ? ((TextView) view).getText().toString().equals(words)
+                    : ((TextView) view).getText().toString().startsWith(words))) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), words, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+
+        /** Taps as a finger would: the first of the view and its parents that takes clicks, else its list row. */
+        private static void tap(View view) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.isClickable()) {
+                    v.performClick();
+                    return;
+                } else if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            view.performClick();
+        }
+
         /** Prints the activity on top (the last one started) and the dialog it shows, if any. */
         private static void show(Activity activity) {
             System.out.println("showing: " + activity.getClass().getName());
@@ -164,6 +219,11 @@ public class AppStart {
             if (dialog != null) {
                 System.out.println("  dialog:");
                 print(dialog.getWindow().getDecorView(), "    ");
+            }
+            android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                System.out.println("  popup:");
+                print(popup.getContentView(), "    ");
             }
         }
 
