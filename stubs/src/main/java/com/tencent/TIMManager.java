@@ -1,7 +1,9 @@
 // Stand-in for Tencent IM's manager (com.tencent.TIMManager): an in-process IM. A login and a
-// logout answer through their callbacks; logging the same account in again forces the earlier
-// session offline (the status listener's onForceOffline); chat-room groups live in this process,
-// and a message sent to a group reaches the listeners of that group's other members.
+// logout answer through their callbacks; the same account logging in with another signature (the
+// server signs for the device the account last logged in from, so: on another device) forces the
+// earlier session offline (the status listener's onForceOffline), a login with the same signature
+// does not; chat-room groups live in this process, and a message sent to a group reaches the
+// listeners of that group's other members.
 package com.tencent;
 
 import android.content.Context;
@@ -24,6 +26,7 @@ public class TIMManager {
     private Context context;
     private TIMUserStatusListener statusListener;
     private String loginUser;
+    private String loginSig;
 
     public static TIMManager getInstance() {
         return INSTANCE;
@@ -39,7 +42,7 @@ public class TIMManager {
         return context != null;
     }
 
-    /** Told when the logged-in account logs in again: its earlier session is forced offline. */
+    /** Told when the logged-in account logs in on another device: its earlier session is forced offline. */
     public void setUserStatusListener(TIMUserStatusListener listener) {
         statusListener = listener;
     }
@@ -58,7 +61,7 @@ public class TIMManager {
             return;
         }
         final TIMUserStatusListener listener = statusListener;
-        if (identifier.equals(loginUser) && listener != null) {
+        if (identifier.equals(loginUser) && !userSig.equals(loginSig) && listener != null) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
@@ -67,6 +70,7 @@ public class TIMManager {
             });
         }
         loginUser = identifier;
+        loginSig = userSig;
         post(callBack, 0, null);
     }
 

@@ -148,7 +148,8 @@ public class StandInServer implements HttpHandler {
         DataPackage.register(this);
         AppVersion.register(this);
         // HttpRequestUrl fixes the token into the live URLs when the class loads, so the IM
-        // signature is given without a token check.
+        // signature is given without a token check. It is tied to the device the account last
+        // logged in from: a login on another device gets another one.
         route(LIVE + "wap/live/user/cos/getSign.do", false, new Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) throws Exception {
                 JsonObject account = accountById(form.get("userSig"));
@@ -156,7 +157,7 @@ public class StandInServer implements HttpHandler {
                     return reply("2", "unknown user");
                 }
                 JsonObject sign = new JsonObject();
-                sign.addProperty("sign", md5("im-sig/" + form.get("userSig")));
+                sign.addProperty("sign", imSign(account));
                 JsonObject reply = reply("0", "");
                 reply.add("data", sign);
                 return reply;
@@ -406,6 +407,11 @@ public class StandInServer implements HttpHandler {
 
     public synchronized void markPaid(String userName, String standardId) {
         paid.add(userName + "/" + standardId);
+    }
+
+    /** The IM signature of an account: for its userId on the device it last logged in from. */
+    public static String imSign(JsonObject account) throws Exception {
+        return md5("im-sig/" + string(account, "userId") + "/" + string(account, "deviceId"));
     }
 
     public static String md5(String text) throws Exception {

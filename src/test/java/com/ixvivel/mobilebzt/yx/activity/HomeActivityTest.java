@@ -144,7 +144,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theSameAccountLoggingInAgainForcesThisSessionOffline() throws Exception {
+    public void theSameAccountLoggingInOnAnotherPhoneForcesThisSessionOffline() throws Exception {
         TestHost.logIn("13800000001", "pass001");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestHost.runUntil(new Callable<Boolean>() {
@@ -152,7 +152,10 @@ public class HomeActivityTest {
                 return "1001".equals(TIMManager.getInstance().getLoginUser());
             }
         });
-        TestHost.logIn("13800000001", "pass001");
+        // another phone verifies the account by SMS, then logs into IM with the signature it gets
+        JsonObject account = server.account("13800000001");
+        account.addProperty("deviceId", "second-phone");
+        TIMManager.getInstance().login("1001", StandInServer.imSign(account), null);
         TestHost.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();

@@ -1,9 +1,11 @@
 package com.ixvivel.mobilebzt.yx.activity.living;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.fragment.live.LiveViewHistoryListFragment;
 import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.ixvivel.mobilebzt.yx.util.LoginUtils;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -34,6 +39,11 @@ public class LiveMainActivityTest {
 
     static ListView openHistory(StandInServer server, String user, String password) throws Exception {
         TestHost.logIn(user, password);
+        TestHost.runUntil(new Callable<Boolean>() { // the login's own IM session, before the hub's
+            public Boolean call() {
+                return TIMManager.getInstance().getLoginUser() != null;
+            }
+        });
         LiveMainActivity activity = hub = Robolectric.buildActivity(LiveMainActivity.class).setup().get();
         ListView list = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -57,9 +67,16 @@ public class LiveMainActivityTest {
             ListView rows = openHistory(server, "13800000001", "pass001");
             assertTrue(TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
-                    return "1001".equals(TIMManager.getInstance().getLoginUser());
+                    return ReflectionHelpers.getField(hub, "mLoginHelper") != null
+                            && "1001".equals(TIMManager.getInstance().getLoginUser());
                 }
             }));
+            // the hub's IM login again on this device keeps the session: no 下线通知
+            ShadowLooper.idleMainLooper();
+            assertTrue(LoginUtils.isLogin());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tv_title) != null);
+            }
             android.view.View row = rows.getAdapter().getView(0, null, rows);
             assertEquals("脚手架验收", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
             rows.performItemClick(row, 0, 0);
