@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
+import com.tencent.TIMManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -20,12 +22,18 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -40,7 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  * guide pages' entry button): {@code id} taps that view (in the showing dialog first),
  * {@code id=text} types into it ({@code sms:PHONE}: the code the stand-in last sent to PHONE), and
  * {@code start} or {@code start=activity.Name} starts the app again as a new process that keeps its
- * preferences, at the launcher or at that activity. Run with {@code mvn -q test-compile exec:java}.
+ * preferences, at the launcher or at that activity, and {@code elsewhere=PHONE} logs that account in
+ * on another phone (through the stand-in server and the IM). An activity that finished is destroyed
+ * when the next one shows. Run with {@code mvn -q test-compile exec:java}.
  */
 public class AppStart {
 
@@ -111,7 +121,8 @@ public class AppStart {
                             + " is not in the build yet: started the Application only");
                     return;
                 }
-                Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+                Activity activity = controller.get();
                 intent = run(app);
                 show(activity);
                 while (intent == null && tap < taps.length && !taps[tap].isEmpty()) {
@@ -120,7 +131,14 @@ public class AppStart {
                     int id = app.getResources().getIdentifier(action[0], "id", app.getPackageName());
                     View view = id == 0 ? null : dialog != null && dialog.findViewById(id) != null
                             ? dialog.findViewById(id) : activity.findViewById(id);
-                    if (view == null) {
+                    if (action[0].equals("elsewhere") && action.length == 2) {
+                        System.out.println("elsewhere: " + action[1] + " logs in on another phone");
+                        elsewhere(action[1], server);
+                        intent = run(app);
+                        if (intent == null) {
+                            show(activity);
+                        }
+                    } else if (view == null) {
                         System.out.println("no view: " + action[0]);
                         break;
                     } else if (action.length == 2) {
@@ -137,8 +155,35 @@ public class AppStart {
                         }
                     }
                 }
+                if (activity.isFinishing()) { // destroyed as on a device, its receivers with it
+                    controller.pause().stop().destroy();
+                }
             }
             copy(prefs, kept);
+        }
+
+        /**
+         * The account logs in on another phone, as that phone would: SMS device verification with
+         * the stand-in server, then an IM login with the signature the server gives it.
+         */
+        private static void elsewhere(String phone, Object server) throws Exception {
+            String address = System.getProperty("bzt.server");
+            post(address + "/api/bzt/sendVerifyCode", "flag=3&mobilePhone=" + phone);
+            String code = (String) server.getClass().getMethod("smsCode", String.class).invoke(server, phone);
+            String userId = post(address + "/api/bzt/edition/userLoginByVerifyDevice",
+                    "userName=" + phone + "&verifyCode=" + code + "&deviceId=second-phone").getString("userId");
+            String sign = post(address + "/live/wap/live/user/cos/getSign.do", "userSig=" + userId)
+                    .getJSONObject("data").getString("sign");
+            TIMManager.getInstance().login(userId, sign, null);
+        }
+
+        private static JSONObject post(String url, String form) throws Exception {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
         }
 
         private static void copy(File from, File to) throws Exception {
