@@ -1,10 +1,12 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +55,23 @@ public class SearchActivityTest {
             Intent full = shadowOf(search).getNextStartedActivity();
             assertEquals("验收", full.getStringExtra("keyword"));
             assertTrue(UserDBOperation.getInstance(search).getSearchWords(Constants.U_PHONE_NUMBER, 0).contains("验收"));
+            // back on the search screen the word is listed under the history; clearing it hides the history
+            SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            final View history = again.findViewById(R.id.ll_search_record);
+            final ListView words = (ListView) again.findViewById(R.id.lv_search_record);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return history.isShown() && words.getChildCount() == 2; // the word and the clear row
+                }
+            });
+            assertEquals("验收", ((TextView) words.getChildAt(0).findViewById(R.id.tv_search_word)).getText().toString());
+            words.getChildAt(1).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !history.isShown() && !words.isShown();
+                }
+            });
+            assertFalse(words.isShown());
             FullSearchActivity results = Robolectric.buildActivity(FullSearchActivity.class, full).setup().get();
             final ListView list = ((PullToRefreshListView) results.findViewById(R.id.plv_standard)).getRefreshableView();
             TestHost.runUntil(new Callable<Boolean>() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -35,6 +36,11 @@ public class StandardFBActivityTest {
         try {
             TestHost.logIn("13800000001", "pass001");
             StandardFBActivity inbox = Robolectric.buildActivity(StandardFBActivity.class).setup().get();
+            ViewPager pages = (ViewPager) inbox.findViewById(R.id.viewpager);
+            inbox.findViewById(R.id.rdb_suggest).performClick(); // the tabs switch the pages (no company tab)
+            assertEquals(2, pages.getCurrentItem());
+            inbox.findViewById(R.id.rdb_expert).performClick();
+            assertEquals(0, pages.getCurrentItem());
             ListView mine = ((PullToRefreshListView) inbox.findViewById(R.id.plv_problem)).getRefreshableView();
             waitForRows(mine, 3);
             assertEquals(3, mine.getAdapter().getCount());

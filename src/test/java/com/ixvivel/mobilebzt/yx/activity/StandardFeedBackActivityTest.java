@@ -2,6 +2,7 @@ package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,6 +41,9 @@ public class StandardFeedBackActivityTest {
             TestHost.logIn("13800000003", "pass003");
             final StandardFeedBackActivity activity = open(); // as the clause dialog starts it
             activity.findViewById(R.id.ll_type_editor).performClick();
+            // the addressee is ticked apart from the question/suggestion choice
+            assertTrue(((RadioButton) activity.findViewById(R.id.rb_type_editor)).isChecked());
+            assertTrue(((RadioButton) activity.findViewById(R.id.rb_answer)).isChecked());
             activity.findViewById(R.id.iv_takephoto).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0); // 拍照
             Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -2,12 +2,15 @@ package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.R;
@@ -47,6 +50,22 @@ public class StandardImplementYxActivityTest {
         assertEquals(1, projects.getAdapter().getCount()); // the monomer project is not offered
         projects.performItemClick(projects, 0, 0);
         return activity;
+    }
+
+    /** The upload icon of the first record row the list has drawn on screen. */
+    private static View drawnUploadIcon(StandardImplementYxActivity activity, int listId) throws Exception {
+        final ExpandableListView records = ((PullToRefreshExpandableListView) activity.findViewById(listId)).getRefreshableView();
+        final View[] icon = new View[1];
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < records.getChildCount() && icon[0] == null; i++) {
+                    icon[0] = records.getChildAt(i).findViewById(R.id.iv_upload);
+                }
+                return icon[0] != null && icon[0].isShown() && icon[0].getHeight() > 0;
+            }
+        });
+        assertTrue(icon[0] != null && icon[0].isShown() && icon[0].getHeight() > 0);
+        return icon[0];
     }
 
     @Test
@@ -89,14 +108,18 @@ public class StandardImplementYxActivityTest {
             udb.addStandardEquip("p8a", "1002", recordId, "24");
             udb.updateEquipCountSINR(1, 1, "p8a", recordId);
             udb.updateStaInRecordFinish(1, recordId);
+            FcEquipRecord fcRecord = new FcEquipRecord();
+            fcRecord.id = "fc8a";
+            fcRecord.staRecordId = recordId;
+            fcRecord.totalCount = 2;
+            fcRecord.finish = 1;
+            udb.addOrUpdateFcEquipRecord(fcRecord, "p8a");
             StandardImplementYxActivity activity = pickProject();
-            final ExpandableListView records = ((PullToRefreshExpandableListView) activity.findViewById(R.id.elv_standard_equip)).getRefreshableView();
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return records.getExpandableListAdapter().getGroupCount() >= 1; // newest first
-                }
-            });
-            records.getExpandableListAdapter().getGroupView(0, true, null, records).findViewById(R.id.iv_upload).performClick();
+            // both tabs draw their record rows with an upload icon
+            ((RadioButton) activity.findViewById(R.id.rb_important_chapter_equip)).setChecked(true);
+            drawnUploadIcon(activity, R.id.elv_force_chapter_equip);
+            ((RadioButton) activity.findViewById(R.id.rb_standard_equip)).setChecked(true);
+            drawnUploadIcon(activity, R.id.elv_standard_equip).performClick(); // newest first
             TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return udb.getStaInRecordById(recordId).getUploaded() == 1;
