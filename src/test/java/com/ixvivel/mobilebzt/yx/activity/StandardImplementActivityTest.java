@@ -1,6 +1,7 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -58,6 +59,12 @@ public class StandardImplementActivityTest {
                 }
             });
             assertEquals(1, records.getExpandableListAdapter().getGroupCount());
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return records.getChildCount() > 0;
+                }
+            });
+            assertTrue(records.getChildCount() > 0); // the record row is drawn on screen
 
             activity.findViewById(R.id.rdb_qygb).performClick();
             final ExpandableListView units = (ExpandableListView) activity.findViewById(R.id.elv_con_unit);
