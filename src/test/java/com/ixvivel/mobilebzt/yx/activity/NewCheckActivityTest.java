@@ -93,7 +93,7 @@ public class NewCheckActivityTest {
         }
     }
 
-    /** Visible views with this id in the page, a list's header rows included. */
+    /** Visible views with this id in the page, a list's header rows included once. */
     private static int shown(View view, int id) {
         if (view.getVisibility() != View.VISIBLE) {
             return 0;
@@ -102,7 +102,9 @@ public class NewCheckActivityTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             count += shown(((ViewGroup) view).getChildAt(i), id);
         }
-        for (int i = 0; view instanceof ListView && i < ((ListView) view).getHeaderViewsCount(); i++) {
+        // a list not laid out yet holds its header rows apart from its children
+        for (int i = 0; view instanceof ListView && ((ListView) view).getChildCount() == 0
+                && i < ((ListView) view).getHeaderViewsCount(); i++) {
             count += shown(((ListView) view).getAdapter().getView(i, null, (ListView) view), id);
         }
         return count;
