@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -266,20 +267,11 @@ final class InspectionEndpoints {
                 JsonArray counts = new JsonArray();
                 for (JsonElement element : records) {
                     JsonObject record = element.getAsJsonObject();
-                    List<String> standards = Arrays.asList(String.valueOf(StandInServer.string(record, "standIds")).split(","));
-                    List<String> uninvolved = Arrays.asList(String.valueOf(StandInServer.string(record, "uninvolveChapterIds")).split(","));
-                    int total = 0;
-                    int uninvolve = 0;
-                    for (JsonElement chapter : state.getAsJsonArray("forcedChapters")) {
-                        if (standards.contains(StandInServer.string(chapter.getAsJsonObject(), "standardId"))) {
-                            total++;
-                            uninvolve += uninvolved.contains(StandInServer.string(chapter.getAsJsonObject(), "id")) ? 1 : 0;
-                        }
-                    }
+                    JsonArray clauses = forcedChapters(state, StandInServer.string(record, "standIds"));
                     JsonObject count = new JsonObject();
                     count.add("depId", record.get("depId"));
-                    count.addProperty("totalCount", total);
-                    count.addProperty("uninvolveCount", uninvolve);
+                    count.addProperty("totalCount", clauses.size());
+                    count.addProperty("uninvolveCount", uninvolved(clauses, StandInServer.string(record, "uninvolveChapterIds")));
                     counts.add(count);
                 }
                 JsonObject reply = StandInServer.reply("1", "");
@@ -290,76 +282,33 @@ final class InspectionEndpoints {
         // the forced clauses of the given standards, a page of them grouped by standard, with the counts of all
         server.route(StandInServer.API + "bzt/getEquipForcedChaptersByItemIds", true, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                List<String> standards = Arrays.asList(String.valueOf(form.get("standIds")).split(","));
-                List<String> uninvolved = Arrays.asList(String.valueOf(form.get("uninvolveChapterIds")).split(","));
+                JsonArray clauses = forcedChapters(state, form.get("standIds"));
                 int pageCount = Integer.parseInt(form.get("pageCount"));
                 int first = (Integer.parseInt(form.get("pageNum")) - 1) * pageCount;
-                Map<String, JsonObject> contents = new java.util.LinkedHashMap<String, JsonObject>();
-                int total = 0;
-                int uninvolve = 0;
-                for (JsonElement element : state.getAsJsonArray("forcedChapters")) {
-                    JsonObject chapter = element.getAsJsonObject();
-                    String standardId = StandInServer.string(chapter, "standardId");
-                    if (!standards.contains(standardId)) {
-                        continue;
-                    }
-                    uninvolve += uninvolved.contains(StandInServer.string(chapter, "id")) ? 1 : 0;
-                    if (total++ < first || total > first + pageCount) {
-                        continue;
-                    }
-                    JsonObject standard = contents.get(standardId);
-                    if (standard == null) {
-                        JsonArray names = state.getAsJsonObject("standards").getAsJsonArray(standardId);
-                        standard = new JsonObject();
-                        standard.addProperty("standardId", standardId);
-                        standard.add("standardName", names.get(0));
-                        standard.add("staSerialnumber", names.get(1));
-                        standard.add("chapters", new JsonArray());
-                        contents.put(standardId, standard);
-                    }
-                    JsonObject item = chapter.deepCopy();
+                List<JsonObject> items = new ArrayList<JsonObject>();
+                for (int i = Math.max(0, first); i < Math.min(clauses.size(), first + pageCount); i++) {
+                    JsonObject item = clauses.get(i).getAsJsonObject().deepCopy();
                     item.add("StandardId", item.remove("standardId"));
                     item.addProperty("chapterType", 1);
-                    standard.getAsJsonArray("chapters").add(item);
+                    items.add(item);
                 }
                 JsonObject reply = StandInServer.reply("1", "");
-                reply.addProperty("totalCount", total);
-                reply.addProperty("uninvolveCount", uninvolve);
-                JsonArray list = new JsonArray();
-                for (JsonObject standard : contents.values()) {
-                    list.add(standard);
-                }
-                reply.add("contents", list);
+                reply.addProperty("totalCount", clauses.size());
+                reply.addProperty("uninvolveCount", uninvolved(clauses, form.get("uninvolveChapterIds")));
+                reply.add("contents", byStandard(state, items));
                 return reply;
             }
         });
         // a page of the forced clauses of the given standards, grouped by standard; a clause carries no name
         server.route(StandInServer.API + "bzt/getChaptersByItemIds", false, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                List<String> standards = Arrays.asList(String.valueOf(form.get("standIds")).split(","));
-                JsonArray clauses = new JsonArray();
-                for (JsonElement chapter : state.getAsJsonArray("forcedChapters")) {
-                    if (standards.contains(StandInServer.string(chapter.getAsJsonObject(), "standardId"))) {
-                        clauses.add(chapter);
-                    }
-                }
-                Map<String, JsonObject> contents = new java.util.LinkedHashMap<String, JsonObject>();
+                JsonArray clauses = forcedChapters(state, form.get("standIds"));
+                List<JsonObject> items = new ArrayList<JsonObject>();
                 for (JsonElement element : StandInServer.page(clauses, form.get("pageNum"), form.get("pageCount"))) {
                     JsonObject chapter = element.getAsJsonObject();
-                    String standardId = StandInServer.string(chapter, "standardId");
-                    JsonObject standard = contents.get(standardId);
-                    if (standard == null) {
-                        JsonArray names = state.getAsJsonObject("standards").getAsJsonArray(standardId);
-                        standard = new JsonObject();
-                        standard.addProperty("standardId", standardId);
-                        standard.add("standardName", names.get(0));
-                        standard.add("staSerialnumber", names.get(1));
-                        standard.add("chapters", new JsonArray());
-                        contents.put(standardId, standard);
-                    }
                     JsonObject item = new JsonObject();
                     item.add("id", chapter.get("id"));
-                    item.addProperty("StandardId", standardId);
+                    item.addProperty("StandardId", StandInServer.string(chapter, "standardId"));
                     item.add("serialnumber", chapter.get("serialnumber"));
                     item.addProperty("name", "");
                     item.add("content", chapter.get("brief"));
@@ -367,15 +316,11 @@ final class InspectionEndpoints {
                     item.add("brief", chapter.get("brief"));
                     item.addProperty("chapterType", 1);
                     item.addProperty("isForced", 1);
-                    standard.getAsJsonArray("chapters").add(item);
+                    items.add(item);
                 }
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.addProperty("totalCount", clauses.size());
-                JsonArray list = new JsonArray();
-                for (JsonObject standard : contents.values()) {
-                    list.add(standard);
-                }
-                reply.add("contents", list);
+                reply.add("contents", byStandard(state, items));
                 return reply;
             }
         });
@@ -560,24 +505,17 @@ final class InspectionEndpoints {
                 if (standard == null) {
                     return StandInServer.reply("2", "no such standard");
                 }
-                JsonArray list = new JsonArray();
+                List<JsonObject> list = new ArrayList<JsonObject>();
                 for (JsonElement c : standard.getAsJsonArray("chapters")) {
                     if (!"1".equals(form.get("isForced")) || c.getAsJsonObject().get("isforced").getAsInt() == 1) {
-                        list.add(c);
+                        list.add(c.getAsJsonObject());
                     }
                 }
                 int count = Integer.parseInt(form.get("pageCount"));
                 int from = (Integer.parseInt(form.get("pageNum")) - 1) * count;
                 JsonArray chapters = new JsonArray();
                 for (int i = Math.max(0, from); i < Math.min(list.size(), from + count); i++) {
-                    JsonObject chapter = list.get(i).getAsJsonObject().deepCopy();
-                    chapter.add("standardId", standard.get("standardId"));
-                    chapter.addProperty("brief", StandardsEndpoints.brief(chapter));
-                    chapter.addProperty("caption", "");
-                    chapter.addProperty("isFirst", StandardsEndpoints.isHeading(chapter) ? 1 : 0);
-                    chapter.addProperty("isLast", i == list.size() - 1
-                            || StandardsEndpoints.isHeading(list.get(i + 1).getAsJsonObject()) ? 1 : 0);
-                    chapters.add(chapter);
+                    chapters.add(StandardsEndpoints.pageRow(standard, list, i));
                 }
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.add("chapters", chapters);
@@ -605,6 +543,52 @@ final class InspectionEndpoints {
             }
         }
         return null;
+    }
+
+    /** The forced clauses of the given standards (standIds: their ids, comma separated), in the seed's order. */
+    static JsonArray forcedChapters(JsonObject state, String standIds) {
+        List<String> standards = Arrays.asList(String.valueOf(standIds).split(","));
+        JsonArray clauses = new JsonArray();
+        for (JsonElement chapter : state.getAsJsonArray("forcedChapters")) {
+            if (standards.contains(StandInServer.string(chapter.getAsJsonObject(), "standardId"))) {
+                clauses.add(chapter);
+            }
+        }
+        return clauses;
+    }
+
+    /** How many of the clauses are marked uninvolved (uninvolveChapterIds: their ids, comma separated). */
+    static int uninvolved(JsonArray clauses, String uninvolveChapterIds) {
+        List<String> uninvolved = Arrays.asList(String.valueOf(uninvolveChapterIds).split(","));
+        int count = 0;
+        for (JsonElement chapter : clauses) {
+            count += uninvolved.contains(StandInServer.string(chapter.getAsJsonObject(), "id")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Clause items (each with its StandardId) grouped by standard, with its name and number, in the items' order. */
+    static JsonArray byStandard(JsonObject state, List<JsonObject> items) {
+        Map<String, JsonObject> contents = new java.util.LinkedHashMap<String, JsonObject>();
+        for (JsonObject item : items) {
+            String standardId = StandInServer.string(item, "StandardId");
+            JsonObject standard = contents.get(standardId);
+            if (standard == null) {
+                JsonArray names = state.getAsJsonObject("standards").getAsJsonArray(standardId);
+                standard = new JsonObject();
+                standard.addProperty("standardId", standardId);
+                standard.add("standardName", names.get(0));
+                standard.add("staSerialnumber", names.get(1));
+                standard.add("chapters", new JsonArray());
+                contents.put(standardId, standard);
+            }
+            standard.getAsJsonArray("chapters").add(item);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject standard : contents.values()) {
+            list.add(standard);
+        }
+        return list;
     }
 
     /** Adds an item to a list of the holder, in place of the one with its id. */

@@ -154,13 +154,7 @@ final class StandardsEndpoints {
                 }
                 JsonArray chapters = new JsonArray();
                 for (int i = from; i < to; i++) {
-                    JsonObject chapter = list.get(i).deepCopy();
-                    chapter.add("standardId", standard.get("standardId"));
-                    chapter.addProperty("brief", brief(chapter));
-                    chapter.addProperty("caption", "");
-                    chapter.addProperty("isFirst", isHeading(chapter) ? 1 : 0);
-                    chapter.addProperty("isLast", i == list.size() - 1 || isHeading(list.get(i + 1)) ? 1 : 0);
-                    chapters.add(chapter);
+                    chapters.add(pageRow(standard, list, i));
                 }
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.add("chapters", chapters);
@@ -293,6 +287,17 @@ final class StandardsEndpoints {
     static String brief(JsonObject chapter) {
         return isHeading(chapter) ? chapter.get("serialnumber").getAsString() + " " + chapter.get("name").getAsString()
                 : chapter.get("content").getAsString();
+    }
+
+    /** Clause i of a standard's list as a page of clauses carries it: with its standard and brief, and where a section begins and ends. */
+    static JsonObject pageRow(JsonObject standard, List<JsonObject> list, int i) {
+        JsonObject chapter = list.get(i).deepCopy();
+        chapter.add("standardId", standard.get("standardId"));
+        chapter.addProperty("brief", brief(chapter));
+        chapter.addProperty("caption", "");
+        chapter.addProperty("isFirst", isHeading(chapter) ? 1 : 0);
+        chapter.addProperty("isLast", i == list.size() - 1 || isHeading(list.get(i + 1)) ? 1 : 0);
+        return chapter;
     }
 
     /** StandardDetailEntityNew: the links and the labelled rows of the detail page. */
