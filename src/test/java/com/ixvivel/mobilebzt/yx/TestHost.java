@@ -3,7 +3,9 @@ package com.ixvivel.mobilebzt.yx;
 import android.content.Context;
 import android.os.Environment;
 
+import com.ixvivel.mobilebzt.yx.bean.Project;
 import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
+import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.LoginUtils;
@@ -18,7 +20,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** The host's part in tests: the device's SD card, the stand-in server, time passing, a saved login. */
+/** The host's part in tests: the device's SD card, the stand-in server, time passing, a saved login, a chosen project. */
 public final class TestHost {
 
     private TestHost() {
@@ -64,5 +66,17 @@ public final class TestHost {
                 return Constants.LOGIN_SUCCESS && LoginUtils.isLogin();
             }
         });
+    }
+
+    /** Stores a project of the logged-in user, as ProjectDetailActivity's 确认 does, and makes it the current one. */
+    public static void chooseProject(String id, String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        Project project = new Project();
+        project.setId(id);
+        project.setProjectName(name);
+        project.setProjectType("1");
+        project.setUserName(Constants.U_PHONE_NUMBER);
+        UserDBOperation.getInstance(context).insertOrUpdateProject(project);
+        Constants.getPreferences(context).edit().putString(Constants.KEY_PROJECT_ID, id).commit();
     }
 }

@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
-import com.ixvivel.mobilebzt.yx.bean.Project;
-import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
-import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
 
 import org.junit.Test;
@@ -38,13 +35,7 @@ public class SpecialCheckActivityTest {
             Context app = RuntimeEnvironment.getApplication();
             OperateDbFile.getAsset(app);
             TestHost.logIn("13800000008", "pass008");
-            Project project = new Project();
-            project.setId("p8a");
-            project.setProjectName("滇池花园一期");
-            project.setProjectType("1");
-            project.setUserName(Constants.U_PHONE_NUMBER);
-            UserDBOperation.getInstance(app).insertOrUpdateProject(project);
-            Constants.getPreferences(app).edit().putString(Constants.KEY_PROJECT_ID, "p8a").commit();
+            TestHost.chooseProject("p8a", "滇池花园一期");
             StandardImplementActivity implement = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
             implement.findViewById(R.id.rdb_zxjc).performClick();
             PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) implement.findViewById(R.id.pelv_special);

@@ -13,11 +13,8 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
-import com.ixvivel.mobilebzt.yx.bean.Project;
-import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
-import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
 
 import org.junit.Test;
@@ -45,13 +42,7 @@ public class SpecialCheckDetialActivityTest {
             check.getAsJsonArray("details").get(0).getAsJsonObject().addProperty("id", "s8u-1");
             check.getAsJsonArray("details").get(1).getAsJsonObject().addProperty("id", "s8u-2");
             server.data.getAsJsonArray("spotChecks").add(check);
-            Project project = new Project();
-            project.setId("p8u");
-            project.setProjectName("滇池花园二期");
-            project.setProjectType("1");
-            project.setUserName(Constants.U_PHONE_NUMBER);
-            UserDBOperation.getInstance(app).insertOrUpdateProject(project);
-            Constants.getPreferences(app).edit().putString(Constants.KEY_PROJECT_ID, "p8u").commit();
+            TestHost.chooseProject("p8u", "滇池花园二期");
             StandardImplementActivity implement = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
             implement.findViewById(R.id.rdb_zxjc).performClick();
             PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) implement.findViewById(R.id.pelv_special);

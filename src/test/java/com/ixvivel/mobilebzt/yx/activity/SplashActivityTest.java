@@ -80,8 +80,7 @@ public class SplashActivityTest {
 
     @Test
     public void aFailedPackageDownloadStillEndsTheSplash() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StandInServer server = StandInServer.start(0);
+        StandInServer server = TestHost.start();
         try {
             server.data.getAsJsonObject("dataUpdate").addProperty("url", Constants.HOST + "/DownLoad/DataPackage/gone.zip");
             Application app = RuntimeEnvironment.getApplication();

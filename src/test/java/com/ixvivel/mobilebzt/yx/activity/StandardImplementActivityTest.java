@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
-import com.ixvivel.mobilebzt.yx.bean.Project;
 import com.ixvivel.mobilebzt.yx.bean.ReviewRecords;
 import com.ixvivel.mobilebzt.yx.bean.SpotCheckRecord;
 import com.ixvivel.mobilebzt.yx.bean.StandardInspectionRecord;
@@ -49,22 +48,11 @@ public class StandardImplementActivityTest {
             final UserDBOperation udb = UserDBOperation.getInstance(app);
             udb.copyDataBase(app); // as the splash does at the first start: the evaluation criteria
             udb.writeData(app);
-            Project project = new Project(); // as ProjectDetailActivity's 确认 stores it
-            project.setId("p8-old"); // a project of this test alone: the user database outlives a test
-            project.setProjectName("滇池花园一期");
-            project.setProjectType("1");
-            project.setUserName(Constants.U_PHONE_NUMBER);
-            udb.insertOrUpdateProject(project);
-            Constants.getPreferences(app).edit().putString(Constants.KEY_PROJECT_ID, "p8-old").commit();
+            TestHost.chooseProject("p8-old", "滇池花园一期"); // a project of this test alone: the user database outlives a test
             udb.addCheckRecord(new StandardInspectionRecord(), "p8-old", 1);
 
-            StandardImplementActivity activity = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
+            StandardImplementActivity activity = openWithOneRecord();
             final ExpandableListView records = (ExpandableListView) activity.findViewById(R.id.elv_record);
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return records.getExpandableListAdapter() != null && records.getExpandableListAdapter().getGroupCount() == 1;
-                }
-            });
             assertEquals(1, records.getExpandableListAdapter().getGroupCount());
             TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
@@ -132,13 +120,7 @@ public class StandardImplementActivityTest {
             OperateDbFile.getAsset(app);
             TestHost.logIn("13800000008", "pass008");
             final UserDBOperation udb = UserDBOperation.getInstance(app);
-            Project project = new Project();
-            project.setId("p8-upload");
-            project.setProjectName("滇池花园二期");
-            project.setProjectType("1");
-            project.setUserName(Constants.U_PHONE_NUMBER);
-            udb.insertOrUpdateProject(project);
-            Constants.getPreferences(app).edit().putString(Constants.KEY_PROJECT_ID, "p8-upload").commit();
+            TestHost.chooseProject("p8-upload", "滇池花园二期");
             // a record made on 标准配备 (as its 新建 stores it), with a spot check of one of its clauses and that check's recheck
             StandardInspectionRecord made = new StandardInspectionRecord();
             made.setIsEquiped(1);
@@ -164,13 +146,8 @@ public class StandardImplementActivityTest {
             recheck.setDescription("已整改");
             udb.insertReviewRecord(recheck);
 
-            StandardImplementActivity activity = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
+            StandardImplementActivity activity = openWithOneRecord();
             final ExpandableListView records = (ExpandableListView) activity.findViewById(R.id.elv_record);
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return records.getExpandableListAdapter() != null && records.getExpandableListAdapter().getGroupCount() == 1;
-                }
-            });
             records.getExpandableListAdapter().getGroupView(0, true, null, records).findViewById(R.id.iv_upload).performClick();
             TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
@@ -198,24 +175,13 @@ public class StandardImplementActivityTest {
             OperateDbFile.getAsset(app);
             TestHost.logIn("13800000008", "pass008");
             UserDBOperation udb = UserDBOperation.getInstance(app);
-            Project project = new Project();
-            project.setId("p8-fulfil");
-            project.setProjectName("滇池花园三期");
-            project.setProjectType("1");
-            project.setUserName(Constants.U_PHONE_NUMBER);
-            udb.insertOrUpdateProject(project);
-            Constants.getPreferences(app).edit().putString(Constants.KEY_PROJECT_ID, "p8-fulfil").commit();
+            TestHost.chooseProject("p8-fulfil", "滇池花园三期");
             String recordId = udb.addCheckRecord(new StandardInspectionRecord(), "p8-fulfil", 1);
             udb.addCheckItem(recordId, "1002", "地基", "1001", "地基与基础", "1001", "地基与基础", 0);
             udb.addStandardEquip("p8-fulfil", "1002", recordId, "24");
 
-            StandardImplementActivity activity = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
+            StandardImplementActivity activity = openWithOneRecord();
             final ExpandableListView records = (ExpandableListView) activity.findViewById(R.id.elv_record);
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return records.getExpandableListAdapter() != null && records.getExpandableListAdapter().getGroupCount() == 1;
-                }
-            });
             records.getExpandableListAdapter().getGroupView(0, true, null, records).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             StandardFulfillAndMentActivity fulfil = Robolectric.buildActivity(StandardFulfillAndMentActivity.class, next).setup().get();
@@ -238,6 +204,18 @@ public class StandardImplementActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the screen and lets its record list show the current project's one record. */
+    private static StandardImplementActivity openWithOneRecord() throws Exception {
+        StandardImplementActivity activity = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
+        final ExpandableListView records = (ExpandableListView) activity.findViewById(R.id.elv_record);
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return records.getExpandableListAdapter() != null && records.getExpandableListAdapter().getGroupCount() == 1;
+            }
+        });
+        return activity;
     }
 
     private static ConstructionPlanFragment planPage(StandardFulfillAndMentActivity activity) {

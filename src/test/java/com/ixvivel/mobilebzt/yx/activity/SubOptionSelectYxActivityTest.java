@@ -38,15 +38,8 @@ public class SubOptionSelectYxActivityTest {
             OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
             UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
             String recordId = udb.addCheckRecord(new StandardInspectionRecord(), "p8a", 1);
-            Intent intent = new Intent().putExtra("areaId", "24").putExtra("projectId", "p8a")
-                    .putExtra("project_type", "1").putExtra("staRecordId", recordId).putExtra("category", 1);
-            final SubOptionSelectYxActivity activity = Robolectric.buildActivity(SubOptionSelectYxActivity.class, intent).setup().get();
+            SubOptionSelectYxActivity activity = open(recordId);
             final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.eplistView);
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return list.getExpandableListAdapter() != null;
-                }
-            });
             final ExpandableListAdapter adapter = list.getExpandableListAdapter();
             assertEquals(2, adapter.getGroupCount()); // 室外工程 is left out of table A.1
             TextView ground = (TextView) adapter.getChildView(0, 0, false, null, list).findViewById(R.id.text);
@@ -57,12 +50,7 @@ public class SubOptionSelectYxActivityTest {
                     return ((TextView) adapter.getChildView(0, 0, false, null, list).findViewById(R.id.text)).getCompoundDrawables()[2] != null;
                 }
             });
-            activity.findViewById(R.id.new_check_tv).performClick();
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return shadowOf(activity).peekNextStartedActivity() != null;
-                }
-            });
+            newCheck(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(StandardEquipDetailActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("1002", next.getStringExtra("ids"));
@@ -81,15 +69,8 @@ public class SubOptionSelectYxActivityTest {
             OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
             UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
             String recordId = udb.addCheckRecord(new StandardInspectionRecord(), "p8a", 1);
-            Intent intent = new Intent().putExtra("areaId", "24").putExtra("projectId", "p8a")
-                    .putExtra("project_type", "1").putExtra("staRecordId", recordId).putExtra("category", 1);
-            final SubOptionSelectYxActivity activity = Robolectric.buildActivity(SubOptionSelectYxActivity.class, intent).setup().get();
+            SubOptionSelectYxActivity activity = open(recordId);
             final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.eplistView);
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return list.getExpandableListAdapter() != null;
-                }
-            });
             TextView foundation = (TextView) list.getExpandableListAdapter().getChildView(0, 1, false, null, list).findViewById(R.id.text);
             assertEquals("基础", foundation.getText().toString());
             foundation.performClick(); // opens its third level
@@ -105,16 +86,35 @@ public class SubOptionSelectYxActivityTest {
             concrete.performClick();
             third.findViewById(R.id.tv_confirm).performClick();
             ShadowLooper.idleMainLooper(); // the list is drawn again before the next tap
-            activity.findViewById(R.id.new_check_tv).performClick();
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return shadowOf(activity).peekNextStartedActivity() != null;
-                }
-            });
+            newCheck(activity);
             assertEquals("1004", udb.getAllCheckItem(recordId).get(0).getItemId());
             assertEquals(2, udb.getStandardEquipCount(recordId)); // standards 1 and 2 apply to it
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the sub-item picker for a record of project p8a, as StandardImplementYxActivity does, and lets it list the sub-items. */
+    private static SubOptionSelectYxActivity open(String recordId) throws Exception {
+        Intent intent = new Intent().putExtra("areaId", "24").putExtra("projectId", "p8a")
+                .putExtra("project_type", "1").putExtra("staRecordId", recordId).putExtra("category", 1);
+        SubOptionSelectYxActivity activity = Robolectric.buildActivity(SubOptionSelectYxActivity.class, intent).setup().get();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.eplistView);
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null;
+            }
+        });
+        return activity;
+    }
+
+    /** Taps 开始检查 and lets the picker save the ticked sub-items until it opens the next screen. */
+    private static void newCheck(final SubOptionSelectYxActivity activity) throws Exception {
+        activity.findViewById(R.id.new_check_tv).performClick();
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
     }
 }
