@@ -74,8 +74,7 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 	}
 	
 	public RequestCallBackModel(BaseFragment baseFragment, boolean isAdd) {
-		this.baseFragment = baseFragment;
-		this.context = baseFragment.getActivity() != null ? baseFragment.getActivity() : MyApplication.getContext();
+		this(baseFragment);
 	}
 
 	@Override
