@@ -3,10 +3,7 @@ package com.ixvivel.mobilebzt.yx.server;
 import com.google.gson.JsonObject;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The app-update check of the file host (update/CheckAppUpdate): at the server's start, the
@@ -21,20 +18,15 @@ final class AppVersion {
     static void register(StandInServer server) throws Exception {
         JsonObject seed = server.data.getAsJsonObject("appVersion");
         String version = seed.get("version").getAsString();
-        ByteArrayOutputStream apk = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(apk);
-        zip.putNextEntry(new ZipEntry("assets/version"));
-        zip.write(version.getBytes(StandardCharsets.UTF_8));
-        zip.closeEntry();
-        zip.close();
+        byte[] apk = StandInServer.zip("assets/version", version.getBytes(StandardCharsets.UTF_8));
         String apkPath = "/DownLoad/Apk/bzt-" + version + ".apk";
-        server.putFile(apkPath, apk.toByteArray());
+        server.putFile(apkPath, apk);
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<info>\n"
                 + "  <version>" + version + "</version>\n"
                 + "  <url>" + Constants.HOST + apkPath + "</url>\n"
                 + "  <description>" + seed.get("description").getAsString() + "</description>\n"
                 + "  <updateDetails>" + seed.get("updateDetails").getAsString() + "</updateDetails>\n"
-                + "  <appSize>" + apk.size() + "</appSize>\n</info>\n";
+                + "  <appSize>" + apk.length + "</appSize>\n</info>\n";
         server.putFile("/DownLoad/Version/version.xml", xml.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -7,12 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The data package of the splash's update check (initOrUpdate): built at the server's start from
@@ -25,9 +22,7 @@ final class DataPackage {
     }
 
     static void register(StandInServer server) throws Exception {
-        String base = System.getProperty("basedir", System.getProperty("maven.multiModuleProjectDirectory", "."));
-        String sql = new String(Files.readAllBytes(new File(base, "stubs/server/data-package.sql").toPath()),
-                StandardCharsets.UTF_8);
+        String sql = new String(Files.readAllBytes(StandInServer.file("data-package.sql").toPath()), StandardCharsets.UTF_8);
         File db = File.createTempFile("data-package", ".db");
         db.delete();
         SQLiteDatabase sqlite = SQLiteDatabase.openOrCreateDatabase(db, null);
@@ -54,15 +49,10 @@ final class DataPackage {
         }
         // UpdateLocalData unzips the package and opens <zip name>.db
         String name = "bzt" + version;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry(name + ".db"));
-        zip.write(Files.readAllBytes(db.toPath()));
-        zip.closeEntry();
-        zip.close();
+        byte[] zip = StandInServer.zip(name + ".db", Files.readAllBytes(db.toPath()));
         db.delete();
         String path = "/DownLoad/DataPackage/" + name + ".zip";
-        server.putFile(path, bytes.toByteArray());
+        server.putFile(path, zip);
         JsonObject update = new JsonObject();
         update.addProperty("url", Constants.HOST + path);
         update.add("tableName", tables);

@@ -43,6 +43,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class StandInServer implements HttpHandler {
 
@@ -82,10 +84,7 @@ public class StandInServer implements HttpHandler {
     }
 
     private StandInServer(int port) throws Exception {
-        // basedir under Surefire, the project folder in Maven's own JVM (exec:java), else the current one
-        String base = System.getProperty("basedir", System.getProperty("maven.multiModuleProjectDirectory", "."));
-        File seed = new File(base, "stubs/server/seed.json");
-        Reader reader = new InputStreamReader(Files.newInputStream(seed.toPath()), StandardCharsets.UTF_8);
+        Reader reader = new InputStreamReader(Files.newInputStream(file("seed.json").toPath()), StandardCharsets.UTF_8);
         try {
             data = gson.fromJson(reader, JsonObject.class);
         } finally {
@@ -167,14 +166,29 @@ public class StandInServer implements HttpHandler {
 
     /** Reads another seed file of stubs/server (an area's own data), as a JSON object. */
     public JsonObject seed(String name) throws IOException {
-        String base = System.getProperty("basedir", System.getProperty("maven.multiModuleProjectDirectory", "."));
-        Reader reader = new InputStreamReader(Files.newInputStream(new File(base, "stubs/server/" + name).toPath()),
-                StandardCharsets.UTF_8);
+        Reader reader = new InputStreamReader(Files.newInputStream(file(name).toPath()), StandardCharsets.UTF_8);
         try {
             return gson.fromJson(reader, JsonObject.class);
         } finally {
             reader.close();
         }
+    }
+
+    /** A file of stubs/server, from basedir under Surefire, the project folder in Maven's own JVM (exec:java), else the current one. */
+    static File file(String name) {
+        String base = System.getProperty("basedir", System.getProperty("maven.multiModuleProjectDirectory", "."));
+        return new File(base, "stubs/server/" + name);
+    }
+
+    /** A zip archive of one entry. */
+    static byte[] zip(String entry, byte[] content) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry(entry));
+        zip.write(content);
+        zip.closeEntry();
+        zip.close();
+        return bytes.toByteArray();
     }
 
     public String address() {

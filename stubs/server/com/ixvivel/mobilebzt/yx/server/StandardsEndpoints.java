@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,8 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The stand-in server's endpoints for standards reading: hot words, content search, standard
@@ -361,13 +358,8 @@ final class StandardsEndpoints {
         } finally {
             sqlite.close();
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("DB/" + id + ".db"));
-        zip.write(Files.readAllBytes(db.toPath()));
-        zip.closeEntry();
-        zip.close();
+        byte[] zip = StandInServer.zip("DB/" + id + ".db", Files.readAllBytes(db.toPath()));
         db.delete();
-        return bytes.toByteArray();
+        return zip;
     }
 }
