@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,8 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The stand-in server's endpoints for standards reading: hot words, content search, standard
@@ -154,13 +151,7 @@ final class StandardsEndpoints {
                 }
                 JsonArray chapters = new JsonArray();
                 for (int i = from; i < to; i++) {
-                    JsonObject chapter = list.get(i).deepCopy();
-                    chapter.add("standardId", standard.get("standardId"));
-                    chapter.addProperty("brief", brief(chapter));
-                    chapter.addProperty("caption", "");
-                    chapter.addProperty("isFirst", isHeading(chapter) ? 1 : 0);
-                    chapter.addProperty("isLast", i == list.size() - 1 || isHeading(list.get(i + 1)) ? 1 : 0);
-                    chapters.add(chapter);
+                    chapters.add(pageRow(standard, list, i));
                 }
                 JsonObject reply = StandInServer.reply("1", "");
                 reply.add("chapters", chapters);
@@ -295,6 +286,17 @@ final class StandardsEndpoints {
                 : chapter.get("content").getAsString();
     }
 
+    /** Clause i of a standard's list as a page of clauses carries it: with its standard and brief, and where a section begins and ends. */
+    static JsonObject pageRow(JsonObject standard, List<JsonObject> list, int i) {
+        JsonObject chapter = list.get(i).deepCopy();
+        chapter.add("standardId", standard.get("standardId"));
+        chapter.addProperty("brief", brief(chapter));
+        chapter.addProperty("caption", "");
+        chapter.addProperty("isFirst", isHeading(chapter) ? 1 : 0);
+        chapter.addProperty("isLast", i == list.size() - 1 || isHeading(list.get(i + 1)) ? 1 : 0);
+        return chapter;
+    }
+
     /** StandardDetailEntityNew: the links and the labelled rows of the detail page. */
     private static JsonObject info(StandInServer server, JsonObject standard) {
         JsonObject info = new JsonObject();
@@ -356,13 +358,8 @@ final class StandardsEndpoints {
         } finally {
             sqlite.close();
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("DB/" + id + ".db"));
-        zip.write(Files.readAllBytes(db.toPath()));
-        zip.closeEntry();
-        zip.close();
+        byte[] zip = StandInServer.zip("DB/" + id + ".db", Files.readAllBytes(db.toPath()));
         db.delete();
-        return bytes.toByteArray();
+        return zip;
     }
 }
