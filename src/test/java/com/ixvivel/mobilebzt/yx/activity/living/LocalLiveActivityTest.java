@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +48,12 @@ public class LocalLiveActivityTest {
             LocalLiveActivity player = Robolectric.buildActivity(LocalLiveActivity.class, started).setup().get();
             final TextView like = (TextView) player.findViewById(R.id.like_tv);
             assertEquals("模板工程施工要点", ((TextView) player.findViewById(R.id.title_tv)).getText().toString());
+            final GridView episodes = (GridView) player.findViewById(R.id.grid_view);
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() { // the details' reply, with the course's likes, is in before the tap
+                public Boolean call() {
+                    return episodes.getAdapter().getCount() == 2;
+                }
+            }));
             like.performClick();
             assertTrue(TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
