@@ -38,15 +38,16 @@ public class StandardImplementYxActivityTest {
     /** Opens the screen and picks the account's project from the popup list, as the user does. */
     private static StandardImplementYxActivity pickProject() throws Exception {
         final UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
+        udb.deleteProject("p8a"); // an earlier test's row (the SD card outlives it) is no sign of this screen's getProject answer
         StandardImplementYxActivity activity = Robolectric.buildActivity(StandardImplementYxActivity.class).setup().get();
-        TestHost.runUntil(new Callable<Boolean>() {
+        activity.findViewById(R.id.tv_project_name).performClick();
+        final ListView projects = ((PullToRefreshListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.search_project_plv)).getRefreshableView();
+        TestHost.runUntil(new Callable<Boolean>() { // the answer fills the popup list and stores the project on a thread
             public Boolean call() {
-                return udb.getProjectById("p8a") != null;
+                return projects.getAdapter() != null && udb.getProjectById("p8a") != null;
             }
         });
-        activity.findViewById(R.id.tv_project_name).performClick();
-        ListView projects = ((PullToRefreshListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.search_project_plv)).getRefreshableView();
         assertEquals(1, projects.getAdapter().getCount()); // the monomer project is not offered
         projects.performItemClick(projects, 0, 0);
         return activity;
