@@ -277,19 +277,20 @@ public class DynamicIndustryFragment extends BaseFragment {
         }
     }
 
-    private void parsPhotoNews(String json) {
+    private synchronized void parsPhotoNews(String json) {
         photoNews = JsonParse.toObject(json, BannerJson.class);
-        // photoList is replaced on every parse. The dots and pager are rebuilt only when the reply
-        // holds at least one photo.
-        photoList = new ArrayList<PhotoNews.PhotoNew>();
+        // The cache thread parses too: photoList is replaced, and the dots and pager rebuilt, only
+        // when the reply holds at least one photo, so an empty cache read late keeps the banner.
+        List<PhotoNews.PhotoNew> photos = new ArrayList<PhotoNews.PhotoNew>();
         if (photoNews != null && photoNews.data != null && photoNews.data.size() > 0) {
             for (int i = 0; i < photoNews.data.size(); i++) {
                 PhotoNews.PhotoNew photonew = new PhotoNews.PhotoNew();
                 photonew.photoUrl = photoNews.data.get(i).imgurl;
                 photonew.webUrl = photoNews.data.get(i).url;
                 photonew.title = photoNews.data.get(i).title;
-                photoList.add(photonew);
+                photos.add(photonew);
             }
+            photoList = photos;
             handler.sendEmptyMessage(10002);
         }
     }
