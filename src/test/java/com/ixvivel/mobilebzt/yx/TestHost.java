@@ -2,10 +2,15 @@ package com.ixvivel.mobilebzt.yx;
 
 import android.content.Context;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.widget.ExpandableListView;
 
+import com.ixvivel.mobilebzt.yx.R;
+import com.ixvivel.mobilebzt.yx.activity.StandardImplementActivity;
 import com.ixvivel.mobilebzt.yx.bean.Project;
 import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
 import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
+import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.LoginUtils;
@@ -78,5 +83,23 @@ public final class TestHost {
         project.setUserName(Constants.U_PHONE_NUMBER);
         UserDBOperation.getInstance(context).insertOrUpdateProject(project);
         Constants.getPreferences(context).edit().putString(Constants.KEY_PROJECT_ID, id).commit();
+    }
+
+    /** On the old inspection screen: 专项检查, pulled down to fetch its list, then a tap on its one check; answers the list. */
+    public static ExpandableListView tapTheOnlySpecialCheck(StandardImplementActivity implement) throws Exception {
+        implement.findViewById(R.id.rdb_zxjc).performClick();
+        PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) implement.findViewById(R.id.pelv_special);
+        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 900, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 900, 0));
+        final ExpandableListView checks = pull.getRefreshableView();
+        runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return checks.getExpandableListAdapter().getGroupCount() == 1;
+            }
+        });
+        checks.getExpandableListAdapter().getChildView(0, 0, true, null, checks).performClick();
+        return checks;
     }
 }

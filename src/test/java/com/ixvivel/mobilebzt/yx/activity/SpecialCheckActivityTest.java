@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
-import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
 
@@ -37,19 +34,7 @@ public class SpecialCheckActivityTest {
             TestHost.logIn("13800000008", "pass008");
             TestHost.chooseProject("p8a", "滇池花园一期");
             StandardImplementActivity implement = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
-            implement.findViewById(R.id.rdb_zxjc).performClick();
-            PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) implement.findViewById(R.id.pelv_special);
-            pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100, 0));
-            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 900, 0));
-            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 900, 0));
-            final ExpandableListView checks = pull.getRefreshableView();
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return checks.getExpandableListAdapter().getGroupCount() == 1;
-                }
-            });
-            checks.getExpandableListAdapter().getChildView(0, 0, true, null, checks).performClick();
+            TestHost.tapTheOnlySpecialCheck(implement);
             Intent open = shadowOf(implement).getNextStartedActivity();
             assertEquals("s1", open.getStringExtra("specialCheckId"));
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -13,7 +12,6 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
-import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
 
@@ -44,19 +42,7 @@ public class SpecialCheckDetialActivityTest {
             server.data.getAsJsonArray("spotChecks").add(check);
             TestHost.chooseProject("p8u", "滇池花园二期");
             StandardImplementActivity implement = Robolectric.buildActivity(StandardImplementActivity.class).setup().get();
-            implement.findViewById(R.id.rdb_zxjc).performClick();
-            PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) implement.findViewById(R.id.pelv_special);
-            pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100, 0));
-            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 900, 0));
-            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 900, 0));
-            final ExpandableListView checks = pull.getRefreshableView();
-            TestHost.runUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return checks.getExpandableListAdapter().getGroupCount() == 1;
-                }
-            });
-            checks.getExpandableListAdapter().getChildView(0, 0, true, null, checks).performClick();
+            final ExpandableListView checks = TestHost.tapTheOnlySpecialCheck(implement);
             SpecialCheckActivity special = Robolectric.buildActivity(SpecialCheckActivity.class,
                     shadowOf(implement).getNextStartedActivity()).setup().get();
             final ListView items = (ListView) special.findViewById(R.id.lv_check_item);
