@@ -244,6 +244,13 @@ final class InspectionEndpoints {
                                 && !held.contains(StandInServer.string(record, "inspectionId"))) {
                             JsonObject item = record.deepCopy();
                             item.add("standardEquipRecord", item.remove("standardEquips"));
+                            for (JsonElement equip : item.getAsJsonArray("standardEquipRecord")) { // each standard's number, from the catalogue
+                                JsonObject standard = find(server.data.getAsJsonArray("standards"), "standardId",
+                                        StandInServer.string(equip.getAsJsonObject(), "standardId"));
+                                if (standard != null) {
+                                    equip.getAsJsonObject().add("serialnumber", standard.get("serialnumber"));
+                                }
+                            }
                             for (JsonElement checkItem : item.getAsJsonArray("checkItems")) { // as uploadCheckItem names it
                                 JsonObject fields = checkItem.getAsJsonObject();
                                 if (fields.has("itemCategory")) {

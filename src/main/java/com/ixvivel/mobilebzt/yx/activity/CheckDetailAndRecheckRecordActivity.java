@@ -349,7 +349,7 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity {
 			public void onClick(View v) {
 				String recheck_time = "";
 //				判断时间
-				if (recheck_result == 2) recheck_time = tv_plan_recheck_time.getText().toString().trim();
+				if (recheck_result == 2) recheck_time = set_recheck_time.getText().toString().trim();
 				else if (recheck_result == 0 || recheck_result == 1) recheck_time = tv_plan_recheck_time.getText().toString().trim();
 				String check_des = et_check_des_rcr.getText().toString().trim();
 				ReviewRecords reviewRecord = new ReviewRecords();

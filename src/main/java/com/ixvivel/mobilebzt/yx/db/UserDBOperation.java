@@ -4651,6 +4651,7 @@ public class UserDBOperation {
 			staInRecord.setIsEquiped(cursor.getInt(cursor.getColumnIndex("is_equiped")));
 			staInRecord.setNumber(getString(cursor,"number"));
 			staInRecord.setType(getInt(cursor,"type"));
+			staInRecord.setFinish(getInt(cursor,"finish"));
 		}
 		if(cursor != null)
 			cursor.close();
@@ -7151,6 +7152,7 @@ public class UserDBOperation {
                     staInRecord.setIsEquiped(getInt(cursor, "is_equiped"));
                     staInRecord.setNumber(getString(cursor, "number"));
                     staInRecord.setType(getInt(cursor, "type"));
+                    staInRecord.setFinish(getInt(cursor, "finish"));
 
                     // Each record triggers its own query on the spot check table. When that query
                     // returns nothing, the record's spot check list is left unset rather than set

@@ -69,9 +69,17 @@ public class NewCheckActivityTest {
 
             // the recheck finds it fixed: it leaves today's rechecks
             list.performItemClick(list, 0, 0);
+            Intent opened = shadowOf(today).getNextStartedActivity();
             CheckDetailAndRecheckRecordActivity recheck = Robolectric.buildActivity(CheckDetailAndRecheckRecordActivity.class,
-                    shadowOf(today).getNextStartedActivity()).setup().get();
+                    opened).setup().get();
             recheck.findViewById(R.id.bt_recheck).performClick();
+            // a first recheck still fails: it stores the day picked for the next one
+            ((RadioButton) recheck.findViewById(R.id.rb_need_recheck)).setChecked(true);
+            String tomorrow = TimeUtil.longToDate1(System.currentTimeMillis() + 24 * 3600 * 1000L);
+            ((TextView) recheck.findViewById(R.id.set_recheck_time)).setText(tomorrow);
+            ((TextView) recheck.findViewById(R.id.tv_check_time_rcr)).setText(TimeUtil.longToDate1(System.currentTimeMillis() - 3600 * 1000L));
+            recheck.findViewById(R.id.tv_confirm).performClick();
+            assertEquals(TimeUtil.dateToLong2(tomorrow), udb.getSCRecordById(opened.getStringExtra("scRecordId")).getReviewTime());
             ((RadioButton) recheck.findViewById(R.id.rb_eligibility)).setChecked(true);
             // the page shows one description box, and the recheck keeps what is typed there
             ListView rechecks = (ListView) recheck.findViewById(R.id.lv_recheck_record);

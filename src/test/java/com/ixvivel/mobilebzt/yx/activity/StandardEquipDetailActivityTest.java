@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -64,6 +65,13 @@ public class StandardEquipDetailActivityTest {
             udb.deleteStaRecords(); // what the record list does on resume with unfinished records
             assertNotNull(udb.getStaInRecordById(recordId));
             assertEquals(StandardImplementYxActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            // back from the record list through its option screen: 确定 keeps the finished record
+            SubOptionSelectYxActivity options = Robolectric.buildActivity(SubOptionSelectYxActivity.class, new Intent()
+                    .putExtra("areaId", "24").putExtra("projectId", "p8a").putExtra("project_type", "1")
+                    .putExtra("staRecordId", recordId).putExtra("category", 1)).setup().get();
+            options.onBackPressed();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+            assertNotNull(udb.getStaInRecordById(recordId));
         } finally {
             server.stop();
         }

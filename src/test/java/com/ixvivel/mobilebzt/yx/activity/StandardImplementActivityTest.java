@@ -155,6 +155,7 @@ public class StandardImplementActivityTest {
                 }
             });
             assertEquals(1, udb.getStaInRecordById(recordId).getUploaded());
+            assertEquals(1, udb.getStaInRecordById(recordId).getFinish()); // still listed on 标准配备
             assertTrue(udb.getStaInRecordById(recordId).getNumber().startsWith("BZ-"));
             assertEquals(1, udb.getSCRecordById(check.getId()).getUploaded());
             assertEquals(1, udb.getReviewRecordsBySCRecordId(check.getId()).get(0).getUploaded());
