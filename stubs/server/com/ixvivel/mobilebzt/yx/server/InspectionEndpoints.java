@@ -245,8 +245,7 @@ final class InspectionEndpoints {
                             JsonObject item = record.deepCopy();
                             item.add("standardEquipRecord", item.remove("standardEquips"));
                             for (JsonElement equip : item.getAsJsonArray("standardEquipRecord")) { // each standard's number, from the catalogue
-                                JsonObject standard = find(server.data.getAsJsonArray("standards"), "standardId",
-                                        StandInServer.string(equip.getAsJsonObject(), "standardId"));
+                                JsonObject standard = StandardsEndpoints.standard(server, StandInServer.string(equip.getAsJsonObject(), "standardId"));
                                 if (standard != null) {
                                     equip.getAsJsonObject().add("serialnumber", standard.get("serialnumber"));
                                 }
@@ -508,7 +507,7 @@ final class InspectionEndpoints {
         // one page of a standard's clauses (isForced 1: forced ones, 2: all), from the seed standards
         server.route(StandInServer.API + "bzt/getChapters", false, new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                JsonObject standard = find(server.data.getAsJsonArray("standards"), "standardId", form.get("standardId"));
+                JsonObject standard = StandardsEndpoints.standard(server, form.get("standardId"));
                 if (standard == null) {
                     return StandInServer.reply("2", "no such standard");
                 }

@@ -314,7 +314,7 @@ final class ProfileEndpoints {
         // buying a standard: an order is made; billing answers unpaid, so no payment follows
         StandInServer.Endpoint buy = new StandInServer.Endpoint() {
             public JsonObject answer(Map<String, String> form, JsonObject user) throws Exception {
-                JsonObject standard = standard(server, form.get("stands"));
+                JsonObject standard = StandardsEndpoints.standard(server, form.get("stands"));
                 int years = Integer.parseInt(form.get("years"));
                 if (standard == null || years < 1) {
                     return StandInServer.reply("2", "无效的订单");
@@ -372,7 +372,7 @@ final class ProfileEndpoints {
                     if (!server.isPaid(order.get("userName").getAsString(), order.get("standardId").getAsString())) {
                         continue;
                     }
-                    JsonObject standard = standard(server, order.get("standardId").getAsString());
+                    JsonObject standard = StandardsEndpoints.standard(server, order.get("standardId").getAsString());
                     JsonObject record = new JsonObject();
                     record.addProperty("standardLevel", StandInServer.string(standard, "level"));
                     record.addProperty("areaId", StandInServer.string(standard, "areaId"));
@@ -421,15 +421,6 @@ final class ProfileEndpoints {
             }
         }
         return mine;
-    }
-
-    private static JsonObject standard(StandInServer server, String standardId) {
-        for (JsonElement element : server.data.getAsJsonArray("standards")) {
-            if (element.getAsJsonObject().get("standardId").getAsString().equals(standardId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** An order as the app reads it: the payment is shown only when billing has it as paid. */

@@ -266,7 +266,8 @@ final class StandardsEndpoints {
         return server.data.getAsJsonArray("standards");
     }
 
-    private static JsonObject standard(StandInServer server, String id) {
+    /** The seed standard with this id; null if there is none. */
+    static JsonObject standard(StandInServer server, String id) {
         for (JsonElement element : standards(server)) {
             if (element.getAsJsonObject().get("standardId").getAsString().equals(id)) {
                 return element.getAsJsonObject();

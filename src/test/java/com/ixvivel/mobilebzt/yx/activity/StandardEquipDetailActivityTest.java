@@ -66,9 +66,7 @@ public class StandardEquipDetailActivityTest {
             assertNotNull(udb.getStaInRecordById(recordId));
             assertEquals(StandardImplementYxActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
             // back from the record list through its option screen: 确定 keeps the finished record
-            SubOptionSelectYxActivity options = Robolectric.buildActivity(SubOptionSelectYxActivity.class, new Intent()
-                    .putExtra("areaId", "24").putExtra("projectId", "p8a").putExtra("project_type", "1")
-                    .putExtra("staRecordId", recordId).putExtra("category", 1)).setup().get();
+            SubOptionSelectYxActivity options = SubOptionSelectYxActivityTest.open(recordId);
             options.onBackPressed();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
             assertNotNull(udb.getStaInRecordById(recordId));

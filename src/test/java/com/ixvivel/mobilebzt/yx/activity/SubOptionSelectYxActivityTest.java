@@ -95,7 +95,7 @@ public class SubOptionSelectYxActivityTest {
     }
 
     /** Opens the sub-item picker for a record of project p8a, as StandardImplementYxActivity does, and lets it list the sub-items. */
-    private static SubOptionSelectYxActivity open(String recordId) throws Exception {
+    static SubOptionSelectYxActivity open(String recordId) throws Exception {
         Intent intent = new Intent().putExtra("areaId", "24").putExtra("projectId", "p8a")
                 .putExtra("project_type", "1").putExtra("staRecordId", recordId).putExtra("category", 1);
         SubOptionSelectYxActivity activity = Robolectric.buildActivity(SubOptionSelectYxActivity.class, intent).setup().get();
