@@ -252,9 +252,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }).start();
     }
 
-    private void parsPhotoNews(String result) {
+    private synchronized void parsPhotoNews(String result) {
         mPhotoNews = JsonParse.toObject(result, BannerJson.class);
-        mPhotoList = new ArrayList<>();
+        // The cache thread parses too: mPhotoList is replaced only when the reply holds photos.
+        List<PhotoNews.PhotoNew> photos = new ArrayList<>();
         if (mPhotoNews != null && mPhotoNews.data != null && mPhotoNews.data.size() > 0) {
             for (int i = 0; i < mPhotoNews.data.size(); i++) {
                 PhotoNews.PhotoNew photonew = new PhotoNews.PhotoNew();
@@ -267,8 +268,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     photonew.voteName = mPhotoNews.data.get(i).voteModel.name;
                     photonew.voteUrl = mPhotoNews.data.get(i).voteModel.url;
                 }
-                mPhotoList.add(photonew);
+                photos.add(photonew);
             }
+            mPhotoList = photos;
             handler.sendEmptyMessage(10002);
         }
     }

@@ -475,10 +475,10 @@ public class TechAchieveActivity extends BaseFragmentActivity implements View.On
 
 	}
 	
-	private void parsPhotoNews(String content) {
+	private synchronized void parsPhotoNews(String content) {
 		mKjtgNews = JsonParse.toObject(content, BannerJson.class);
-		// Each call replaces the list. A null or empty parse leaves it empty.
-		mPhotoList = new ArrayList<PhotoNews.PhotoNew>();
+		// The list is replaced only when the parse holds photos. A null or empty parse keeps it.
+		List<PhotoNews.PhotoNew> photos = new ArrayList<PhotoNews.PhotoNew>();
 		if (mKjtgNews != null && mKjtgNews.data != null
 				&& mKjtgNews.data.size() > 0) {
 			for (int i = 0; i < mKjtgNews.data.size(); i++) {
@@ -486,11 +486,12 @@ public class TechAchieveActivity extends BaseFragmentActivity implements View.On
 				photonew.photoUrl = mKjtgNews.data.get(i).imgurl;
 				photonew.webUrl = mKjtgNews.data.get(i).url;
 				photonew.title = mKjtgNews.data.get(i).title;
-				mPhotoList.add(photonew);
+				photos.add(photonew);
 			} 
-			// parsPhotoNews runs on the cache thread or in the network callback. Building the
-			// banner views is posted to the handler as message 10002. No message is sent when the
-			// parse yields no items, so the current banner stays as it is.
+			mPhotoList = photos;
+			// parsPhotoNews runs on the cache thread or in the network callback, one call at a
+			// time. Building the banner views is posted to the handler as message 10002. No
+			// message is sent when the parse yields no items, so the current banner stays as it is.
 			handler.sendEmptyMessage(10002);
 		}		
 }

@@ -164,13 +164,12 @@ public class LivingReplayListFragment extends BaseFragment {
     /**
      * 解析新闻轮播图
      */
-    private void parsPhotoNews(String json) {
-        // Called from both the cache thread and the network callback. Either way it only posts
-        // 10002, so initPhotoView runs on the handler's thread.
+    private synchronized void parsPhotoNews(String json) {
+        // Called from both the cache thread and the network callback, one call at a time. Either
+        // way it only posts 10002, so initPhotoView runs on the handler's thread.
         mKjtgNews = JsonParse.toObject(json, BannerJson.class);
-        // mPhotoList is replaced with a new list on every call, including when parsing yields
-        // nothing.
-        mPhotoList = new ArrayList<PhotoNews.PhotoNew>();
+        // mPhotoList is replaced only when parsing yields at least one photo.
+        List<PhotoNews.PhotoNew> photos = new ArrayList<PhotoNews.PhotoNew>();
         if (mKjtgNews != null) {
             if (mKjtgNews.data != null && mKjtgNews.data.size() > 0) {
                 for (int i = 0; i < mKjtgNews.data.size(); i++) {
@@ -180,8 +179,9 @@ public class LivingReplayListFragment extends BaseFragment {
                     photonew.title = mKjtgNews.data.get(i).title;
                     photonew.liveId = mKjtgNews.data.get(i).id;
                     photonew.videoSource = mKjtgNews.data.get(i).videoSource;
-                    mPhotoList.add(photonew);
+                    photos.add(photonew);
                 }
+                mPhotoList = photos;
                 // Sent only when there is at least one item, so an empty cache or response leaves
                 // the current banner as it is.
                 handler.sendEmptyMessage(10002);
