@@ -30,11 +30,12 @@ class DistrictResultCallback implements ResultCallback<DistrictResult> {
             // null.
             String cityName = result == null ? null : result.getCityName();
             if (cityName != null && !cityName.equals("")) {
-                search.searchByCity(cityName);
                 // The first result is kept so a successful retry can take its city code and center
                 // point.
                 search.cachedResult = result;
-                return;
+                if (search.searchByCity(cityName)) {
+                    return;
+                }
             }
         }
         
