@@ -244,16 +244,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      *
      */
     private String getNewPhone(String phone) {
-        // Anything after the extension marker "转" is dropped before dialling. Then only the parts
-        // before and after the first hyphen are joined. For example, "010-1234567转8001" becomes
-        // "010-1234567" and then "0101234567"; "400-000-0000" becomes "400000".
+        // Anything after the extension marker "转" is dropped before dialling. Then all hyphens
+        // are removed. For example, "010-1234567转8001" becomes
+        // "010-1234567" and then "0101234567"; "400-000-0000" becomes "4000000000".
         if (phone.contains("转")) {
             phone = phone.split("转")[0];
         }
         if (phone.indexOf("-") == 3 && phone.indexOf("-") == 4) {
             phone = phone;
         } else if (phone.contains("-")) {
-            phone = phone.split("-")[0] + phone.split("-")[1];
+            phone = phone.replace("-", "");
         } else {
             phone = phone;
         }
