@@ -70,8 +70,8 @@ public class AddStandardActivityNew extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(201);
+        super.onBackPressed();
         finish();
     }
 
@@ -154,11 +154,16 @@ public class AddStandardActivityNew extends BaseActivity{
                 final B_T_Standard standard = b_T_Standards.get(position);
                 // Removes the picked standard from the list, and any other entry with the same id,
                 // before it is written, so it cannot be picked twice.
+                boolean started = false;
                 for (Iterator<B_T_Standard> iterator = b_T_Standards.iterator(); iterator.hasNext(); ) {
                     B_T_Standard b_T_Standard = iterator.next();
                     if (b_T_Standard.getId().equals(standard.getId())) {
                         iterator.remove();
                         mAdapter.resetList(b_T_Standards);
+                        if (started) {
+                            continue;
+                        }
+                        started = true;
                         new AsyncTask<Void, Void, Void>(){
                             @Override
                             protected Void doInBackground(Void... voids) {
@@ -238,8 +243,8 @@ public class AddStandardActivityNew extends BaseActivity{
                         @Override
                         protected Void doInBackground(Void... voids) {
                             String standarIds = udb.getAllEquipStandardIds(staRecordId);
-                            if (refreshFlag == 1)
-                                b_T_Standards_item = bztdb.getStandardMoHuList(standardIds, mKeyWord, PAGE_COUNT, (PAGE_NUM - 1) * PAGE_COUNT);
+                            if (refreshFlag == 1 && !TextUtils.isEmpty(mKeyWord))
+                                b_T_Standards_item = bztdb.getStandardMoHuList(standarIds, mKeyWord, PAGE_COUNT, (PAGE_NUM - 1) * PAGE_COUNT);
                             else
                                 b_T_Standards_item = bztdb.getAllstandardList(standarIds, PAGE_COUNT, (PAGE_NUM - 1) * PAGE_COUNT);
 
@@ -317,13 +322,12 @@ public class AddStandardActivityNew extends BaseActivity{
             proDialog.show();
             if (PAGE_NUM == 1) {
                 b_T_Standards.clear();
+                mKeyWord = mEtSearchText.getText().toString().trim();
             }
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            mKeyWord = mEtSearchText.getText().toString().trim();
-            // Kept in a field so the pull-up handler can reuse it.
             standardIds = udb.getAllEquipStandardIds(staRecordId);
             b_T_Standards_item = bztdb.getStandardMoHuList(standardIds, mKeyWord, PAGE_COUNT, (PAGE_NUM - 1) * PAGE_COUNT);
             b_T_Standards.addAll(b_T_Standards_item);
