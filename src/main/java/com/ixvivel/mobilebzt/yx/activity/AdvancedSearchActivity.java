@@ -265,17 +265,17 @@ public class AdvancedSearchActivity extends BaseActivity {
 			// Refilled in place so mSpecialityAdapter keeps the same list instance.
 			specialityList.addAll(bstdb.getSpeciality(id));
 			// A new project resets speciality and business to their first entries. Business is
-			// then reloaded with the first speciality and the first service, whatever service is
-			// currently selected.
+			// then reloaded with the first speciality and the service currently selected.
 			mapSelected.put(SPECIALITY, 0);
 			mapSelected.put(BUSINESS, 0);
+			if(businessCategoryList!=null&&businessCategoryList.size()>0){
+				businessCategoryList.clear();
+			}
 			if (specialityList != null && specialityList.size() > 0
-					&& serviceObList != null && serviceObList.size() > 0) {
-				if(businessCategoryList!=null&&businessCategoryList.size()>0){
-					businessCategoryList.clear();
-				}
+					&& serviceObList != null && serviceOb >= 0
+					&& serviceOb < serviceObList.size()) {
 				businessCategoryList.addAll(bstdb.getBusCategory(id, specialityList.get(0)
-						.getId(), serviceObList.get(0).getId()));
+						.getId(), serviceObList.get(serviceOb).getId()));
 			}
 		} else if (TYPE == SPECIALITY) {
 			// Uses the project and service positions already stored, with the speciality id just
@@ -288,6 +288,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 
 					businessCategoryList.clear();
 				}
+				mapSelected.put(BUSINESS, 0);
 				businessCategoryList.addAll(bstdb.getBusCategory(
 						projectTypeList.get(project).getId(), id,
 						serviceObList.get(serviceOb).getId()));
@@ -303,6 +304,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 
 					businessCategoryList.clear();
 				}
+				mapSelected.put(BUSINESS, 0);
 				businessCategoryList.addAll(bstdb.getBusCategory(
 						projectTypeList.get(project).getId(), specialityList
 								.get(speciality).getId(), id));
