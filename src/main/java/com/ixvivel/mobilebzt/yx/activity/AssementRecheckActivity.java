@@ -118,16 +118,21 @@ public class AssementRecheckActivity extends BaseActivity {
 				super.onPreExecute();
 			}
 
+			private List<ReviewRecords> loadedAgains;
+			private ReviewRecords loadedAgain;
+
 			@Override
 			protected Void doInBackground(Void... params) {
-				mCheckAgains = mDB.getReviewRecordsBySCRecordId_zxjc(mCheckResultId);
-				mCheckAgain = mDB.getReviewRecordBySCRecordId_zxjc(mCheckResultId);
+				loadedAgains = mDB.getReviewRecordsBySCRecordId_zxjc(mCheckResultId);
+				loadedAgain = mDB.getReviewRecordBySCRecordId_zxjc(mCheckResultId);
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				mCheckAgains = loadedAgains;
+				mCheckAgain = loadedAgain;
 				// The entry form is added only when a pending review record with a non-empty id
 				// exists. Otherwise the list shows history alone.
 				if (!TextUtils.isEmpty(mCheckAgain.getId())) {
@@ -281,6 +286,7 @@ public class AssementRecheckActivity extends BaseActivity {
 			for (Photo photo : mPhotos) {
 				mDB.insertPhoto(photo);
 			}
+			mPhotos.clear();
 		}
 	}
 
@@ -459,6 +465,8 @@ class RecheckAdapter extends BaseAdapter {
 			holder.tv_result.setText("不符合（不需整改）");
 		} else if (result == 2) {
 			holder.tv_result.setText("不符合（需整改）");
+		} else {
+			holder.tv_result.setText("");
 		}
 		final List<Photo> photos = mDB.getPhotosByRCRecordId(again.getId());
 
@@ -473,6 +481,7 @@ class RecheckAdapter extends BaseAdapter {
 			photoInfo.setPath(picture.getPath());
 			photos123.add(photoInfo);
 		}
+		holder.ll_takephoto_container1.removeAllViews();
 		if (photos123 != null && photos123.size() > 0) {
 			// 还原每个条目
 			holder.ll_takephoto_container1.removeAllViews();
