@@ -147,10 +147,15 @@ public class BaiDuMapActivity extends BaseActivity implements	BaiduMap.OnMapLoad
 			
 			for(int i=0;i<mProjectList.size();i++){
 				
-				// A latitude or longitude string that is not a number throws NumberFormatException
-				// here and stops the whole batch.
-				double lat = Double.parseDouble(mProjectList.get(i).getLatitude());
-				double log = Double.parseDouble(mProjectList.get(i).getLongitude());
+				// A latitude or longitude string that is not a number skips only that entry.
+				double lat;
+				double log;
+				try {
+					lat = Double.parseDouble(mProjectList.get(i).getLatitude());
+					log = Double.parseDouble(mProjectList.get(i).getLongitude());
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				String name = mProjectList.get(i).getName();
 				String state = mProjectList.get(i).getState();
 				String id = mProjectList.get(i).getId();
