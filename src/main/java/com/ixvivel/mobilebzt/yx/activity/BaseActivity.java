@@ -38,9 +38,8 @@ public class BaseActivity extends Activity {
     protected boolean isFirstAccessApp = true;
     protected Context context;
     protected LoadingDialog loadingDialog;
-    // Static, so one field is shared by every activity, and each new prompt replaces the reference
-    // held here.
-    private static Dialog mDialog;
+    // Each activity holds the reference to its own prompt here.
+    private Dialog mDialog;
     private LoginHelper mLoginHelper;
 
     /**
@@ -154,6 +153,12 @@ public class BaseActivity extends Activity {
             // unregister throws IllegalArgumentException, which is swallowed here.
             unregisterReceiver(recv);
         } catch (Exception e) {
+        }
+        if (loadingDialog != null) {
+            loadingDialog.hide();
+        }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
         }
         super.onDestroy();
     }
