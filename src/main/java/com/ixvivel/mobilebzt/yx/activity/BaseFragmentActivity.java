@@ -123,7 +123,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         TextView tipMsg = (TextView) v.findViewById(R.id.tv_tip_msg);
         tv_title.setText("下线通知");
         tipMsg.setText(text);
-        mDialog = new Dialog(context, R.style.filletDialog);
+        final Dialog mDialog = new Dialog(context, R.style.filletDialog);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(v);
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -154,14 +154,12 @@ public class BaseFragmentActivity extends FragmentActivity {
             }
         });
     }
-    /**
-     * Static and shared by all instances, so each showPrompt call replaces the dialog that confirm
-     * dismisses.
-     */
-    private static Dialog mDialog;
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.hide();
+        }
         super.onDestroy();
         if (recv != null) {
             unregisterReceiver(recv);
