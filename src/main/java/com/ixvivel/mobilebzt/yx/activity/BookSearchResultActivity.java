@@ -69,6 +69,7 @@ public class BookSearchResultActivity extends BaseActivity implements
 	}
 
 	private void init() {
+		PAGER = 1;
 		mKeyword = getIntent().getStringExtra("keyword");
 		mBooks = new ArrayList<Book>();
 		// 模拟数据
@@ -179,9 +180,12 @@ public class BookSearchResultActivity extends BaseActivity implements
 							mLvBook.setSelection(mBooks.size()
 									- bookInfoJson.data.size() - 5);
 						}
-						// This runs on every non-empty page, on top of the increment made by the
-						// scroll listener.
-						PAGER++;
+						// A scroll-driven page was already counted by the scroll listener.
+						if (isScroll) {
+							isScroll = false;
+						} else {
+							PAGER++;
+						}
 					}
 				}
 			}
