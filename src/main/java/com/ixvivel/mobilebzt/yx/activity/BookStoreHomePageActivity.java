@@ -67,6 +67,12 @@ public class BookStoreHomePageActivity extends BaseActivity implements View.OnCl
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		mBannerInfos = new ArrayList<BookBannerNewsJson.BannerNewsInfo>();
 		mBookInfos = new ArrayList<HomePageBookInfoJson.BookInfoNet>();
@@ -145,6 +151,7 @@ public class BookStoreHomePageActivity extends BaseActivity implements View.OnCl
 				if (mode == 1) {
 					mBookAdapter.setData(mBookInfos);
 				}
+				mPelvBook.onRefreshComplete();
 			}
 		});
 	}
