@@ -113,7 +113,7 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity {
 	private List<TextView> tvLists = new ArrayList<TextView>();
 	private int checkResult = 0, recheck_result = 0;
 	private boolean isLoaclData;
-	private B_T_Chapter t_chapter;
+	private volatile B_T_Chapter t_chapter;
 	// Handles the online chapter request. The chapter built here replaces t_chapter, is marked
 	// unencrypted and carries only the two URLs, so the dialog loads them directly.
 	RequestCallBack<String> callBack = new RequestCallBackModel<String>(this) {
@@ -248,6 +248,7 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity {
 				if (type == 0) {
 					if (isLoaclData) {
 //						本地有条文，点击检查依据直接显示，不需要联网获取
+						if (t_chapter == null) t_chapter = bztdb.getChapterById(scRecord.getChapterId());
 						showChapterDialog(true);
 					} else
 						MobileEduService.getInstance().getChapterContent("getChapterContent", scRecord.getChapterId(), callBack);
