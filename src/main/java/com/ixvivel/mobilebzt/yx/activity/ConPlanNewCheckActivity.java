@@ -165,7 +165,7 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 		// values. Absent extras give 0 or null.
 		flag = getIntent().getIntExtra("flag", 1);
 		if (flag == 1) {
-
+			photos = new ArrayList<Photo>();
 		} else if (flag == 2) {// 编辑时，从Intent取出原检查记录的各项数据
 			//检查记录对象
 			checkTime = getIntent().getLongExtra("checkTime", 0L);
@@ -811,6 +811,7 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 				set_check_part.setText(part);
 			}
 			monomerId = data.getStringExtra("projectId");
+			set_check_part.setTag(monomerId);
 			position = data.getIntExtra("position", 0);
 
 		}
