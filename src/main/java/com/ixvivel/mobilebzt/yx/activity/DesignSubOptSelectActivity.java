@@ -222,9 +222,8 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 	private void resetMoveViewW() {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(moveViewWidth,
 				CalcPixelValues.dip2px(context, 3));
-		// The bar is as wide as the screen and its left margin equals that width. On a 1080 px
-		// screen that is a 1080 px bar starting at x = 1080.
-		lp.leftMargin = moveViewWidth;
+		// The bar is as wide as the screen and starts at its left edge.
+		lp.leftMargin = 0;
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		moveView.setLayoutParams(lp);
 
@@ -353,7 +352,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						// Nothing is written unless a row was toggled. The stored entries are
-						// merged into tempList, only the selected ones are kept, and that list
+						// merged into tempList, the selected and already saved ones are kept, and that list
 						// replaces the map entry for mSecondItem.
 						if (isStateChange) {
 							List<CheckItem> selectThirdList = sjSelectItemMaps
@@ -367,20 +366,25 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 							int count = 0;
 							List<CheckItem> list = new ArrayList<CheckItem>();
 							for (CheckItem cItem : tempList) {
-								if (cItem.isSelected) {
+								if (cItem.isSelected || !TextUtils.isEmpty(cItem.getId())) {
 									list.add(cItem);
 								}
 							}
 							sjSelectItemMaps.put(mSecondItem.get_id(), list);
 							Set<String> keySet = sjSelectItemMaps.keySet();
-							// count is the number of keys in the whole map that still have at
-							// least one entry. It is stored under the first-level id, and that id
-							// is removed from countMaps when the count is zero.
+							// count is the number of keys in the map that hold at least one
+							// selected entry of this first-level item. It is stored under the
+							// first-level id, and that id is removed from countMaps when the
+							// count is zero.
 							for (String key : keySet) {
 								List<CheckItem> list2 = sjSelectItemMaps
 										.get(key);
-								if (list2.size() > 0) {
-									count++;
+								for (CheckItem item2 : list2) {
+									if (item2.isSelected
+											&& mSecondItem.getFirst_id().equals(item2.getDepId())) {
+										count++;
+										break;
+									}
 								}
 							}
 							if (count > 0) {
@@ -580,6 +584,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 						} else {
 							List<CheckItem> checkItems = new ArrayList<CheckItem>();
 							CheckItem item = new CheckItem();
+							item.isSelected = true;
 							item.setStandardInspectionRecordsId(staRecordId);
 							item.setItemId(b_T_CheckItem.get_id());
 							item.setItemName(b_T_CheckItem.getName());
@@ -696,6 +701,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 				db.endTransaction();
 				MyApplication.getInstance().updateObserver(8000, null, null);
 			} else {
+				ids = "";
 				db.setTransactionSuccessful();
 				db.endTransaction();
 			}
@@ -789,11 +795,11 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 			itemEntity1.entityId = key;
 			List<ItemEntity> itemEntities2 = new ArrayList<ItemEntity>();
 			List<CheckItem> checkItems = sjSelectItemMaps.get(key);
-			if (checkItems != null) {
+			if (checkItems != null && checkItems.size() > 0) {
 				// A list whose first entry has the same item id as its key is a stand-alone item
 				// with no third-level children, and only that first entry is checked. Otherwise
 				// each selected entry becomes a child entity, and the parent's name comes from
-				// getDepName. Every list in the map must have at least one entry here.
+				// getDepName. An empty list is skipped.
 				if (checkItems.get(0).getItemId().equals(key)) {//没有三级检查项
 					if (checkItems.get(0).isSelected) {
 						itemEntity1.name = checkItems.get(0).getItemName();
@@ -927,6 +933,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 								item.setCategory(0);
 								item.level = 1;
 								item.setCount(0);
+								item.isSelected = true;
 								
 								list.add(item);
 								sjSelectItemMaps.put(firstItem.get_id(), list);
@@ -1135,6 +1142,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 							} else {
 								list = new ArrayList<CheckItem>();
 								CheckItem item = new CheckItem();
+								item.isSelected = true;
 								item.setStandardInspectionRecordsId(staRecordId);
 								item.setItemId(secondItem.get_id());
 								item.setItemName(secondItem.getName());
@@ -1261,13 +1269,14 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 			AsyncTask<Void, Void, Void> {
 		long startTime = 0;
 		long endTime = 0;
+		private Map<String, Integer> loadedCounts = new HashMap<String, Integer>();
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Both maps are cleared on the UI thread before the background load. doInBackground
-			// then replaces sjSelectItemMaps with a new map read from the database and rebuilds
-			// countMaps from it.
+			// then replaces sjSelectItemMaps with a new map read from the database, and
+			// onPostExecute puts in countMaps the counts built from it.
 			sjSelectItemMaps.clear();
 			countMaps.clear();
 			startTime = System.currentTimeMillis();
@@ -1314,11 +1323,11 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 					Log.e("111111", "  key   ==   " + string);
 					String depId = sjSelectItemMaps.get(string).get(0).getDepId();
 					if (!TextUtils.isEmpty(depId)) {
-						Integer integer = countMaps.get(depId);
+						Integer integer = loadedCounts.get(depId);
 						if (integer == null) {
-							countMaps.put(depId, 1);
+							loadedCounts.put(depId, 1);
 						} else {
-							countMaps.put(depId, integer + 1);
+							loadedCounts.put(depId, integer + 1);
 						}
 					}
 				}
@@ -1335,6 +1344,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 				pro.dismiss();
 				pro = null;
 			}
+			countMaps.putAll(loadedCounts);
 			// With no check items, the previous adapter, if any, stays on the list.
 			if (sjfxItems.size() > 0) {
 				DesignFxAdapter = new DesignFxExpandAdapter(
