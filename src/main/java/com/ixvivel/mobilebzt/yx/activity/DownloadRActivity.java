@@ -203,6 +203,8 @@ public class DownloadRActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final Download info = infos.get(position);
+			holder.btn_update.setOnClickListener(null);
+			convertView.setOnLongClickListener(null);
 			holder.tv_load_name.setText(info.getName());
 			holder.tv_standsnumber.setText(info.getStandardSerialnumber());
 			// Below 0.1 MB two decimals are kept, otherwise one: 52428 bytes shows 0.05MB, 1572864
@@ -267,12 +269,9 @@ public class DownloadRActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						holder.btn_update.setText("等待");
-						// Stored before the request so onSuccess and re_request both see this
-						// item.
-						DownloadRActivity.this.info = info;
 						info.setFinish(0);
 						MobileEduService.getInstance().getChaptersByStaId("getChaptersByStaId", Constants.U_TOKEN,
-								info.getStandardId(), Utils.getLocalMacAddress(DownloadRActivity.this), callBack);
+								info.getStandardId(), Utils.getLocalMacAddress(DownloadRActivity.this), createCallBack(info));
 					}
 				});
 			} else if (state == 4) {
@@ -292,8 +291,6 @@ public class DownloadRActivity extends BaseActivity {
 					});
 				}
 			}
-			// Position captured at bind time; the delete removes this index from infos.
-			final int index = position;
 			// Delete is offered only when no live progress exists or the item is finished.
 			if (progress == null || info.getFinish() == 1) {
 				convertView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -346,13 +343,13 @@ public class DownloadRActivity extends BaseActivity {
 										// Removes the record and every row whose pid points to it.
 										db.delete("download_history", " _id=? or pid=? ",
 												new String[] { String.valueOf(info.getId()), String.valueOf(info.getId()) });
-										infos.remove(index);
 										closeConnectionProgress();
-										// mHandler was created on the main thread, so the adapter
-										// refresh runs there.
+										// mHandler was created on the main thread, so the list
+										// change and adapter refresh run there.
 										mHandler.post(new Runnable() {
 											@Override
 											public void run() {
+												infos.remove(info);
 												downloadListAdapter.notifyDataSetChanged();
 											}
 										});
@@ -395,44 +392,43 @@ public class DownloadRActivity extends BaseActivity {
 					mNoDataView.setVisibility(View.GONE);
 					plv_downloaded.setVisibility(View.VISIBLE);
 				} else {
-					mNoDataView.setVisibility(View.VISIBLE);
-					plv_downloaded.setVisibility(View.GONE);
+					mNoDataView.setVisibility(infos.isEmpty() ? View.VISIBLE : View.GONE);
+					plv_downloaded.setVisibility(infos.isEmpty() ? View.GONE : View.VISIBLE);
 				}
 			}
 		}
 	};
 
-	RequestCallBack<String> callBack = new RequestCallBackModel<String>() {
-		@Override
-		public void onSuccess(ResponseInfo<String> responseInfo) {
-			super.onSuccess(responseInfo);
-			// Only errorCode "1" queues the update, using the first URL returned.
-			if ("1".equals(errorCode)) {
-				String urls[] = Utils.getDownLoadUrl(responseInfo.result);
-				DownloadService downloadService = DownloadService.getDownloadService();
-				if (downloadService != null) {
-					downloadService.updateDownloadStandard(new Download(info.getId(), info.getStandardId(), info.getName(), urls[0]));
+	private RequestCallBack<String> createCallBack(final Download item) {
+		return new RequestCallBackModel<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				if ("1".equals(errorCode)) {
+					String urls[] = Utils.getDownLoadUrl(responseInfo.result);
+					DownloadService downloadService = DownloadService.getDownloadService();
+					if (downloadService != null) {
+						downloadService.updateDownloadStandard(new Download(item.getId(), item.getStandardId(), item.getName(), urls[0]));
+					}
+				}
+			}
+
+			@Override
+			public void re_request(String requestFlag) {
+				if ("getChaptersByStaId".equals(requestFlag)) {
+					MobileEduService.getInstance().getChaptersByStaId("getChaptersByStaId", Constants.U_TOKEN, item.getStandardId(),
+							Utils.getLocalMacAddress(DownloadRActivity.this), this);
 				}
 			}
 		};
-
-		@Override
-		public void re_request(String requestFlag) {
-			// Retries repeat the same chapter request for the same item.
-			if ("getChaptersByStaId".equals(requestFlag)) {
-				MobileEduService.getInstance().getChaptersByStaId("getChaptersByStaId", Constants.U_TOKEN, info.getStandardId(),
-						Utils.getLocalMacAddress(DownloadRActivity.this), callBack);
-			}
-		};
-	};
-	/**
-	 * Item whose update was last tapped; callBack reads it, so a response or retry always acts on
-	 * the most recently tapped item.
-	 */
-	private Download info;
+	}
 
 	@Override
 	protected void onDestroy() {
+		if (downloadService != null) {
+			downloadService.setUIHandler(null);
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -447,7 +443,7 @@ public class DownloadRActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<Download> result) {
 			super.onPostExecute(result);
-			// An empty or null page shows the no-data view in place of the list.
+			// An empty or null page shows the no-data view in place of the list when no rows are loaded.
 			if (result != null && result.size() > 0) {
 				Log.e("devlog", "result.size ==  " + result.size());
 				// Appends, so each page extends the rows already shown.
@@ -455,8 +451,8 @@ public class DownloadRActivity extends BaseActivity {
 				mNoDataView.setVisibility(View.GONE);
 				plv_downloaded.setVisibility(View.VISIBLE);
 			} else {
-				mNoDataView.setVisibility(View.VISIBLE);
-				plv_downloaded.setVisibility(View.GONE);
+				mNoDataView.setVisibility(infos.isEmpty() ? View.VISIBLE : View.GONE);
+				plv_downloaded.setVisibility(infos.isEmpty() ? View.GONE : View.VISIBLE);
 			}
 			downloadListAdapter.notifyDataSetChanged();
 			if (result != null && result.size() > 0) {
