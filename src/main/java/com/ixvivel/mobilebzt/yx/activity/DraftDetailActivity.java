@@ -178,7 +178,7 @@ public class DraftDetailActivity extends BaseActivity {
 				// rows it fires at position 25. Lists of five rows or fewer never trigger it here.
 				if (totalItemCount > 5 && lastItemPosition == totalItemCount - 5) {
 					// isRefresh stops a second page request while one is in flight. Only the
-					// getPullUpChapter success branch sets it back to false.
+					// getPullUpChapter success branch and onFailure set it back to false.
 					if (isRefresh) {
 						mPlvChapter.onRefreshComplete();
 					} else {
@@ -285,6 +285,9 @@ public class DraftDetailActivity extends BaseActivity {
 					proDialog = null;
 				}
 				ChaptersDetails detail = JsonParse.toObject(responseInfo.result, ChaptersDetails.class);
+				if (detail == null) {
+					return;
+				}
 				// The fetched content is stored on the clicked chapter, and the dialog is built
 				// with encrypt state 0.
 				currentSelectChapter.setEncryptState(0);
@@ -299,6 +302,10 @@ public class DraftDetailActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 
+			if (isRefresh) {
+				isRefresh = false;
+				mPlvChapter.onRefreshComplete();
+			}
 			if (proDialog != null) {
 				proDialog.dismiss();
 				proDialog = null;
@@ -319,7 +326,9 @@ public class DraftDetailActivity extends BaseActivity {
 		public void onRefresh(int mode) {
 			// 上拉加载
 			if (2 == mPlvChapter.getCurrentMode()) {
-				if (chapters.size() > 0) {
+				if (isRefresh) {
+					mPlvChapter.onRefreshComplete();
+				} else if (chapters.size() > 0) {
 					// Same end-of-data check as the scroll listener, so pull-up and
 					// scroll-triggered loading stop at the same point.
 					if (chapters.get(chapters.size() - 1).getOrdered() >= maxOrdered) {
@@ -327,6 +336,7 @@ public class DraftDetailActivity extends BaseActivity {
 						isRefresh = false;
 					} else {
 						chapterId = chapters.get(chapters.size() - 1).getId();
+						isRefresh = true;
 						MobileEduService.getInstance().getChapters("getPullUpChapter", Constants.U_TOKEN, standardId,
 								chapterId, 2, 2, 2, PAGE_COUNT, callBack);
 					}
