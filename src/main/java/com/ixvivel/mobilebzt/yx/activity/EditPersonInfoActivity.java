@@ -302,12 +302,19 @@ public class EditPersonInfoActivity extends BaseActivity implements
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			photoString = Base64.encodeToString(baos.toByteArray(),
 					Base64.DEFAULT);
-			mBitmap.recycle();
-			mBitmap = null;
 		}
 		showConnectionProgress();
 		MobileEduService.getInstance().updateUserInfo(Constants.U_TOKEN,
 				mNickName, photoString, uploadPhotoCallBack);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBitmap != null) {
+			mBitmap.recycle();
+			mBitmap = null;
+		}
 	}
 
 }
