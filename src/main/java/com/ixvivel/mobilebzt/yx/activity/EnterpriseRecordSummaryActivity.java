@@ -111,19 +111,18 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
 					mPlvRecordSummary.onRefreshComplete();
 					// 判断是否还有更多数据可以加载
 					if (recordContents != null && recordContents.size() < totalCount) {
-						// The page number goes up before the request is sent, so a retry through
-						// re_request asks for this same page again.
-						PAGE_NUM++;
+						// The next page is requested and the page number goes up only when it
+						// arrives, so a retry through re_request asks for this same page again.
 						if(flag==1){
-							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 3, 1, callBack);
+							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 3, 1, callBack);
 						}else if(flag==2){
-							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 2, 1, callBack);
+							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 2, 1, callBack);
 						}else if(flag==3){
-							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 3, 2, callBack);
+							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 3, 2, callBack);
 						}else if(flag==4){
-							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 3, 3, callBack);
+							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 3, 3, callBack);
 						}else if(flag==5){
-							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 3, 4, callBack);
+							MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 3, 4, callBack);
 						}
 					}
 				}else if (mode == 1) { // 下拉
@@ -248,6 +247,7 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
 
 			}else if("getMoreData".equals(str)){
 				if("1".equals(errorCode)){
+					PAGE_NUM++;
 					String result = responseInfo.result;
 					UserRecordsNet recordsNet = JsonParse.toObject(result, UserRecordsNet.class);
 
@@ -302,15 +302,15 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
 				}
 			}else if("getMoreData".equals(requestFlag)){
 				if(flag==1){
-					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 3, 1, callBack);
+					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 3, 1, callBack);
 				}else if(flag==2){
-					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 2, 1, callBack);
+					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 2, 1, callBack);
 				}else if(flag==3){
-					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 3, 2, callBack);
+					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 3, 2, callBack);
 				}else if(flag==4){
-					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 3, 3, callBack);
+					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 3, 3, callBack);
 				}else if(flag==5){
-					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 3, 4, callBack);
+					MobileEduService.getInstance().getUserRecords("getMoreData", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 3, 4, callBack);
 				}
 			}else if("CheckFkStates".equals(requestFlag)){
 				// Resends the check for the last clicked record held in recordNet.
