@@ -933,11 +933,21 @@ public class EpQuaTableActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The stored value is the edit text as it stands at confirm time, not the field
-                // score. The plus and minus buttons keep score between minScore and maxScore, but
-                // the text itself is read as is. Everything below then recomputes sum, deItems and
+                // score. The plus and minus buttons keep score between minScore and maxScore, and
+                // text that is not an integer in that range is not stored and leaves the dialog
+                // open. Everything below then recomputes sum, deItems and
                 // fullItems from every score cell on screen, not only the edited one, so the saved
                 // totals always cover the whole table.
                 String rScore = et_score.getText().toString().trim();
+                int enteredScore;
+                try {
+                    enteredScore = Integer.parseInt(rScore);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (enteredScore < minScore || enteredScore > maxScore) {
+                    return;
+                }
                 scoreTv.setText(rScore);
                 sum = 0;
                 deItems = 0;
@@ -1812,8 +1822,16 @@ public class EpQuaTableActivity extends BaseActivity {
                     }
                 }
                 // Re-running setText writes the server scores into their cells and recomputes and
-                // saves the record totals. Cells with no matching server detail keep the text and
-                // tag they had before.
+                // saves the record totals. Every cell is cleared first, so cells with no matching
+                // server detail end up empty with no detail in their tag.
+                for (TextView cell : new TextView[]{real_score_one, real_score_two, real_score_three, real_score_four,
+                        real_score_five_one, real_score_five_two, real_score_five_three, real_score_six_one, real_score_six_two,
+                        real_score_seven, real_score_eight, real_score_nine_one, real_score_nine_two, real_score_nine_three,
+                        real_score_ten_one, real_score_ten_two, real_score_eleven_one, real_score_eleven_two,
+                        real_score_twelve_one, real_score_twelve_two, real_score_thirteen_one}) {
+                    cell.setText("");
+                    cell.setTag(null);
+                }
                 setText();
             }
         }
