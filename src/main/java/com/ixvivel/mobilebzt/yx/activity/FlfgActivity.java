@@ -48,6 +48,8 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
 
     /** 是否由滚动到底部触发加载更多 */
     private boolean isScroll;
+    /** 加载更多请求是否进行中 */
+    private boolean isLoadingMore;
     private final String NDT = "newsDynamicsTag";
     private final String NDT_MORE = "newsDynamicsTagMore";
     private final int PAGE_COUNT = 20;
@@ -119,7 +121,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
         sp = getSharedPreferences(Constants.SP_FILE_NAME, Context.MODE_PRIVATE);
         areaId = 24;
         // The popup highlights the row whose position equals mAreaIndex.
-        mAreaIndex = areaId;
+        mAreaIndex = findAreaIndex(areaId);
 
         findView();
 
@@ -194,7 +196,8 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                     // 20 rows asks for page 2.
                     if (mFlfgList != null && mFlfgList.size() < page * PAGE_COUNT) {
                         mRefreshListView.onRefreshComplete();
-                    } else {
+                    } else if (!isLoadingMore) {
+                        isLoadingMore = true;
                         isScroll = true;
                         getData(NDT_MORE, page + 1);
                     }
@@ -209,6 +212,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
         // Only a full reload shows the blocking dialog. Appends rely on the list's own refresh
         // indicator.
         if (type.equals(NDT)) {
+            page = 1;
             mProDialog.show();
         }
         String id = "";
@@ -217,12 +221,22 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
             id = "";
         } else {
             id = areaId + "";
-            if (mAreaList != null && mAreaList.size() > 0)
-                mAreaTv.setText(mAreaList.get(areaId).getName());
+            int index = findAreaIndex(areaId);
+            if (index >= 0)
+                mAreaTv.setText(mAreaList.get(index).getName());
         }
 
         MobileEduService.getInstance().getLawList(type, mKeyWord, mPrimaryType, mSecondType, page, PAGE_COUNT, id,
                 newsCallback);
+    }
+
+    private int findAreaIndex(int id) {
+        for (int i = 0; mAreaList != null && i < mAreaList.size(); i++) {
+            if (String.valueOf(id).equals(mAreaList.get(i).get_id())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -389,6 +403,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
             }
 
             if (NDT_MORE.equals(flag)) {
+                isLoadingMore = false;
                 if ("1".equals(errorCode)) {
                     FlfgInfos flfgInfos = JsonParse.toObject(responseInfo.result, FlfgInfos.class);
                     if (flfgInfos != null && flfgInfos.data != null && flfgInfos.data.size() > 0) {
@@ -420,6 +435,9 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
             mNoDataView.setVisibility(View.VISIBLE);
             mFlfgSearchView.setVisibility(View.GONE);
             mRefreshListView.onRefreshComplete();
+            isLoadingMore = false;
+            if (mProDialog != null)
+                mProDialog.dismiss();
         }
     };
 
