@@ -81,7 +81,7 @@ public class ForceChapterEquipListDetailActivity extends BaseFragmentActivity {
 		for (FcEquipRecord.FcEquipDetail detail : details) {
 			buffer.append(detail.depName + ",");
 		}
-		TITLE = buffer.toString().substring(0, buffer.length() - 1).split(",");
+		TITLE = buffer.length() == 0 ? new String[0] : buffer.toString().substring(0, buffer.length() - 1).split(",");
 		findView();
 	}
 
@@ -226,7 +226,7 @@ public class ForceChapterEquipListDetailActivity extends BaseFragmentActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return TITLE[position % TITLE.length];
+			return details.get(position).depName;
 		}
 
 		@Override
@@ -236,7 +236,7 @@ public class ForceChapterEquipListDetailActivity extends BaseFragmentActivity {
 
 		@Override
 		public int getCount() {
-			return TITLE.length;
+			return details.size();
 		}
 
 	}
@@ -270,6 +270,8 @@ public class ForceChapterEquipListDetailActivity extends BaseFragmentActivity {
 					udb.deleteFcEquipRecordById(fcRecordId);
 					udb.deleteFcEquipDetail(fcRecordId);
 				}
+				mDialog.dismiss();
+				mDialog = null;
 				finish();
 			}
 		});
