@@ -201,6 +201,7 @@ public class ForgotPwdActivity extends BaseActivity {
 						showShortToast(msg);
 					}
 				} catch (Exception e) {
+					showShortToast("获取验证码失败");
 					e.printStackTrace();
 				}
 			} else if ("forgetPassword".equals(flag)) {
