@@ -62,6 +62,7 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
     private String[] mKeylist;
     private XExpandableListView mContentLv;
     private boolean isScroll;
+    private boolean isContentLoading;
     private SearchContentAdapter mContentAdapter;
     private List<StandardInfos.StandardInfo> mSearchContentList;
     PopupWindow typePop;
@@ -143,7 +144,8 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
                 // Prefetches when the last visible row is four from the end, e.g. with 20 rows
                 // when row 16 shows. It needs more than four rows, and it fires only on that exact
                 // position.
-                if (totalItemCount > 4 && lastVisiblePosition == (totalItemCount - 4)) {// 接近底部时加载下一页
+                if (totalItemCount > 4 && lastVisiblePosition == (totalItemCount - 4) && !isContentLoading) {// 接近底部时加载下一页
+                    isContentLoading = true;
                     isScroll = true;
                     CONTENT_PAGER++;
                     MobileEduService.getInstance().getSearchStandardContent("getSearchStandardContent", CONTENT_PAGER, CONTENT_PAGER_COUNT,
@@ -457,6 +459,7 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
             super.onSuccess(responseInfo);
             String requestFlag = responseInfo.getRequestFlag();
             if ("getSearchStandardContent".equals(requestFlag)) {
+                isContentLoading = false;
                 // A first-page response replaces the old results; any later page appends.
                 if (CONTENT_PAGER == 1 && mSearchContentList != null && mSearchContentList.size() > 0) {
                     mSearchContentList.clear();
@@ -467,6 +470,9 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
                 }
 
                 mKeylist = s.keylist;
+                int firstPos = mContentLv.getFirstVisiblePosition();
+                View firstChild = mContentLv.getChildAt(0);
+                int firstTop = firstChild == null ? 0 : firstChild.getTop();
                 // A new adapter is built on every response so that it gets the newest keylist for
                 // this result set.
                 mContentAdapter = new SearchContentAdapter(context, mSearchContentList, mKeylist);
@@ -475,7 +481,7 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
                 // After a load-more through the list footer (not a scroll prefetch), the list
                 // moves to three groups above the first new one. For example, 40 groups with 20
                 // new selects group 17.
-                if (CONTENT_PAGER > 1 && !isScroll) {
+                if (CONTENT_PAGER > 1 && !isScroll && s.data != null) {
                     mContentLv.setSelectedGroup(mSearchContentList.size() - s.data.size() - 3);
                 }
 
@@ -485,6 +491,10 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
                     if (size > 0) {
                         mContentLv.expandGroup(i);
                     }
+                }
+                // A scroll prefetch keeps the list where it was.
+                if (CONTENT_PAGER > 1 && isScroll) {
+                    mContentLv.setSelectionFromTop(firstPos, firstTop);
                 }
                 if (mSearchContentList.size() > 0) {
                     mNoData.setVisibility(View.GONE);
@@ -501,31 +511,36 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
 
         @Override
         public void onFailure(HttpException e, String s) {
+            isContentLoading = false;
             super.onFailure(e, s);
         }
 
     };
 
     class StandardCursorTask extends AsyncTask<Integer, Void, List<B_T_Standard>> {
+        private String mTaskKeyWord;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mTaskKeyWord = mSearchEt.getText().toString().trim();
         }
 
         @Override
         protected List<B_T_Standard> doInBackground(Integer... params) {
-            mKeyWord = mSearchEt.getText().toString().trim();
-            mKeyWord = TextUtil.StringFilter(mKeyWord);
+            String keyWord = TextUtil.StringFilter(mTaskKeyWord);
+            mTaskKeyWord = keyWord;
             // Query paging: PAGER_COUNT rows starting at offset (PAGER - 1) * PAGER_COUNT, so page
             // 3 reads rows 40 to 59.
             List<B_T_Standard>standards = BZTSystenDBOperation.getInstance(
-                    context).getStandardData(mKeyWord, context, PAGER_COUNT,
+                    context).getStandardData(keyWord, context, PAGER_COUNT,
                     (PAGER -1)* PAGER_COUNT , 0);
             return standards;
         }
 
         @Override
         protected void onPostExecute(List<B_T_Standard> result) {
+            mKeyWord = mTaskKeyWord;
             // Only page 1 replaces the list; later pages append to it.
             if(PAGER == 1 && mStandardTitleList != null){
                 mStandardTitleList.clear();
