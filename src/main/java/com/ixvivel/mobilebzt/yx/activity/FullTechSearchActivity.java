@@ -40,6 +40,7 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
 	private String mKeyWords;
 	private final int PAGE_COUNT = 20;
 	private int mPage = 1;
+	private boolean mLoadingMore = false;
 	private int moveViewWidth;
 
 	@Override
@@ -92,7 +93,7 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
 				int lastVisiblePosition = view.getLastVisiblePosition();
 				// Loads ahead when the last visible row is the fourth from the end, e.g. with 40
 				// rows at position 36. Lists of 4 rows or fewer never trigger this.
-				if (totalItemCount > 4 && lastVisiblePosition == (totalItemCount - 4)) {
+				if (!mLoadingMore && totalItemCount > 4 && lastVisiblePosition == (totalItemCount - 4)) {
 					// Fewer rows than mPage * PAGE_COUNT means the last page was not full, so
 					// nothing more is requested. For example, with mPage 2 and 35 rows, 35 < 40
 					// stops here.
@@ -101,9 +102,10 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
 									* PAGE_COUNT) {
 						mListRefreshView.onRefreshComplete();
 					} else {
+						mLoadingMore = true;
 						MobileEduService.getInstance().getTyPromotionList(
 								"getSearchStandardContent_more", mKeyWords,
-								mPage, PAGE_COUNT, callBack);
+								mPage + 1, PAGE_COUNT, callBack);
 					}
 				}
 			}
@@ -133,8 +135,9 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
 						&& mTechnologyInfoList.size() < mPage * PAGE_COUNT) {
 					mListRefreshView.onRefreshComplete();
 				} else {
+					mLoadingMore = true;
 					MobileEduService.getInstance().getTyPromotionList(
-							"getSearchStandardContent_more", mKeyWords, mPage,
+							"getSearchStandardContent_more", mKeyWords, mPage + 1,
 							PAGE_COUNT, callBack);
 				}
 			}
@@ -199,13 +202,15 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
 						mPage++;
 					}
 				}
+				mLoadingMore = false;
 				mListRefreshView.onRefreshComplete();
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			// On failure only the indicator stops; the list and mPage are kept.
+			// On failure the indicator stops and loading more is allowed again; the list and mPage are kept.
+			mLoadingMore = false;
 			mListRefreshView.onRefreshComplete();
 		}
 	};
