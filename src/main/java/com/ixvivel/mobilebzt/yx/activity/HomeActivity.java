@@ -69,6 +69,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private String serviceName = "com.ixvivel.mobilebzt.yx.downloader.ApkDLService";
     private ImageView home_ie_im;
     private int mAreaId = 24;
+    private volatile boolean mPhotoFromNet;
 
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -198,6 +199,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             String flag = responseInfo.getRequestFlag();
             if ("getPhotoNews".equals(flag)) {
                 if ("1".equals(errorCode)) {
+                    mPhotoFromNet = true;
                     parsPhotoNews(responseInfo.result);
                     CacheHandler.saveResultToCache(responseInfo.result, photoCacheKey);
                 }
@@ -247,7 +249,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 String result = CacheHandler.getResultFromCache(photoCacheKey);
-                parsPhotoNews(result);
+                synchronized (HomeActivity.this) {
+                    if (!mPhotoFromNet) {
+                        parsPhotoNews(result);
+                    }
+                }
             }
         }).start();
     }
@@ -423,6 +429,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
