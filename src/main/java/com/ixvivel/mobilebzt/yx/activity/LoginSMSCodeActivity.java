@@ -81,6 +81,7 @@ public class LoginSMSCodeActivity extends BaseActivity implements
 
 		mTag = getIntent().getStringExtra("tag");
 
+		mBtnGetVerifyCode.setOnClickListener(this);
 		mBtnLogin.setOnClickListener(this);
 		mBtnCancel.setOnClickListener(this);
 		mTvLonginPassword.setOnClickListener(this);
@@ -209,6 +210,7 @@ public class LoginSMSCodeActivity extends BaseActivity implements
 						showShortToast("此手机号已注册");
 					}
 				} catch (Exception e) {
+					showShortToast("获取验证码失败");
 					e.printStackTrace();
 				}
 			}
@@ -411,10 +413,11 @@ public class LoginSMSCodeActivity extends BaseActivity implements
 
 		AppProtectService.getDownloadManager(this).resetDownloadInfoList();
 
-		// When started with a "tag" extra, this sets RESULT_OK without finishing. Without one, it
+		// When started with a "tag" extra, this sets RESULT_OK before finishing. Without one, it
 		// finishes.
 		if (mTag != null) {
 			setResult(Activity.RESULT_OK);
+			finish();
 		} else {
 			finish();
 		}
