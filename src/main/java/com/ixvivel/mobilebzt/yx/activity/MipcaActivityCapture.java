@@ -16,6 +16,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.ixvivel.mobilebzt.yx.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -63,10 +65,19 @@ public class MipcaActivityCapture extends BaseActivity implements View.OnClickLi
             // Without EXTRA_OUTPUT the camera app returns the picture in the "data" extra.
             bitmap = (Bitmap) data.getParcelableExtra("data");
         } else if (requestCode == REQUEST_PICK_PHOTO && data.getData() != null) {
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                in = getContentResolver().openInputStream(data.getData());
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         String code = bitmap == null ? null : decode(bitmap);
