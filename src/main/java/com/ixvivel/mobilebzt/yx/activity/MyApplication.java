@@ -207,7 +207,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Adds the listener to both maps. A null listener is not put into observerListenerS.
+	 * Adds the listener to both maps. A null listener is put into neither.
 	 */
 	public void registerObserver(int what, ObserverModeListener listener) {
 
@@ -221,7 +221,7 @@ public class MyApplication extends Application {
 				listeners = new ArrayList<ObserverModeListener>();
 				mObserverListeners.put(what, listeners);
 			}
-			if (!listeners.contains(listener)) {
+			if (listener != null && !listeners.contains(listener)) {
 				listeners.add(listener);
 			}
 		}
@@ -255,8 +255,13 @@ public class MyApplication extends Application {
 
 	public void notifyObserver(int what, Bundle bundle, Object object) {
 		if (mObserverListeners != null && mObserverListeners.size() > 0) {
-			List<ObserverModeListener> mListeners = mObserverListeners
-					.get(what);
+			List<ObserverModeListener> mListeners;
+			synchronized (mObserverListeners) {
+				mListeners = mObserverListeners.get(what);
+				if (mListeners != null) {
+					mListeners = new ArrayList<ObserverModeListener>(mListeners);
+				}
+			}
 			if (mListeners != null) {
 				for (ObserverModeListener listener : mListeners) {
 					listener.toUpate(bundle, object);
