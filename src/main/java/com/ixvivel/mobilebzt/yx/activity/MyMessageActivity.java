@@ -119,8 +119,9 @@ public class MyMessageActivity extends BaseActivity implements
                         mNoDataView.setVisibility(View.VISIBLE);
                         mAdapter.notifyDataSetChanged();
                     }
-                    mListView.onRefreshComplete();
                 }
+                mAdapter.notifyDataSetChanged();
+                mListView.onRefreshComplete();
             } else if ("readMsg".equals(requestFlag)) {
                 // A readMsg reply triggers a full reload, so the list and the unread count both
                 // pick up the read state.
@@ -145,7 +146,7 @@ public class MyMessageActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        if (Utils.checkNetInfo(context)) {
+        if (mListView != null && Utils.checkNetInfo(context)) {
             getData();
         }
     }
