@@ -259,6 +259,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 								if (pdfFile.exists()) {
 									FileInputStream fis = new FileInputStream(pdfFile);
 									long size = fis.available();
+									fis.close();
 									if (size == fileLength) {
 										mPDFView.fromEncryptionFile(pdfFile).defaultPage(currentPageNum).onDraw(PDFViewActivity.this).onPageChange(PDFViewActivity.this).load();
 										mPageNumContainer.setVisibility(View.VISIBLE);
@@ -448,8 +449,8 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
         if (vCount <= 0) vCount = 1;
         if (hCount <= 0) hCount = 1;
         // 第一个x,y坐标
-        int startX = ((int)pageWidth + distance - (bounds.width() + distance) * vCount) / 2;
-        int startY = ((int)pageHeight + distance - (bounds.height() + distance) * hCount) / 2;
+        int startX = ((int)pageWidth + distance - (bounds.width() + distance) * hCount) / 2;
+        int startY = ((int)pageHeight + distance - (bounds.height() + distance) * vCount) / 2;
 
         // 获取显示区域
 		Display disp = getWindowManager().getDefaultDisplay();
