@@ -193,7 +193,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		// The cached label is kept in preferences under key_account_type_value, which the branches
 		// below write.
 		String defaultAccountType = Preferences.getInstance(context).getString("key_account_type_value", "");
-		if (TextUtils.isEmpty(defaultAccountType))
+		if (!TextUtils.isEmpty(defaultAccountType))
 			tv_account_type.setText(defaultAccountType);
 		// The badge shows the count only when it is positive. Zero or a negative value hides it.
 		if(Constants.U_MSG_COUNT > 0){
