@@ -140,10 +140,15 @@ public class PictureActivity extends BaseActivity {
 						// neither the lists nor the database change.
 						if(file.exists()){
 							file.delete();
-							// The same position is removed from imagePaths and pictures. The
-							// database row is then deleted by the id of the removed Photo.
-							imagePaths.remove(position);
-							udb.deletePhoto(pictures.remove(position).getId());
+							// The path is removed from imagePaths, and the Photo with that path is
+							// removed from pictures. The database row is then deleted by its id.
+							String removedPath = imagePaths.remove(position);
+							for(int i = 0; i < pictures.size(); i++){
+								if(pictures.get(i).getPath().equals(removedPath)){
+									udb.deletePhoto(pictures.remove(i).getId());
+									break;
+								}
+							}
 							if(imagePaths.size()!=0){
 								// The large view falls back to the first remaining image, scaled
 								// through BitmapUtils. If the list is now empty, the view is
