@@ -62,8 +62,11 @@ public class ProjectDetailActivity extends BaseActivity {
 		mConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Precondition: projectDetail has already been set by a successful getProjectInfo
+				// Does nothing until projectDetail has been set by a successful getProjectInfo
 				// response.
+				if (projectDetail == null) {
+					return;
+				}
 				Constants.SERVICE_OBJECT = projectDetail.objid;
 				Log.e("wbing", " service-obj :  "+projectDetail.objid);
 				// objid is kept both in Constants and in shared preferences. commit writes
