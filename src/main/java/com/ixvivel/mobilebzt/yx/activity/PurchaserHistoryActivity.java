@@ -96,9 +96,11 @@ public class PurchaserHistoryActivity extends BaseActivity {
 	private PullToRefreshBase.OnRefreshListener listener = new PullToRefreshBase.OnRefreshListener() {
 		@Override
 		public void onRefresh(int mode) {
-			// Only mode 1 reloads the orders; any other mode does nothing here.
+			// Only mode 1 reloads the orders; any other mode just ends the refresh indicator.
 			if (mode == 1) {
 				getData();
+			} else {
+				pullToRefreshLv.onRefreshComplete();
 			}
 		}
 	};
@@ -132,9 +134,10 @@ public class PurchaserHistoryActivity extends BaseActivity {
 		};
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			// A failed request shows the same no-data view as an empty result.
+			// A failed request shows the no-data view but keeps the list so it can be pulled again.
+			pullToRefreshLv.onRefreshComplete();
 			mNoDataView.setVisibility(View.VISIBLE);
-			pullToRefreshLv.setVisibility(View.GONE);
+			pullToRefreshLv.setVisibility(View.VISIBLE);
 		}
 		@Override
 		public void re_request(String requestFlag) {
