@@ -107,8 +107,7 @@ public class QuesAndSugActivity extends BaseActivity implements View.OnClickList
 						if ( mQuesAndSugLists.size() == 0 ) {
 							showShortToast("\u6ca1\u6709\u83b7\u53d6\u5230\u4efb\u4f55\u6570\u636e");
 						} else if ( mQuesAndSugLists.size() < mCount ) {
-							PAGE_NUM++;
-							MobileEduService.getInstance().getUserRecordsNew("getMoreSuggestions", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 1, TYPE, callBack);
+							MobileEduService.getInstance().getUserRecordsNew("getMoreSuggestions", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 1, TYPE, callBack);
 						}
 					} else {
 						showShortToast("\u6ca1\u6709\u83b7\u53d6\u5230\u4efb\u4f55\u6570\u636e");
@@ -208,6 +207,7 @@ public class QuesAndSugActivity extends BaseActivity implements View.OnClickList
 					if ( data == null || data.contents == null || data.contents.size() <= 0 ) {
 						return;
 					}
+					PAGE_NUM++;
 					mQuesAndSugLists.addAll(data.contents);
 					mAdapter.resetList(mQuesAndSugLists);
 					// Scrolls to five rows above the first newly appended row. For example, 40
@@ -230,11 +230,11 @@ public class QuesAndSugActivity extends BaseActivity implements View.OnClickList
 		public void re_request(String flag) {
 			super.re_request(flag);
 			if ("getSuggestions".equals(flag)) { // 意见
-				// A retry reuses the current PAGE_NUM, so a retried load-more asks for the same
-				// page again.
+				// A retry asks for the same page as the request it repeats, so a retried load-more
+				// asks for the same page again.
 				MobileEduService.getInstance().getUserRecordsNew("getSuggestions", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 1, TYPE, callBack);
 			} else if ("getMoreSuggestions".equals(flag)) {
-				MobileEduService.getInstance().getUserRecordsNew("getMoreSuggestions", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 1, TYPE, callBack);
+				MobileEduService.getInstance().getUserRecordsNew("getMoreSuggestions", Constants.U_TOKEN, PAGE_NUM + 1, PAGE_COUNT, 1, TYPE, callBack);
 			}
 		}
 		
