@@ -332,6 +332,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         showShortToast(msg);
                     }
                 } catch (Exception e) {
+                    showShortToast("获取验证码失败");
                     e.printStackTrace();
                 }
             }
