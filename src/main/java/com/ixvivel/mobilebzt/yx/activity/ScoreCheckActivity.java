@@ -191,6 +191,7 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 				// ownerName is set only when a list item is picked or a stored owner is loaded.
 				// Text typed without picking does not change it.
 				ownerName = ownerMan.getName();
+				mCheckRecord.setResponsibleId(ownerMan.getId());
 			}
 		});
 
