@@ -590,8 +590,8 @@ public class SearchActivity extends BaseActivity {
 					JSONObject jo = new JSONObject(responseInfo.result);
 					// 出错代码
 					int errorCode = jo.getInt("errorCode");
-					// errorCode 1 means the words arrived. errorCode 2 and any parse exception
-					// both fall back to cached words.
+					// errorCode 1 means the words arrived. Any other errorCode and any parse
+					// exception both fall back to cached words.
 					if (errorCode == 1) {
 						// 热词串
 						String hWord = jo.getString("hotWord"); 
@@ -628,7 +628,13 @@ public class SearchActivity extends BaseActivity {
 									}
 									
 									// 获取搜索历史记录
-									new GetSearchRecordTask().execute();
+									handler.post(new Runnable() {
+
+										@Override
+										public void run() {
+											new GetSearchRecordTask().execute();
+										}
+									});
 									
 								}
 							}).start();
@@ -638,7 +644,7 @@ public class SearchActivity extends BaseActivity {
 							new GetHotWordsTask().execute();
 						}
 						
-					} else if (errorCode == 2) {
+					} else {
 						// 如果出错，则获取缓存热词
 						new GetHotWordsTask().execute();
 					} 
