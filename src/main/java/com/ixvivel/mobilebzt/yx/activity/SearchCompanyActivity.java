@@ -64,6 +64,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 	 * only after a non-empty page arrives.
 	 */
 	private int page = 1;
+	private boolean mLoadingMore = false;
 	/**
 	 * Indexed by areaId - 1. Any areaId outside 1..35 throws ArrayIndexOutOfBoundsException when
 	 * the title is set.
@@ -147,7 +148,8 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 						if(mCompanyList != null && mCompanyList.size() < page * PAGE_COUNT) {
 							mPullToRefreshListView.onRefreshComplete();
 							return;
-						}else {
+						}else if(!mLoadingMore) {
+							mLoadingMore = true;
 							getData(page + 1, moreCallBack);
 						}				
 					}
@@ -247,6 +249,10 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPullToRefreshListView.onRefreshComplete();
+				if (mProDialog != null) {
+					mProDialog.dismiss();
+				}
 			}	
 		}
 
@@ -321,12 +327,19 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 					
 				}
 				
+				mLoadingMore = false;
 				mPullToRefreshListView.onRefreshComplete();	
 				if (mProDialog != null) {
 					mProDialog.dismiss();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mLoadingMore = false;
+				mPullToRefreshListView.onRefreshComplete();
+				if (mProDialog != null) {
+					mProDialog.dismiss();
+				}
+				showShortToast("数据请求失败,请重试");
 			}	
 		}
 
@@ -335,6 +348,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 			if (mProDialog != null) {
 				mProDialog.dismiss();
 			}
+			mLoadingMore = false;
 			mPullToRefreshListView.onRefreshComplete();	
 		}
 	};
@@ -480,6 +494,11 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPopup.dismiss();
+				if (mProDialog != null) {
+					mProDialog.dismiss();
+				}
+				showShortToast("申请失败 ，请重试");
 			}
 		}
 
@@ -534,6 +553,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 					getSharedPreferences(
 							Constants.SP_FILE_NAME, 
 							Context.MODE_PRIVATE).edit().putString(Constants.KEY_USER_TOKEN, Constants.U_TOKEN).commit();
+					page = 1;
 					getData(page, callBack);
 				} else if (errorCode == 2) {
 					// Codes 2 and 3 both clear the login and close this screen. They differ only
