@@ -210,7 +210,9 @@ public class SearchTechActivity extends BaseActivity{
 					}
 					// The dialog is hidden for any parsed response, whatever its errorCode.
 					loadingDialog.hide();
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					loadingDialog.hide();
+				}
 				
 			}
 		}
