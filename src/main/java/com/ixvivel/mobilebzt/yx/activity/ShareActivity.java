@@ -192,7 +192,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void re_request(String requestFlag) {
             if ("getShareResult".equals(requestFlag) && LoginUtils.isLogin()) {
-                MobileEduService.getInstance().getShareResult("getShareResult", Constants.U_TOKEN, 2, callBack);
+                MobileEduService.getInstance().getShareResult("getShareResult", Constants.U_TOKEN, Constants.SHARE_FLAG, callBack);
             } else if ("getUserInfo".equals(requestFlag)) {
                 MobileEduService.getInstance().getUserInfo("getUserInfo", Constants.U_TOKEN, callBack);
             }
