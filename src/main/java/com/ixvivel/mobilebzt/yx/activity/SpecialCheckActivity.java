@@ -140,6 +140,8 @@ public class SpecialCheckActivity extends BaseActivity {
 				} else {
 					holder.tv_check_result.setText("");
 				}
+				holder.tv_check_result.setOnClickListener(null);
+				holder.tv_check_result.setClickable(false);
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -209,6 +211,9 @@ public class SpecialCheckActivity extends BaseActivity {
 					holder.tv_check_result.setText("不符合");
 				} else if (checkResult == -1) {
 					holder.tv_check_status.setText("未检查");
+					holder.tv_check_result.setText("");
+				} else {
+					holder.tv_check_status.setText("");
 					holder.tv_check_result.setText("");
 				}
 			}
