@@ -606,10 +606,10 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
 				photoInfo.setPath(picture.getPath());
 				photos.add(photoInfo);
 			}
+			// Clearing first keeps a recycled row from keeping the images of the record it
+			// showed before.
+			holder.ll_takephoto_container.removeAllViews();
 			if (photos != null && photos.size() > 0) {
-				// Clearing first keeps a recycled row from keeping the images of the record it
-				// showed before.
-				holder.ll_takephoto_container.removeAllViews();
 				for (final Photo photo : photos) {
 					final ImageView iv = new ImageView(SpecialCheckDetialActivity.this);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(200, 240);
@@ -696,6 +696,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
 				udb.insertResponsible(ownerMan);
 			}
 			mCheckResult.setDescription(des);
+			mCheckResult.setResponsibleId(ownerId);
 			// The check time is the moment of saving, in epoch milliseconds.
 			mCheckResult.setCheckTime(System.currentTimeMillis());
 			mCheckResult.setInspectionFindings(mResult);
