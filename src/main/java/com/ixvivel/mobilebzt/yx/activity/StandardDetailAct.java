@@ -636,6 +636,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 							} else {
 								pullToRefreshListView.onRefreshComplete();
 								showShortToast("没有相关条文");
+								isRefresh = false;
 							}
 						}
 					}
@@ -707,6 +708,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 							} else {
 								pullToRefreshListView.onRefreshComplete();
 								showShortToast("没有相关条文");
+								isRefresh = false;
 							}
 						}
 					}
@@ -949,9 +951,10 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								chapters = bztdb.getChaptersBySid(standard_id, id, 1, 2, PAGE_COUNT);
+								final List<B_T_Chapter> localChapters = bztdb.getChaptersBySid(standard_id, id, 1, 2, PAGE_COUNT);
 								handler.post(new Runnable() {
 									public void run() {
+										chapters = localChapters;
 										chapterAdapter.notifyDataSetChanged();
 									}
 								});
@@ -964,6 +967,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 						proDialog.setCanceledOnTouchOutside(false);
 						proDialog.show();
 
+						chapterId = id;
 						MobileEduService.getInstance().getChapters("getFirstPageChapters", Constants.U_TOKEN, standard_id, id, 2, 1, 2, PAGE_COUNT, callBack);
 					}
 				}
@@ -1009,6 +1013,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 			// flags must match the ones used in the calls and in re_request.
 			String flag = responseInfo.getRequestFlag();
 			if ("getCatalog".equals(flag)) {
+				boolean chained = false;
 				String catalogStr = responseInfo.result;
 				if(!TextUtils.isEmpty(catalogStr)){
 					final Catalog catalog = JsonParse.toObject(catalogStr, Catalog.class);
@@ -1024,6 +1029,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 								if (mFlag == 1) {
 									chapterId = content_id;
 								}
+								chained = true;
 								MobileEduService.getInstance().getChapters("getFirstPageChapters", Constants.U_TOKEN, standard_id, chapterId, 2, 1, 2, PAGE_COUNT, callBack);
 							}
 						} else if (catalog.errorCode == 2) {
@@ -1038,6 +1044,9 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 							}
 						}
 					}
+				}
+				if (!chained && proDialog != null) {
+					proDialog.dismiss();
 				}
 			} else if ("getFirstPageChapters".equals(flag)) {
 				String chapterStr = responseInfo.result;
@@ -1124,6 +1133,9 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 				// Server chapters are shown with encrypt state 0 and the returned content and
 				// caption URLs, then opened in online mode.
 				ChaptersDetails detail = JsonParse.toObject(responseInfo.result, ChaptersDetails.class);
+				if (detail == null) {
+					return;
+				}
 				currentSelectChapter.setEncryptState(0);
 				currentSelectChapter.setCaptionUrl(detail.CaptionUrl);
 				currentSelectChapter.setContentUrl(detail.ContentUrl);
@@ -1280,7 +1292,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 			} else if ("getChapterContent".equals(requestFlag)) {
 				MobileEduService.getInstance().getChapterContent("getChapterContent", currentSelectChapter.getId(), callBack);
 			} else if ("getForcedChapters".equals(requestFlag)) {
-				MobileEduService.getInstance().getChapters("getForcedChapters", Constants.U_TOKEN, standard_id, "", 1, 2, 2, PAGE_COUNT, callBack);
+				MobileEduService.getInstance().getChapters("getForcedChapters", Constants.U_TOKEN, standard_id, content_id, 1, 2, 2, PAGE_COUNT, callBack);
 			} else if ("getForcedChaptersMore".equals(requestFlag)) {
 				MobileEduService.getInstance().getChapters("getForcedChaptersMore", Constants.U_TOKEN, standard_id, chapterId, 1, 2, 2, PAGE_COUNT, callBack);
 			} else if ("getCommentChapter".equals(requestFlag)) {
@@ -1290,11 +1302,18 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			// In forced mode a failure switches the screen to local data. In all-chapters mode it
-			// switches to online data and drops the loading dialog. Comment mode changes neither.
+			// In forced mode a failure switches the screen to local data when the standard is
+			// downloaded. In all-chapters mode it switches to online data. Comment mode changes
+			// neither. Any loading dialog is dropped and a pending refresh is completed.
 			closeConnectionProgress();
+			isRefresh = false;
+			pullToRefreshListView.onRefreshComplete();
+			if (proDialog != null) {
+				proDialog.dismiss();
+				proDialog = null;
+			}
 			if (currentFlag == 1) {
-				isLoadLocalData = true;
+				isLoadLocalData = bztdb.isChaptersDownloaded(standard_id);
 			} else if (currentFlag == 2) {
 				isLoadLocalData = false;
 				showShortToast("获取失败，请检查网络");
