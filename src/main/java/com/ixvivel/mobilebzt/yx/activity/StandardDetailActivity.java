@@ -242,10 +242,10 @@ public class StandardDetailActivity extends BaseActivity implements View.OnClick
 					showShortToast("已删除收藏的标准！");
 					mIsHaveFavorite = false;
 				} else { // 收藏
-					// getStandardById is dereferenced directly, so adding a favorite expects the
-					// standard to exist in the local database.
-					String mAreaId = bztdb.getStandardById(mStandardId)
-							.getAreaId();
+					// getStandardById returns null for a standard not in the local database; the
+					// favorite is then saved without an area id.
+					Bean_T_Standard standard = bztdb.getStandardById(mStandardId);
+					String mAreaId = standard != null ? standard.getAreaId() : null;
 					MyFavorite favorite = new MyFavorite();
 					favorite.setUserName(Constants.U_PHONE_NUMBER);
 					favorite.setStandardId(mStandardId);
@@ -506,6 +506,8 @@ public class StandardDetailActivity extends BaseActivity implements View.OnClick
 					MobileEduService.getInstance().getStandardInfo("getStandardInfo", mStandardId,
 							callBack);
 				} else {
+					if (mProDialog != null)
+						mProDialog.dismiss();
 					showShortToast("网络连接失败，无法查看标准详情");
 				}
 			}
@@ -542,6 +544,8 @@ public class StandardDetailActivity extends BaseActivity implements View.OnClick
 					mProDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mProDialog != null)
+					mProDialog.dismiss();
 			}
 		}
 
