@@ -100,8 +100,8 @@ public class StandardDetailListForNetActivity extends BaseActivity {
      */
     private int pageNum = 1, pageNumAll = 1;
     /**
-     * Set to false only by message 10003, and never set back to true in this class. After one
-     * empty page, paging is refused in both forced and all modes.
+     * Set to false by message 10003 for the current mode, and set back to true when that mode is
+     * chosen again. After an empty page, paging is refused in that mode only.
      */
     private boolean allHasMore = true, qtHasMore = true;
     private ImageView iv_catalog_return, iv_chapter_catalog;
@@ -207,9 +207,13 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                     tv_download.setText("已下载");
                     if (result != null && result.getCount()>0) {
                         error_tip.setVisibility(View.GONE);
-                        rightForcedAdapter = new RightAdapter(context, cursorToList(result));
+                        localChapters.addAll(cursorToList(result));
+                        rightForcedAdapter = new RightAdapter(context, localChapters);
                         rightListView.setAdapter(rightForcedAdapter);
                     } else {
+                        if (result != null) {
+                            result.close();
+                        }
                         error_tip.setVisibility(View.VISIBLE);
                     }
                     setCatalog();
@@ -251,9 +255,11 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                     // Checked means forced clauses (flag 1), unchecked means all clauses (flag 2).
                     currentFlag = isChecked ? 1 : 2;
                     if(currentFlag == 1) {
+                        qtHasMore = true;
                         closedirectory();
                         iv_chapter_catalog.setVisibility(View.INVISIBLE);
                     }else if(currentFlag ==2){
+                        allHasMore = true;
                         error_tip.setVisibility(View.GONE);
                         iv_chapter_catalog.setVisibility(View.VISIBLE);
                     }
@@ -330,6 +336,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                                     }
                                     MobileEduService.getInstance().getChapters("getChaptersAll", token, curretnItemId, 2, standardId, pageNumAll, PAGECOUNT, callBack);
                                 }else{
+                                    rightListView.setAdapter(new RightAdapter(context, localChapters));
                                     udb.updateHistoryRecord(Constants.U_PHONE_NUMBER, standardId);
                                 }
                             }
@@ -337,7 +344,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                     }.execute();
 
                     // Runs before the task above finishes, so the catalog is built from whatever
-                    // qtChapters or allChapters hold now. It is rebuilt again when a server page
+                    // qtChapters, allChapters or localChapters hold now. It is rebuilt again when a server page
                     // arrives.
                     initLeftMenuItems();
                 }
@@ -366,6 +373,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                         showShortToast("下载中...请稍后");
                     } else {
                         tv_download.setText("下载中");
+                        isRequestingDownload = true;
                         loadingDialog.setMessage("正在下载中，请稍后");
                         // User types 1 and 3 to 7 may always download. Type 2 may download only
                         // when area_id is 0.
@@ -384,6 +392,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                             } else if (area_id != 0) {
                                 showShortToast("对不起，您不能下载此本标准");
                                 tv_download.setText("下载");
+                                isRequestingDownload = false;
                             }
                         }
                     }
@@ -404,10 +413,11 @@ public class StandardDetailListForNetActivity extends BaseActivity {
             }
         });
 
-        // Loads the next page when the last visible row is exactly the fourth from the end. With
+        // Loads the next page when the last visible row becomes exactly the fourth from the end. With
         // 30 rows, that happens when index 26 is the last one visible. Lists of four rows or fewer
         // never page from here.
         pullToRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener(){
+            private int lastScrollPosition = -1;
 
             @Override
             public void onScrollStateChanged(
@@ -422,8 +432,10 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                                  int visibleItemCount,
                                  int totalItemCount) {
                 int lastVisiblePosition = view.getLastVisiblePosition();
+                boolean positionChanged = lastVisiblePosition != lastScrollPosition;
+                lastScrollPosition = lastVisiblePosition;
                 if(totalItemCount>4){
-                    if(lastVisiblePosition == (totalItemCount-4)){
+                    if(positionChanged && lastVisiblePosition == (totalItemCount-4)){
                         if (togglebutton_select.isChecked()) {
                             if (qtHasMore) {
                                 if (isNet) {
@@ -540,6 +552,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
     };
 
     private boolean isNet = false;
+    private boolean isRequestingDownload = false;
     /**
      * Pull-up refresh (style 2) pages exactly like the scroll listener. Other refresh styles do
      * nothing.
@@ -784,15 +797,18 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                     rightListView.setAdapter(rightAllAdapter);
                 } else {
                     rightAllAdapter.notifyDataSetChanged();
-                    rightListView.setSelection(rightAllAdapter.getCount() - allChapters.size() - 5);
+                    rightListView.setSelection(rightAllAdapter.getCount() - msg.arg1 - 5);
                 }
 
             } else if (msg.what == 10003) {// 没有更多数据
 
                 showShortToast("没有更多条文");
 
-                allHasMore = false;
-                qtHasMore = false;
+                if (togglebutton_select.isChecked()) {
+                    qtHasMore = false;
+                } else {
+                    allHasMore = false;
+                }
                 pullToRefreshListView.onRefreshComplete();
                 return;
             }else if(msg.what == 513){
@@ -869,7 +885,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                         for (StandardChapters.StandardChapter sc : chapters.chapters) {
                             allChapters.add(StandardChapters.toB_T_Chapter(sc));
                         }
-                        handler.sendEmptyMessage(10002);
+                        handler.obtainMessage(10002, chapters.chapters.size(), 0).sendToTarget();
                     }else{
                         handler.sendEmptyMessage(10003);
                     }
@@ -877,6 +893,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                     // Only the first entry returned by getDownLoadUrl is queued. startService is
                     // called before the instance is looked up. If no instance is available yet,
                     // the download is reported as failed and the label goes back to "下载".
+                    isRequestingDownload = false;
                     String[] names = Utils.getDownLoadUrl(responseInfo.result);
                     startService(new Intent(context, DownloadService.class));
                     DownloadService downloadService = DownloadService.getDownloadService();
@@ -913,10 +930,18 @@ public class StandardDetailListForNetActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            if (proDialog != null) {
+                proDialog.dismiss();
+                proDialog = null;
+            }
+            if (isRequestingDownload) {
+                isRequestingDownload = false;
+                tv_download.setText("重试");
+            }
         }
 
         // Re-sends a request after the token has been refreshed. First pages are asked again from
-        // page 1, and "getChapters_all" uses pageNumAll + 1. Flags not listed here are not
+        // page 1, and "getChapters_all" uses the current pageNumAll. Flags not listed here are not
         // re-sent.
         @Override
         public void re_request(String requestFlag) {
@@ -926,7 +951,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
             } else if ("getChaptersAll".equals(requestFlag)) {
                 MobileEduService.getInstance().getChapters("getChaptersAll", token, curretnItemId, 2, standardId, 1, PAGECOUNT, StandardDetailListForNetActivity.this.callBack);
             }else if("getChapters_all".equals(requestFlag)){
-                MobileEduService.getInstance().getChapters("getChapters_all", token, curretnItemId, 2, standardId, pageNumAll + 1, PAGECOUNT, StandardDetailListForNetActivity.this.callBack);
+                MobileEduService.getInstance().getChapters("getChapters_all", token, curretnItemId, 2, standardId, pageNumAll, PAGECOUNT, StandardDetailListForNetActivity.this.callBack);
             }else if("getChaptersByStaId".equals(requestFlag)){
                 MobileEduService.getInstance().getChaptersByStaId("getChaptersByStaId",
                         Constants.U_TOKEN, standardId, Utils.getLocalMacAddress(StandardDetailListForNetActivity.this), StandardDetailListForNetActivity.this.callBack);
@@ -1286,13 +1311,16 @@ public class StandardDetailListForNetActivity extends BaseActivity {
 
 
     /**
-     * Builds catalog entries from the named chapters of the current mode. Each entry keeps its
+     * Builds catalog entries from the named chapters of the local list for a downloaded standard,
+     * otherwise of the current mode. Each entry keeps its
      * index in that chapter list, which is then used as the list selection.
      */
     private void initLeftMenuItems() {
         leftMenuItems.clear();
         List<B_T_Chapter> chapters = null;
-        if (togglebutton_select.isChecked()) {
+        if (isLoadLocalData) {
+            chapters = localChapters;
+        } else if (togglebutton_select.isChecked()) {
             if(qtChapters !=null){
                 chapters = qtChapters;
             }
