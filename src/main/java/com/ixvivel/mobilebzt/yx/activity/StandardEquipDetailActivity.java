@@ -61,7 +61,7 @@ public class StandardEquipDetailActivity extends BaseFragmentActivity {
 	private int position ;//当前位于第几页
 	private int totalCount;//存储设备总数
 	private boolean isNew = true;//是否是新添加记录点击进入的Activity
-	private static Dialog mDialog;
+	private Dialog mDialog;
 	private boolean isShowTip = true;//是否显示删除提示
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,14 +96,12 @@ public class StandardEquipDetailActivity extends BaseFragmentActivity {
 		}
 		udb.updateStaInRecord(totalCount, recordId);
 		VIEW_PAGE_SIZE = conditions.size();
-		// Titles are joined with commas and split back apart. getCount uses TITLE.length while
+		// Titles are taken one per condition. getCount uses TITLE.length while
 		// getItem indexes conditions, so both arrays must stay the same length.
-		StringBuffer sb = new StringBuffer();
-		for (ItemEquipCondition item : conditions) {
-			sb.append(item.name+",");
+		TITLE = new String[conditions.size()];
+		for (int i = 0; i < TITLE.length; i++) {
+			TITLE[i] = String.valueOf(conditions.get(i).name);
 		}
-		String str = sb.toString().substring(0, sb.length()-1);
-		TITLE = str.split(",");
 		findView();
 	}
 	

@@ -15,6 +15,7 @@ import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+import com.ixvivel.mobilebzt.yx.view.NoScrollViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +74,16 @@ public class StandardEquipDetailActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void recordWithoutCheckItemsOpensWithNoPages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        OperateDbFile.getAsset(app);
+        UserDBOperation udb = UserDBOperation.getInstance(app);
+        String recordId = udb.addCheckRecord(new StandardInspectionRecord(), "p8a", 1);
+        StandardEquipDetailActivity detail = Robolectric.buildActivity(StandardEquipDetailActivity.class,
+                new Intent().putExtra("staRecordId", recordId)).setup().get();
+        assertEquals(0, ((NoScrollViewPager) detail.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }
