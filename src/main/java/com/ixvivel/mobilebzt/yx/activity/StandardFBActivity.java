@@ -101,15 +101,13 @@ public class StandardFBActivity extends BaseActivity {
 		setContentView(R.layout.activity_standard_feedback);
 		init();
 
-		// On this event every list goes back to page 1 and reloads. The editor and suggestion
-		// lists are requested here without the token check that init() applies to them.
+		// On this event every list goes back to page 1 and reloads. As in init(), nothing is
+		// requested for the editor and suggestion lists without a token.
 		MyApplication.getInstance().registerObserver(8023, new ObserverModeListener() {
 
 			@Override
 			public void toUpate(Bundle data, Object o) {
-				if (!TextUtils.isEmpty(Constants.U_TOKEN) && (Constants.U_USER_TYPE == 1 || Constants.U_USER_TYPE == 4
-						|| Constants.U_USER_TYPE == 5 || Constants.U_USER_TYPE == 6 || Constants.U_USER_TYPE == 7
-						|| Constants.U_USER_TYPE == 8 || Constants.U_USER_TYPE == 10)) { // 企业用户
+				if (!TextUtils.isEmpty(Constants.U_TOKEN) && Constants.U_USER_TYPE != 2 && Constants.U_USER_TYPE != 3) { // 企业用户
 					// 我收到的企业提问
 					ENTERPRISE_PROBLEM_PAGE_NUM = 1;
 					MobileEduService.getInstance().getUserRecords("getEnterpriseUserRecords",
@@ -121,6 +119,9 @@ public class StandardFBActivity extends BaseActivity {
 					EXPERT_PROBLEM_PAGE_NUM = 1;
 					MobileEduService.getInstance().getUserRecords("getExpertUserRecords",
 							Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 2, callBack);
+				}
+				if (TextUtils.isEmpty(Constants.U_TOKEN)) {
+					return;
 				}
 				// 我收到的编辑提问
 				EDITOR_PROBLEM_PAGE_NUM = 1;
@@ -180,6 +181,12 @@ public class StandardFBActivity extends BaseActivity {
 		// Must run after mtabCount and moveViewWidth are set, because the indicator size and
 		// margin are divided by them.
 		resetMoveViewW();
+		moveView.clearAnimation();
+		lastMoveX = 0;
+		ENTERPRISE_PROBLEM_PAGE_NUM = 1;
+		EXPERT_PROBLEM_PAGE_NUM = 1;
+		EDITOR_PROBLEM_PAGE_NUM = 1;
+		SUGGESTION_PAGE_NUM = 1;
 
 		// Replaces any pages from an earlier init() call, so the page count matches the tab count
 		// chosen above.
@@ -354,11 +361,9 @@ public class StandardFBActivity extends BaseActivity {
 	private List<View> initViewpagerChildViews() {
 		List<View> viewlist = new ArrayList<View>();
 		View view;
-		// The set of types here is narrower than the test in init(), which shows the enterprise
-		// tab for any logged-in type other than 2 and 3.
-		if (!TextUtils.isEmpty(Constants.U_TOKEN) && (Constants.U_USER_TYPE == 1 || Constants.U_USER_TYPE == 4
-				|| Constants.U_USER_TYPE == 5 || Constants.U_USER_TYPE == 6 || Constants.U_USER_TYPE == 7
-				|| Constants.U_USER_TYPE == 8 || Constants.U_USER_TYPE == 10)) {
+		// The same test as in init(), which shows the enterprise tab for any logged-in type
+		// other than 2 and 3.
+		if (!TextUtils.isEmpty(Constants.U_TOKEN) && Constants.U_USER_TYPE != 2 && Constants.U_USER_TYPE != 3) {
 			view = LayoutInflater.from(context).inflate(R.layout.layout_sfeedback_vp_child, viewpager, false);
 
 			View receiveView = view.findViewById(R.id.ll_receive_container);
@@ -762,7 +767,7 @@ public class StandardFBActivity extends BaseActivity {
 
 	private void resetMoveViewW() {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				(moveViewMoveWidth * 3 / mtabCount), (int) CalcPixelValues.dip2px(context, 3));
+				(moveViewWidth * (mtabCount - 1) / mtabCount), (int) CalcPixelValues.dip2px(context, 3));
 		// This centres the indicator's left edge inside the first tab. With a 1080 px screen and 4
 		// tabs: 270 / (4 * 2) = 33 px.
 		lp.leftMargin = moveViewWidth / (mtabCount * 2);
