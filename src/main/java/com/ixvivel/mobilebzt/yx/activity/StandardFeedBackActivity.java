@@ -410,6 +410,7 @@ public class StandardFeedBackActivity extends BaseActivity {
 				// tagged with the feedback id, and the feedback request is fired from the callback
 				// once the last photo succeeds.
 				if (photos != null && photos.size() > 0) {
+					uploadedCount = 0;
 					for (Photo photo : photos) {
 						photo.setStandardFeedbackId(sFeedback.getId());
 						uploadPhoto(photo);
