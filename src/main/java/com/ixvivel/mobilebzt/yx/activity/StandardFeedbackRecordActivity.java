@@ -562,10 +562,20 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (self == this) {
+			self = null;
+			mExpressionDot = null;
+		}
+	}
+
 	/** 上传照片 */
 	private RequestParams photoParams;
 
-	private RequestCallBack<String> uploadPhotoCallBack = new RequestCallBackModel<String>() {
+	private RequestCallBack<String> newPhotoCallBack(final RequestParams photoParams) {
+		return new RequestCallBackModel<String>() {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -585,9 +595,8 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 			} else if ("2".equals(errorCode)) {
 				Log.e("devuser", "部分照片未发送成功");
 				closeConnectionProgress();
-				// errorCode "2" resends the current photoParams with the same callback.
-				MobileEduService.getInstance().uploadPhoto(photoParams,
-						uploadPhotoCallBack);
+				// errorCode "2" resends this photo's params with the same callback.
+				MobileEduService.getInstance().uploadPhoto(photoParams, this);
 			}
 
 		}
@@ -600,11 +609,11 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 		@Override
 		public void re_request(String requestFlag) {
 			if ("uploadPhoto".equals(requestFlag)) {
-				MobileEduService.getInstance().uploadPhoto(photoParams,
-						uploadPhotoCallBack);
+				MobileEduService.getInstance().uploadPhoto(photoParams, this);
 			}
 		}
-	};
+		};
+	}
 	/** 照片上传完成的张数 */
 	int photoCount = 0;
 
@@ -615,8 +624,8 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 				String path = photo.getPath();
 				File file = new File(path);
 				if (file.exists()) {
-					// Each photo overwrites photoParams. The retry paths in uploadPhotoCallBack
-					// resend whatever photoParams holds at that moment.
+					// Each photo gets its own params and callback, so a retry resends that
+					// same photo.
 					photoParams = new RequestParams();
 					photoParams.setRequestFlag("uploadPhoto");
 					photoParams.addBodyParameter("id", photo.getId());
@@ -650,7 +659,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 					showConnectionProgress();
 					loadingDialog.setMessage("正在发送数据，请稍候");
 					MobileEduService.getInstance().uploadPhoto(photoParams,
-							uploadPhotoCallBack);
+							newPhotoCallBack(photoParams));
 				} else {
 					// A missing file counts as finished straight away, in the same counter the
 					// upload callback uses. If every photo is missing, the local item is shown
@@ -684,9 +693,13 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 			item.des = text;
 			List<UserRecordsContentNet.RecordContentItem> questions = getReplies();
 			item.date = TimeUtil.longToDate(System.currentTimeMillis());
-			// With flag 5 the reply is attached to the last type-1 record. At least one type-1
-			// record must be loaded, or get(size - 1) fails.
+			// With flag 5 the reply is attached to the last type-1 record. Without a loaded
+			// type-1 record nothing is sent.
 			if (flag == 5) {
+				if (questions.isEmpty()) {
+					showShortToast("发送失败");
+					return;
+				}
 				item.pid = questions.get(questions.size() - 1).id;
 				item.type = 2;
 			} else {
