@@ -93,6 +93,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
     private List<CheckItem> mItems;
     private StringBuffer mBuffItemIds;
     private boolean refreshing;
+    private boolean loadingMore;
     private int pageCount;
 
     public static final String INTENT_FLAG_STANDARD = "1";
@@ -202,7 +203,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
                     if (!Utils.checkNetInfo(context)) {
                         showShortToast("网络连接异常，加载数据失败");
                     } else {
-                        if(hasMore) {
+                        if(hasMore && !loadingMore) {
+                            loadingMore = true;
                             // The page number is raised before the request; callBack clears
                             // hasMore when a page comes back empty.
                             PAGE_NUM++;
@@ -529,9 +531,9 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
                     // A new selection restarts chapter paging at page 1.
                     PAGE_NUM = 1;
                     standardIds = udb.getStandardIds(staRecordId, ids);
+                    mBuffItemIds = new StringBuffer();
                     if(ids.length() > 0) {
                         String[] str = ids.split(",");
-                        mBuffItemIds = new StringBuffer();
                         for (int i = 0; i < str.length; i++) {
                             if (i == str.length - 1) {
                                 mBuffItemIds.append("'" + str[i]
@@ -709,6 +711,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 
     class GetStandardEquipTask extends AsyncTask<Integer, Void, List<StandardEquip>> {
         private String ids;
+        private int flag;
 
         public GetStandardEquipTask(String ids) {
             this.ids = ids;
@@ -719,17 +722,20 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
             // Offset is (PAGE_STANDARD_NUM - 1) * PAGE_COUNT. Example: page 3 reads 20 rows
             // starting at row 40.
             List<StandardEquip> equips = udb.getStandardEquips(staRecordId, PAGE_COUNT, (PAGE_STANDARD_NUM - 1) * PAGE_COUNT, ids, 0, "-1");
-            Integer flag = params[0];
-            // Flag 1 starts a fresh list; flag 2 appends the page to the rows already loaded.
-            if (flag == 1) {
-                mEquipList.clear();
-            }
+            flag = params[0];
             return equips;
         }
 
         @Override
         protected void onPostExecute(List<StandardEquip> result) {
             super.onPostExecute(result);
+            // Flag 1 starts a fresh list; flag 2 appends the page to the rows already loaded.
+            if (flag == 1) {
+                mEquipList.clear();
+                if (null != mAdapter) {
+                    mAdapter.notifyDataSetChanged();
+                }
+            }
             if(result.size() > 0) {
                 mEquipList.addAll(result);
                 if (null == mAdapter) {
@@ -762,6 +768,9 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 
 
     class GetFcChaptersTask extends AsyncTask<Integer, Void, Void> {
+        private List<StandardEquip> newGroups = new ArrayList<>();
+        private List<List<B_T_Chapter>> newChildren = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             // Runs on the UI thread before the background work, so lists and paging counters are
@@ -789,8 +798,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
                     // Only equips that have chapters and whose equip state is not "2" become
                     // groups.
                     if (chapters.size() > 0 && !"2".equals(seList.get(i).getEquipState())) {
-                        groupList.add(seList.get(i));
-                        childList.add(chapters);
+                        newGroups.add(seList.get(i));
+                        newChildren.add(chapters);
                         pageCount++;
                     }
                 }
@@ -805,8 +814,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
                         List<B_T_Chapter> chapters = new ArrayList<>();
                         chapters = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), mBuffItemIds.toString(), 1);
                         if (chapters.size() > 0 && !"2".equals(subSeList.get(i).getEquipState())) {
-                            groupList.add(subSeList.get(i));
-                            childList.add(chapters);
+                            newGroups.add(subSeList.get(i));
+                            newChildren.add(chapters);
                             pageCount++;
                         }
                     }
@@ -832,8 +841,10 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(Void result) {
-            // Only the offline path has filled groupList by now. The online path cleared it in
-            // onPreExecute and fills it later in callBack.
+            // Only the offline path has collected groups by now; they are added here. The online
+            // path cleared the lists in onPreExecute and fills them later in callBack.
+            groupList.addAll(newGroups);
+            childList.addAll(newChildren);
             if (groupList.size() > 0) {
                 mFcAdapter = new ForcedChapterElvAdapter(groupList, childList, context, staRecordId);
                 mElvChapter.setAdapter(mFcAdapter);
@@ -858,6 +869,9 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
                         // Raising PAGE_QT_R raises the group target of the loop below by 3.
                         PAGE_QT_R++;
                         new AsyncTask<Void, Void, Void>() {
+                            private List<StandardEquip> newGroups = new ArrayList<>();
+                            private List<List<B_T_Chapter>> newChildren = new ArrayList<>();
+
                             @Override
                             protected void onPreExecute() {
 
@@ -872,10 +886,10 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
                                     seList.addAll(subSeList);
                                     for (int i = 0; i < subSeList.size(); i++) {
                                         List<B_T_Chapter> chapters = new ArrayList<>();
-                                        chapters = bztdb.getChapterBySId(subSeList.get(i).getStandardId());
-                                        if (chapters.size() > 0) {
-                                            groupList.add(subSeList.get(i));
-                                            childList.add(chapters);
+                                        chapters = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), mBuffItemIds.toString(), 1);
+                                        if (chapters.size() > 0 && !"2".equals(subSeList.get(i).getEquipState())) {
+                                            newGroups.add(subSeList.get(i));
+                                            newChildren.add(chapters);
                                             pageCount++;
                                         }
                                     }
@@ -886,6 +900,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             protected void onPostExecute(Void result) {
+                                groupList.addAll(newGroups);
+                                childList.addAll(newChildren);
                                 if (!refreshing) {
                                     if (mFcAdapter == null) {
                                         mFcAdapter = new ForcedChapterElvAdapter(groupList, childList, context, staRecordId);
@@ -944,7 +960,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
             if ("getChaptersByItemIds".equals(requestFlag)) {
                 ForcedChapterNet forcedChapterNet = JsonParse.toObject(responseInfo.result, ForcedChapterNet.class);
                 // Error code 1 carries data. An empty content list ends paging through hasMore.
-                if (forcedChapterNet.errorCode == 1) {
+                if (null != forcedChapterNet && forcedChapterNet.errorCode == 1) {
                     if(null != forcedChapterNet && forcedChapterNet.contents.size() > 0) {
                         if(groupList.size() > 0) {
                             groupList.clear();
@@ -967,10 +983,11 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
                     } else {
                         hasMore = false;
                     }
-                } else if(forcedChapterNet.errorCode == 2){
+                } else if(null != forcedChapterNet && forcedChapterNet.errorCode == 2){
 
                 }
             } else if("getChaptersMore".equals(requestFlag)) {
+                loadingMore = false;
                 ForcedChapterNet forcedChapterNet = JsonParse.toObject(responseInfo.result, ForcedChapterNet.class);
                 if(null != forcedChapterNet && forcedChapterNet.contents.size() > 0) {
                     List<StandardEquip> standardEquips = ForcedChapterNet.toStandardEquip(forcedChapterNet.contents);
@@ -1017,6 +1034,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            loadingMore = false;
 
         }
 
