@@ -111,13 +111,16 @@ public class StandardFulfillAndMentActivity extends FragmentActivity implements 
                         return;
                     FragmentTransaction ft = mFragmentManager.beginTransaction();
                     // The previous fragment is detached, not removed. A fresh instance is added on
-                    // every switch rather than reusing a detached one.
+                    // every switch, so it reloads and owns observers 8004/8038; the stale detached
+                    // instance of this tab is removed first.
                     if (currentTab != null) {
                         Fragment lastfragment = mFragmentManager.findFragmentByTag(currentTab);
                         if (lastfragment != null)
                             ft.detach(lastfragment);
                     }
-                    mFragmentManager.findFragmentByTag(RB_STANDARDFULFILL);
+                    Fragment fulfillFragment = mFragmentManager.findFragmentByTag(RB_STANDARDFULFILL);
+                    if (fulfillFragment != null)
+                        ft.remove(fulfillFragment);
                     ft.add(R.id.fl_container, new StandardFulfillFragment(), RB_STANDARDFULFILL);
                     ft.commit();
                     // Runs the transaction immediately, so the new fragment is attached before
@@ -143,7 +146,9 @@ public class StandardFulfillAndMentActivity extends FragmentActivity implements 
                         if (lastfragment != null)
                             ft1.detach(lastfragment);
                     }
-                    mFragmentManager.findFragmentByTag(RB_STANDARDMENT);
+                    Fragment mentFragment = mFragmentManager.findFragmentByTag(RB_STANDARDMENT);
+                    if (mentFragment != null)
+                        ft1.remove(mentFragment);
                     ft1.add(R.id.fl_container, new StandardMentFragment(), RB_STANDARDMENT);
                     ft1.commit();
                     mFragmentManager.executePendingTransactions();
