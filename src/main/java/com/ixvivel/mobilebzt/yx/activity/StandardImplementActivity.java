@@ -219,7 +219,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			} else if (requestFlag
 					.equals("getSpecialCheckDetails")) {
 				// Counted before parsing, so a reply with no details still counts. With no
-				// details, the completion check below is not reached for that reply.
+				// details, the completion check runs at once for that reply.
 				responseCount++;
 				final SpecialCheckDetailInfo specialCheckDetailInfo = JsonParse.toObject(
 						responseInfo.result, SpecialCheckDetailInfo.class);
@@ -251,6 +251,9 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 							});
 						}
 					}).start();
+				} else if (responseCount == requestCount) {
+					pelv_special.onRefreshComplete();
+					MyApplication.getInstance().updateObserver(8022, null, null);
 				}
 			}
 
@@ -360,12 +363,14 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 					/**
 					 * 上传条目成功
 					 */
-					monomerProject.setUploaded(1);
-					udb.updateProjectById(monomerProject);
 					monomerProCount++;
 					// The record upload starts only after every monomer project has succeeded. A
 					// single "2" or "3" stops the chain with this count short.
 					if(monomerProCount==monomerProjects.size()){
+						for (Project pro : monomerProjects) {
+							pro.setUploaded(1);
+							udb.updateProjectById(pro);
+						}
 						Log.e("upload_log", "主体下的单体工程上传成功");
 						showConnectionProgress();
 						MobileEduService.getInstance().uploadStandardCheckRecord(
@@ -598,9 +603,16 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 						udb.updateConUnit(gb_conUnit);
 					}
 
-					// This marks the in-memory copy the list shows, found through the selected
-					// group index and child position, so the row updates without a reload.
-					gb_recordMaps.get(conUnits.get(index).getId()).get(position).setUploaded(1);
+					// This marks the in-memory copy the list shows, found through the uploaded
+					// record's unit and id, so the row updates without a reload.
+					List<EvaluationRecords> shownRecords = gb_recordMaps.get(evaRecord.getConUnitId());
+					if (shownRecords != null) {
+						for (EvaluationRecords shown : shownRecords) {
+							if (evaRecord.getId().equals(shown.getId())) {
+								shown.setUploaded(1);
+							}
+						}
+					}
 					elvConUnitAdapter.notifyDataSetChanged();
 
 				} else if ("2".equals(errorCode)) {
@@ -1987,6 +1999,8 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			zlfxEntities.clear();
 			aqfxEntities.addAll(initAqfzhzData());
 			zlfxEntities.addAll(initZlfzhzData());
+			sjfxEntities.clear();
+			sjfxEntities.addAll(initSjfzhzData());
 
 			Intent intent = new Intent(context, SubOptionSelectActivity.class);
 			intent.putExtra("areaId", project.getAreaId());
@@ -2639,6 +2653,11 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                 options.inSampleSize = 2;
                 Log.e("photoupload", "photo path  =  " + path);
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap == null) {
+                    closeConnectionProgress();
+                    showShortToast("部分数据未上传成功");
+                    break;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Re-encoded as JPEG at quality 100. Base64 then grows the bytes by about 4/3, and
                 // DEFAULT adds line breaks.
@@ -2944,6 +2963,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			gb_conUnit = conUnits.get(groupPosition);
 			index = groupPosition;
 			position = childPosition;
+			final ConstructionUnits rowUnit = gb_conUnit;
 			boolean hasCurrentDateRecord = hasCheckRecordInCurrentDate(groupPosition);
 			if (hasCurrentDateRecord) {
 				final EvaluationRecords record = gb_records.get(childPosition);
@@ -3000,10 +3020,11 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 							if (!LoginUtils.isLogin()) {
 								LoginUtils.ifLoginDialog(context);
 							} else {
-								// uploadRecord reads the evaRecord field, so it must be set before
-								// the call.
+								// uploadRecord reads the evaRecord field and its reply the
+								// gb_conUnit field, so both must be set before the call.
 								evaRecord = record;
-								uploadRecord(gb_conUnit.getUnitsName());
+								gb_conUnit = rowUnit;
+								uploadRecord(rowUnit.getUnitsName());
 							}
 						}
 					});
@@ -3022,7 +3043,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 						// here, 1 for a newly started check, and 2 for records from earlier years.
 						intent.putExtra("flag", uploaded);
 						intent.putExtra("evaRecordId", record.getId());
-						intent.putExtra("conUnitId", gb_conUnit.getId());
+						intent.putExtra("conUnitId", rowUnit.getId());
 						// Request code 120 is the only one onActivityResult acts on, and only with
 						// result code 200.
 						startActivityForResult(intent, 120);
@@ -3045,13 +3066,13 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 						@Override
 						public void onClick(View v) {
 
-							if (gb_conUnit != null) {
+							if (rowUnit != null) {
 								Calendar calendar = Calendar
 										.getInstance(Locale.CHINA);
 								calendar.setTimeInMillis(System
 										.currentTimeMillis());
 								int c_year = calendar.get(Calendar.YEAR);
-								String conUnitId = gb_conUnit.getId();
+								String conUnitId = rowUnit.getId();
 								// The record is stored before EpQuaTableActivity starts, so the id
 								// passed in the intent already exists in the database. Its year
 								// comes from the clock.
@@ -3068,7 +3089,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 								intent.putExtra("flag", 1);
 								intent.putExtra("evaRecordId",
 										evaRecord.getId());
-								intent.putExtra("conUnitId", gb_conUnit.getId());
+								intent.putExtra("conUnitId", rowUnit.getId());
 								startActivityForResult(intent, 120);
 							}
 						}
@@ -3131,7 +3152,8 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 										LoginUtils.ifLoginDialog(context);
 									} else {
 										evaRecord = record;
-										uploadRecord(gb_conUnit
+										gb_conUnit = rowUnit;
+										uploadRecord(rowUnit
 												.getUnitsName());
 									}
 
@@ -3150,7 +3172,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 										EpQuaTableActivity.class);
 								intent.putExtra("flag", 2);
 								intent.putExtra("evaRecordId", record.getId());
-								intent.putExtra("conUnitId", gb_conUnit.getId());
+								intent.putExtra("conUnitId", rowUnit.getId());
 								startActivityForResult(intent, 120);
 
 							}
@@ -3171,22 +3193,22 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 120 && resultCode == 200) {
-			new AsyncTask<Void, Void, Void>() {
+			new AsyncTask<Void, Void, List<ConstructionUnits>>() {
+				private Map<String, List<EvaluationRecords>> recordMaps = new HashMap<String, List<EvaluationRecords>>();
 
 				@Override
-				protected Void doInBackground(Void... params) {
-					// The map is emptied so that only what getConUnit puts back in it remains.
-					// Both the map and the unit list are replaced off the UI thread, and the
-					// adapter is refreshed in onPostExecute.
-					if (gb_recordMaps.size() > 0) {
-						gb_recordMaps.clear();
-					}
-					conUnits = udb.getConUnit(gb_recordMaps);
-					return null;
+				protected List<ConstructionUnits> doInBackground(Void... params) {
+					// The units and their records are read into a new map off the UI thread.
+					return udb.getConUnit(recordMaps);
 				}
 
 				@Override
-				protected void onPostExecute(Void result) {
+				protected void onPostExecute(List<ConstructionUnits> result) {
+					// The map is emptied so that only what getConUnit read remains; the map and
+					// the unit list are replaced on the UI thread before the adapter is refreshed.
+					gb_recordMaps.clear();
+					gb_recordMaps.putAll(recordMaps);
+					conUnits = result;
 					elvConUnitAdapter.notifyDataSetChanged();
 				}
 			}.execute();
@@ -3239,7 +3261,8 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 	 * Reads construction units from the local database off the main thread, then binds them to the
 	 * list.
 	 */
-	class GetConUnitsTask extends AsyncTask<Void, Void, Void> {
+	class GetConUnitsTask extends AsyncTask<Void, Void, List<ConstructionUnits>> {
+		private Map<String, List<EvaluationRecords>> recordMaps = new HashMap<String, List<EvaluationRecords>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -3247,21 +3270,21 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected List<ConstructionUnits> doInBackground(Void... params) {
+
+			return udb.getConUnit(recordMaps);
+		}
+
+		@Override
+		protected void onPostExecute(List<ConstructionUnits> result) {
 
 			// The previous list is emptied in place before the field points at the new one from
 			// the database.
 			if (conUnits != null && conUnits.size() > 0) {
 				conUnits.clear();
 			}
-			conUnits = udb.getConUnit(gb_recordMaps);
-
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-
+			conUnits = result;
+			gb_recordMaps.putAll(recordMaps);
 			elvConUnitAdapter = new ElvConUnitAdapter();
 			// The adapter is built even when the list view is absent, so the field is never left
 			// null after a load.
@@ -3808,7 +3831,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 						mdialog.show();
 						DialogUtil.dialogTitleLineColor(mdialog, context);
 					}
-					return false;
+					return true;
 				}
 			});
 			return convertView;
@@ -4028,10 +4051,9 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 		protected List<StandardInspectionRecord> doInBackground(Void... params) {
 
 			List<StandardInspectionRecord> entrys = null;
-			// With no project id, null is returned and the handler gets 353. staInRecords must
-			// already be non-null, and it is cleared off the UI thread.
+			// With no project id, null is returned and the handler gets 353. staInRecords is
+			// cleared by the handler on the UI thread.
 			if (!TextUtils.isEmpty(Constants.projectID)) {
-				staInRecords.clear();
 				entrys = udb.getStandardInspectionRecords(Constants.projectID);
 
 			}
