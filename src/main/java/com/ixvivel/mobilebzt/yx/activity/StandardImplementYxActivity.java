@@ -419,7 +419,13 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
 
     // 搜索项目数据
     public void searchProjectData() {
-        MobileEduService.getInstance().getProject("getProject", Constants.U_TOKEN, mCallBack);
+        if (TextUtils.isEmpty(mSearchKeyWord)) {
+            MobileEduService.getInstance().getProject("getProject", Constants.U_TOKEN, mCallBack);
+        } else {
+            MobileEduService.getInstance().getProjectListByKeyWord(
+                    "searchProjectData", mSearchKeyWord,
+                    PAGE, PAGE_COUNT, mCallBack);
+        }
     }
 
 
@@ -822,9 +828,9 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
                                     udb.updateConUnit(conn);
                                 } else {
                                     ConstructionUnits conUnit = new ConstructionUnits();
-                                    conUnit.setAdd_time(project.getAdd_time());
-                                    conUnit.setId(project.getConUnitId());
-                                    conUnit.setUnitsName(project.getConUnitName());
+                                    conUnit.setAdd_time(project1.getAdd_time());
+                                    conUnit.setId(project1.getConUnitId());
+                                    conUnit.setUnitsName(project1.getConUnitName());
                                     conUnit.setUserName(Constants.U_PHONE_NUMBER);
                                     udb.insertOrUpdateConUnit(conUnit);
                                 }
@@ -855,10 +861,6 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
                         subPro.setUserName(Constants.U_PHONE_NUMBER);
                         udb.insertOrUpdateProject(subPro);
                     }
-                    if ("0".equals(project.getParentId())) {
-                        mProjects.add(project);
-                    }
-
                     if (!TextUtils.isEmpty(project.getConUnitId()) && !TextUtils.isEmpty(project.getConUnitName())) {
                         ConstructionUnits conn = udb.getConUnitByConUnitName(project.getConUnitName());
                         if (conn != null) {
@@ -908,6 +910,7 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
                     mSearchKeyWord = "";
                 }
 
+                PAGE = 1;
                 searchProjectData();
             }
         });
@@ -1155,6 +1158,7 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
         @Override
         public void onFailure(HttpException error, String msg) {
             closeConnectionProgress();
+            search_project_plv.onRefreshComplete();
         }
 
         @Override
@@ -1396,13 +1400,15 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
             String requestFlag = responseInfo.getRequestFlag();
             if ("uploadMonomerProject".equals(requestFlag)) {
                 if ("1".equals(errorCode)) {
-                    monomerProject.setUploaded(1);
-                    udb.updateProjectById(monomerProject);
                     monomerProCount++;
                     // Runs once per monomer success. The record upload starts only when the
                     // success count reaches the number of monomer projects. A "2" or "3" response
                     // ends the chain without uploading the record.
                     if (monomerProCount == monomerProjects.size()) {
+                        for (Project pro : monomerProjects) {
+                            pro.setUploaded(1);
+                            udb.updateProjectById(pro);
+                        }
                         Log.e("jsmith", "主体下的单体工程上传成功");
                         showConnectionProgress();
                         MobileEduService.getInstance().uploadStandardCheckRecord("uploadStandardCheckRecord",
