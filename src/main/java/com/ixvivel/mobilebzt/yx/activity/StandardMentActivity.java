@@ -326,6 +326,7 @@ public class StandardMentActivity extends BaseActivity implements PullToRefreshB
 		 * not affect a task that is already running.
 		 */
 		private String ids;
+		private int mode;
 
 		public GetStandardEquipTask(String ids) {
 			this.ids = ids;
@@ -337,16 +338,17 @@ public class StandardMentActivity extends BaseActivity implements PullToRefreshB
 					PAGE_COUNT, (PAGE_NUM - 1) * PAGE_COUNT, ids, 0, "-1");
 			Integer flag = params[0];
 			// Mode 1 clears the list so the first page replaces earlier results. Mode 2 appends.
-			if (flag == 1) {
-				// 刷新加载首页
-				mEquipList.clear();
-			}
+			mode = flag;
 			return equips;
 		}
 
 		@Override
 		protected void onPostExecute(List<StandardEquip> result) {
 			super.onPostExecute(result);
+			if (mode == 1) {
+				// 刷新加载首页
+				mEquipList.clear();
+			}
 			if(result.size()>0){
 				mEquipList.addAll(result);
 			}
@@ -485,7 +487,7 @@ public class StandardMentActivity extends BaseActivity implements PullToRefreshB
 					}
 				}
 			}
-			ids = sb_ids.substring(0, sb_ids.length() - 1);
+			ids = sb_ids.length() > 0 ? sb_ids.substring(0, sb_ids.length() - 1) : "";
 		}else{
 			// With nothing checked, ids becomes empty before the first page is reloaded.
 			ids="";
