@@ -302,7 +302,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			// Runs once the area and international lists exist. The ViewPager adapter is attached
 			// only now because the pages use these lists. The first query uses mode 1 with area
-			// -1, and PAGER is not reset.
+			// -1, after PAGER is set back to 1.
 			if(msg.what == 0){
 				mInternationalName.setText(internationalInfos.get(0).getName());
 				mViewpager.setAdapter(new MyPagerAdapter(mListViews));
@@ -315,6 +315,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 				}
 				mAllStandard.setSelected(true);
 				mAreaStandard.setSelected(false);
+				PAGER = 1;
 				new StandardCursorTask().execute(1, -1);
 				mCountryStandard.setSelected(false);
 				mIndustryStandard.setSelected(false);
@@ -1577,6 +1578,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 			Log.w("stdread", "info id =  " + info.getId());
 			Log.e("stdread", "info getPid = " + info.getPid());
 			final Integer progress = progressMap.get((int)info.getId());
+			holder.btn_update.setOnClickListener(null);
 			// Finish codes used here: 0 is downloading, 1 is done, 2 is paused, 3 means a newer
 			// version exists, and 4 is unzipping. For state 0, the live value in progressMap
 			// decides the label. 100 means unzipping and 101 means complete, which switches the
@@ -1657,12 +1659,12 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 					});
 				}
 			}
-			final int index = position;
 
 
 			// The long-press delete is attached only when no progress is being reported or the
-			// record has finished. index is the adapter position at bind time, and it is what gets
-			// removed from infos.
+			// record has finished. The record itself is what gets removed from infos, on the UI
+			// thread.
+			convertView.setOnLongClickListener(null);
 			if(progress == null||info.getFinish()==1){
 				//仅在没有进度或已完成时允许长按删除
 				convertView.setOnLongClickListener(new OnLongClickListener() {
@@ -1709,12 +1711,12 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 										SQLiteDatabase db = DownloadDB.getInstance(context).open();
 										db.delete("download_history", " _id=? or pid=? ",
 												new String[]{String.valueOf(info.getId()), String.valueOf(info.getId())});
-										infos.remove(index);
 
 										closeConnectionProgress();
 										mHandler.post(new Runnable() {
 											@Override
 											public void run() {
+												infos.remove(info);
 												downloadListAdapter.notifyDataSetChanged();
 											}
 										});
@@ -1759,17 +1761,21 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	class GetFavoriteTask extends AsyncTask<Void, Void, Void>{
+		private List<MyFavorite> favorites;
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Favourites are loaded only when a user phone number is set. Otherwise the list keeps
 			// its current contents.
 			if(!TextUtils.isEmpty(Constants.U_PHONE_NUMBER)){  //获取收藏标准
-				mFavorites = udb.getFavorites(Constants.U_PHONE_NUMBER);
+				favorites = udb.getFavorites(Constants.U_PHONE_NUMBER);
 			}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void result) {
+			if(favorites != null){
+				mFavorites = favorites;
+			}
 			if(mFavorites.size() > 0){
 				mFavoriteNodataView.setVisibility(View.GONE);
 				mPlvFavorite.setVisibility(View.VISIBLE);
@@ -1863,6 +1869,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 	
 	//标准查询
 	class StandardCursorTask extends AsyncTask<Integer, Void, List<B_T_Standard>> {
+		private int mode;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1877,11 +1884,9 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 		@Override
 		protected List<B_T_Standard> doInBackground(Integer... params) {
 			int type = params[0];
+			mode = type;
 			if(type == 2){  //重新加载
 				PAGER = 1;  //页数置为1
-				if(mStandardList.size() > 0){  //清除标准list
-					mStandardList.clear();
-				}
 			}
 			int areaId = params[1];
 			// The offset is (PAGER - 1) * PAGER_COUNT. For example, page 3 with 20 per page skips
@@ -1904,6 +1909,9 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 
 		@Override
 		protected void onPostExecute(List<B_T_Standard> result) {
+			if(mode == 2 && mStandardList.size() > 0){  //清除标准list
+				mStandardList.clear();
+			}
 			if (result != null && result.size() > 0) {
 				mStandardList.addAll(result);
 				mStandardNoDataView.setVisibility(View.GONE);
@@ -1920,6 +1928,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 			if(PAGER > 1 && result != null && result.size() > 0 && !isScroll){
 				mLvStandard.setSelection(mStandardList.size() - result.size() - 5);
 			}
+			isScroll = false;
 		}
 	}
 
