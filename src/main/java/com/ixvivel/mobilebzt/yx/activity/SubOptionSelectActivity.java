@@ -342,6 +342,7 @@ public class SubOptionSelectActivity extends BaseActivity implements
 		// The dialog cannot be dismissed by back or an outside touch, so one of the two buttons
 		// always runs and tempList is always cleared.
 		dialog.setCancelable(false);
+		final Map<String, Integer> savedCounts = new HashMap<String, Integer>(countMaps);
 		ListView listView = (ListView) dialog
 				.findViewById(R.id.item_third_dialog_lv);
 		TextView title = (TextView) dialog.findViewById(R.id.title);
@@ -356,13 +357,16 @@ public class SubOptionSelectActivity extends BaseActivity implements
 							isStateChange = false;
 							// Deselecting inside the dialog clears flags directly on the CheckItem
 							// objects held in zlSelectItemMaps. Cancel therefore sets them all
-							// back to selected before discarding tempList.
+							// back to selected and restores the department counts before
+							// discarding tempList.
 							List<CheckItem> selectThirdList = zlSelectItemMaps.get(mSecondItem.get_id());
 							if (selectThirdList != null) {
 								for (CheckItem checkItem : selectThirdList) {
 									checkItem.isSelected = true;
 								}
 							}
+							countMaps.clear();
+							countMaps.putAll(savedCounts);
 							tempList.clear();
 							dialog.dismiss();
 						}
@@ -1397,6 +1401,13 @@ public class SubOptionSelectActivity extends BaseActivity implements
 					}
 					Integer integer = countMaps.get(b_T_CheckItem.getFirst_id());
 					int count=0;
+					if (selectThirdList!=null) {
+						for (CheckItem checkItem : selectThirdList) {
+							if (checkItem.isSelected) {
+								count++;
+							}
+						}
+					}
 					if (tempList!=null && tempList.size()>0) {
 						for (CheckItem checkItem : tempList) {
 							if (checkItem.isSelected) {
@@ -1445,6 +1456,8 @@ public class SubOptionSelectActivity extends BaseActivity implements
 	class GetDbDataTask extends AsyncTask<Void, Void, Void> {
 		long startTime=0;
 		long endTime=0;
+		private Map<String, List<CheckItem>> loadedZlMaps;
+		private Map<String, Integer> loadedCounts = new HashMap<String, Integer>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1479,20 +1492,21 @@ public class SubOptionSelectActivity extends BaseActivity implements
 				}
 				MyApplication.getInstance().updateObserver(8045, null, 100);
 			}
-			// The map cleared in onPreExecute is replaced here, and countMaps is then rebuilt as
-			// dep id → number of sub-item keys under that dep. For example, keys s1 and s2 that
+			// The selections are loaded here into new maps, with the counts built as
+			// dep id → number of sub-item keys under that dep, and onPostExecute puts them in
+			// place of the maps cleared in onPreExecute. For example, keys s1 and s2 that
 			// both have dep d1 give d1 = 2. Each list must be non-empty because get(0) supplies
 			// the dep id.
-			zlSelectItemMaps = udb.getSelectItems(staRecordId, "0");
-			if (zlSelectItemMaps.size()>0) {
-				Set<String> keySet = zlSelectItemMaps.keySet();
+			loadedZlMaps = udb.getSelectItems(staRecordId, "0");
+			if (loadedZlMaps.size()>0) {
+				Set<String> keySet = loadedZlMaps.keySet();
 				for (String string : keySet) {
-					String depId = zlSelectItemMaps.get(string).get(0).getDepId();
-					Integer integer = countMaps.get(depId);
+					String depId = loadedZlMaps.get(string).get(0).getDepId();
+					Integer integer = loadedCounts.get(depId);
 					if (integer==null) {
-						countMaps.put(depId, 1);
+						loadedCounts.put(depId, 1);
 					}else {
-						countMaps.put(depId, integer+1);
+						loadedCounts.put(depId, integer+1);
 					}
 				}
 			}
@@ -1512,6 +1526,8 @@ public class SubOptionSelectActivity extends BaseActivity implements
 				pro = null;
 			}
 			closeConnectionProgress();
+			zlSelectItemMaps = loadedZlMaps;
+			countMaps = loadedCounts;
 			// An adapter is only set when there are items. Otherwise the list keeps whatever
 			// adapter it had before.
 			if (zlfxItems.size() > 0) {
