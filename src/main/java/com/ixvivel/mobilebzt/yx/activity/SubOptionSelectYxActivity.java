@@ -387,6 +387,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                             items.add(item);
                         } else {
                             udb.deleteCheckItem(staRecordId, item.getItemId());
+                            udb.deleteEquip(item.getItemId(), staRecordId);
                         }
                     }
                     // The second-level item counts as selected exactly when at least one of its
@@ -397,7 +398,10 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                     } else {
                         mSecondItem.setSelected(false);
                     }
-                    List<CheckItem> secondSelectItems = mSelectItemMaps.get(mSecondItem.getFirst_id());
+                    List<CheckItem> secondSelectItems = mItemMaps.get(mSecondItem.getFirst_id());
+                    if (secondSelectItems == null) {
+                        secondSelectItems = mSelectItemMaps.get(mSecondItem.getFirst_id());
+                    }
                     if (secondSelectItems == null) {
                         secondSelectItems = new ArrayList<CheckItem>();
                     }
@@ -1029,11 +1033,25 @@ public class SubOptionSelectYxActivity extends BaseActivity {
     class GetDbDataTask extends AsyncTask<Integer, Void, Void> {
         long startTime = 0;
         long endTime = 0;
+        // The task fills its own maps and hands them to the activity in onPostExecute, so the maps
+        // read on the main thread are not changed from the background.
+        Map<String, List<CheckItem>> mSelectItemMaps = SubOptionSelectYxActivity.this.mSelectItemMaps;
+        Map<String, List<CheckItem>> mItemMaps = new HashMap<String, List<CheckItem>>();
+        Map<String, Integer> countMaps = new HashMap<String, Integer>();
+        
+        private void putItemMaps(String depId, List<CheckItem> items) {
+            List<CheckItem> list = mItemMaps.get(depId);
+            if (list == null) {
+                mItemMaps.put(depId, items);
+            } else {
+                list.addAll(items);
+            }
+        }
         
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mItems.clear();
+            mItems = new ArrayList<B_T_CheckItem>();
             startTime = System.currentTimeMillis();
             // pDialog is shared by several tasks. Each creates it only when none exists, and the
             // one that finishes dismisses it and sets it to null.
@@ -1120,7 +1138,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                             Integer integer = countMaps.get(depId);
                             Log.e("wbing", "被选中的2级分项名称为： " + checkItem.getSubDepName());
                             if (depId.equals(key)) {// items为一级条目的集合
-                                mItemMaps.put(depId, items);
+                                putItemMaps(depId, items);
                             } else {
                                 CheckItem secondItem = new CheckItem();// 二级分项的实例
                                 secondItem.setId(checkItem.getId());
@@ -1135,7 +1153,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                                 secondItem.isSelected = true;
                                 List<CheckItem> lists = new ArrayList<CheckItem>();
                                 lists.add(secondItem);
-                                mItemMaps.put(depId, lists);
+                                putItemMaps(depId, lists);
                             }
                             // Counts selected entries per first-level id; a first-level id reached
                             // twice here goes from 1 to 2.
@@ -1158,7 +1176,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                         // records gets 3 added to its count.
                         if (depId.equals(key)) {// items为一级条目的集合
                             Log.e("wbing", "被选中的2级分项名称为： " + checkItem.getSubDepName());
-                            mItemMaps.put(depId, items);
+                            putItemMaps(depId, items);
                             if (integer == null) {// 以depId(一级分项ID)为键累计被选中的分项数量
                                 countMaps.put(depId, items.size());
                             } else {
@@ -1203,7 +1221,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
 
                 Log.w("wbing", "被选中的3级分项中2级分项的集合大小为：  " + objLists.size());
                 // For each first-level id that has third-level picks, the count becomes the number
-                // of distinct second-level items with picks. It replaces any count and item list
+                // of distinct second-level items with picks. It is added to any count and item list
                 // stored for that id earlier in this pass.
                 for (String depId : depIds) {
                     List<ItemObject> lists = new ArrayList<ItemObject>();
@@ -1216,10 +1234,11 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                         }
                     }
                     if (lists.size() > 0) {// countMaps中的值为被选中的2级分项个数
-                        countMaps.put(depId, lists.size());
+                        Integer count = countMaps.get(depId);
+                        countMaps.put(depId, (count == null ? 0 : count) + lists.size());
                         ArrayList<CheckItem> cItems = new ArrayList<CheckItem>();
                         cItems.addAll(itemLists);
-                        mItemMaps.put(depId, cItems);
+                        putItemMaps(depId, cItems);
                     }
                 }
                 
@@ -1238,6 +1257,11 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                 pDialog = null;
             }
             closeConnectionProgress();
+            SubOptionSelectYxActivity.this.mSelectItemMaps = mSelectItemMaps;
+            SubOptionSelectYxActivity.this.countMaps = countMaps;
+            if (mSelectItemMaps.size() > 0) {
+                SubOptionSelectYxActivity.this.mItemMaps = mItemMaps;
+            }
             // The adapter is replaced only when items were loaded; an empty result leaves the
             // previous list on screen.
             if (mItems.size() > 0) {
