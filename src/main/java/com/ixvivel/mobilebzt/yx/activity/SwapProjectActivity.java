@@ -127,19 +127,30 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
             String requestFlag = responseInfo.getRequestFlag();
             if ("searchProjectData".equals(requestFlag)) {
 
-                // On "1" the shown list is replaced by the returned rows. An empty or unparsable
-                // result keeps the current list and shows a toast. "2" does nothing.
+                // On "1" the returned rows replace the list for page 1 and are appended for later
+                // pages. An empty or unparsable page 1 clears the list and shows the no-data view;
+                // on a later page it keeps the list and shows a toast. "2" does nothing.
                 if ("1".equals(errorCode)) {
                     SearchProjects webProjectsList = JsonParse.toObject(responseInfo.result, SearchProjects.class);
                     if (webProjectsList != null && webProjectsList.data != null && webProjectsList.data.size() > 0) {
-                        // The list is cleared before adding, so it holds only the latest response.
+                        // The list is cleared before adding only for page 1, so later pages accumulate.
                         // The adapter is rebuilt with the current keyword.
-                        mSearchProjects.clear();
+                        if (pageNum == 1) {
+                            mSearchProjects.clear();
+                        }
+                        mNoDataView.setVisibility(View.GONE);
                         mSearchProjects.addAll(webProjectsList.data);
                         mSearchProjectAdapter = new SearchProjectAdapter(mSearchProjects, SwapProjectActivity.this.context, mKeyWords);
                         ((ListView) pull_list.getRefreshableView()).setAdapter(mSearchProjectAdapter);
                         mSearchProjectAdapter.notifyDataSetChanged();
                     } else {
+                        if (pageNum == 1) {
+                            mSearchProjects.clear();
+                            if (mSearchProjectAdapter != null) {
+                                mSearchProjectAdapter.notifyDataSetChanged();
+                            }
+                            mNoDataView.setVisibility(View.VISIBLE);
+                        }
                         showShortToast("没有更多数据了");
                     }
                 } else if ("2".equals(errorCode)) {
@@ -150,9 +161,12 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            // On failure the progress and refresh are closed. pageNum keeps any increment already
-            // made.
+            // On failure the progress and refresh are closed. A load-more increment of pageNum is
+            // undone.
             closeConnectionProgress();
+            if (pageNum > 1) {
+                pageNum--;
+            }
             if (pull_list != null) {
                 pull_list.onRefreshComplete();
             }
@@ -209,6 +223,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
             case R.id.search_project_tv:
                 //点击搜索后，隐藏键盘，后续获取数据
                 KeyBoardUtils.hideSoftInput(this);
+                pageNum = 1;
                 getProjectData();
                 break;
         }
