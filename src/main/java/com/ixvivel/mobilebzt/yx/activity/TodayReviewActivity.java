@@ -191,6 +191,9 @@ public class TodayReviewActivity extends BaseActivity {
 	 */
 	class GetToadayReviewTask extends AsyncTask<Void, Void, Void> {
 
+		private List<SpotCheckRecord> loadedNomal = new ArrayList<SpotCheckRecord>();
+		private List<SpotCheckRecord> loadedSpecial = new ArrayList<SpotCheckRecord>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -206,20 +209,6 @@ public class TodayReviewActivity extends BaseActivity {
 
 			cursor = udb.getToadayReviewCursor_new(String.valueOf(todayTime),
 					Constants.projectID);
-
-			// The lists are kept and cleared on each run, so a reload never adds to the previous
-			// records.
-			if (null == nomalList) {
-				nomalList = new ArrayList<SpotCheckRecord>();
-			} else {
-				nomalList.clear();
-			}
-
-			if (null == specialList) {
-				specialList = new ArrayList<SpotCheckRecord>();
-			} else {
-				specialList.clear();
-			}
 
 			// A null or empty cursor leaves both lists empty, and the screen then shows no rows.
 			if (null != cursor && cursor.getCount() > 0) {
@@ -242,25 +231,44 @@ public class TodayReviewActivity extends BaseActivity {
 						record.setStandardInspectionRecordsId(standard_inspection_record_id);
 						record.setReviewTime(reviewTime);
 
-						// Records whose inspection id passes isSpecialCheck go to specialList;
-						// only nomalList is shown.
+						// Records whose inspection id passes isSpecialCheck go to the special list;
+						// only the normal list is shown.
 						if (udb.isSpecialCheck(standard_inspection_record_id)) {
-							specialList.add(record);
+							loadedSpecial.add(record);
 						} else {
-							nomalList.add(record);
+							loadedNomal.add(record);
 						}
 
 					} while (cursor.moveToNext());
 				}
 			}
-			Log.i("devtag", "nomalList : === " + nomalList.toString());
-			Log.i("devtag", "specialList : === " + specialList.toString());
+			if (null != cursor) {
+				cursor.close();
+			}
+			Log.i("devtag", "nomalList : === " + loadedNomal.toString());
+			Log.i("devtag", "specialList : === " + loadedSpecial.toString());
 
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// The lists are kept and cleared on each run, so a reload never adds to the previous
+			// records.
+			if (null == nomalList) {
+				nomalList = new ArrayList<SpotCheckRecord>();
+			} else {
+				nomalList.clear();
+			}
+
+			if (null == specialList) {
+				specialList = new ArrayList<SpotCheckRecord>();
+			} else {
+				specialList.clear();
+			}
+			nomalList.addAll(loadedNomal);
+			specialList.addAll(loadedSpecial);
+
 			// A new adapter is made on each load, on the UI thread, after the background query has
 			// finished.
 			nomalAdapter = new RecheckAdapter(nomalList, context);
