@@ -128,7 +128,7 @@ public class TwoDimenCodeActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            super.onFailure(error, msg);
         }
     };
 }
