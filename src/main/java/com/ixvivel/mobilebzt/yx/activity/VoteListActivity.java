@@ -243,11 +243,17 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
                     showShortToast("您没有选择标准");
                     return;
                 }
-                // Checked rows leave the visible list on a background thread. The adapter is
-                // refreshed only in onPostExecute, on the UI thread.
+                // Checked rows leave the visible list in onPostExecute, on the UI thread, where the
+                // adapter is refreshed.
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        super.onPostExecute(aVoid);
                         Iterator<VoteSelectStand> iterator = mDefaultStandList.iterator();
                         while (iterator.hasNext()) {
                             VoteSelectStand next = iterator.next();
@@ -255,12 +261,6 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
                                 iterator.remove();
                             }
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void aVoid) {
-                        super.onPostExecute(aVoid);
                         mVoteSelectStandAdapter.setDatas(mDefaultStandList);
                         // Must run before mSelectedStandards.clear() below, or nothing would reach
                         // the ballot box.
@@ -289,6 +289,7 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.search_project_tv:
                 KeyBoardUtils.hideSoftInput(this);
+                pageNum = 1;
                 getVoteStandListData();
                 break;
             case R.id.ballot_box_iv://查看投票箱
@@ -320,8 +321,8 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
             if ("getVoteStandardList".equals(requestFlag)) {
                 if ("1".equals(errorCode)) {
                     VoteSelectJson webProjectsList = JsonParse.toObject(responseInfo.result,VoteSelectJson.class);
-                    // An empty or missing data array leaves the current rows untouched, even on
-                    // page 1.
+                    // An empty or missing data array leaves the current rows untouched, except on
+                    // page 1, where the list is cleared and the no-data view shown.
                     if (webProjectsList != null && webProjectsList.data != null && webProjectsList.data.size() > 0) {
                         mVoteSelectStands.clear();
                         mVoteSelectStands.addAll(webProjectsList.data);
@@ -336,10 +337,17 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
                             mVoteSelectStands.get(i).setIsHide(true);
                         }
 
+                        mNoDataView.setVisibility(View.GONE);
                         mDefaultStandList.addAll(mVoteSelectStands);
                         mVoteSelectStandAdapter.setmKeyWords(mKeyWords);
                         mVoteSelectStandAdapter.notifyDataSetChanged();
                     } else {
+                        if (pageNum == 1) {
+                            mDefaultStandList.clear();
+                            mSelectedStandards.clear();
+                            mVoteSelectStandAdapter.notifyDataSetChanged();
+                            mNoDataView.setVisibility(View.VISIBLE);
+                        }
                         showShortToast("没有更多数据了");
                     }
                 } else if ("2".equals(errorCode)) {
@@ -357,6 +365,10 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
 
         public void onFailure(HttpException error, String msg) {
             closeConnectionProgress();
+            // A page that never arrived leaves the list one page short, so step back to it.
+            if (pageNum > 1 && mDefaultStandList.size() + mBallotBoxStandards.size() == (pageNum - 1) * PAGE_COUNT) {
+                pageNum--;
+            }
             if (mPullList != null) {
                 mPullList.onRefreshComplete();
             }
