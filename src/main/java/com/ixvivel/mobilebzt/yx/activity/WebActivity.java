@@ -212,7 +212,11 @@ public class WebActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url2) {
 
-                // 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+                // 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，其他站点的链接交给浏览器打开
+                if (!isSameHost(url2)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)));
+                    return true;
+                }
                 view.loadUrl(url2);
                 return true;
             }
@@ -244,6 +248,14 @@ public class WebActivity extends BaseActivity {
         mWebView.loadUrl(mUrl);
     }
 
+    private boolean isSameHost(String url) {
+        if (TextUtils.isEmpty(mUrl) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = Uri.parse(mUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -255,7 +267,7 @@ public class WebActivity extends BaseActivity {
 
                 if (key.equals("msgtype")) {
                     mMsgType = value;
-                } else if (key.equals("url")) {
+                } else if (key.equals("url") && mTag != 17) {
                     mUrl = value;
                 }
             }
@@ -293,7 +305,6 @@ public class WebActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        super.onDestroy();
         mWebView.loadUrl("about:blank");
         mWebView.stopLoading();
         mWebView.setWebChromeClient(null);
