@@ -28,7 +28,7 @@ import com.ixvivel.mobilebzt.yx.util.LoginUtils;
 public class BaseFragmentActivity extends FragmentActivity {
 
 	private BroadcastReceiver recv;
-	private static Dialog mDialog;
+	private Dialog mDialog;
 	private Context context;
 	private LoginHelper mLoginHelper;
 	@Override
@@ -61,6 +61,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			unregisterReceiver(recv);
 		} catch (Exception e) {
 
+		}
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
 		}
 		super.onDestroy();
 	}
