@@ -96,6 +96,8 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
 					}
 				});
 		mPlvList.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+			private int lastValue = -1;
+
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				
@@ -104,11 +106,13 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int value = view.getLastVisiblePosition();
+				boolean changed = value != lastValue;
+				lastValue = value;
 				// Preloads the next page when the last visible row is four from the end, e.g. 20
 				// items and last visible position 16. Lists of four items or fewer never trigger
 				// it.
 				if (totalItemCount > 4) {
-					if (value == totalItemCount - 4) {
+					if (changed && value == totalItemCount - 4) {
 						pageNum++;
 						getData();
 					}
@@ -194,6 +198,9 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			mPlvList.onRefreshComplete();
+			if (pageNum > 1) {
+				pageNum--;
+			}
 		}
 
 		@Override
@@ -231,7 +238,11 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			showShortToast("关注失败");
+			if (concernStatus == 1) {// 取消关注
+				showShortToast("取消关注失败");
+			} else {
+				showShortToast("关注失败");
+			}
 
 		}
 	};
