@@ -193,14 +193,13 @@ public class CreateTrailerActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_create:
                 // Encode before any field check so a failed validation does not lose the cover.
-                // The bitmap is recycled and nulled after encoding, and a later tap reuses the
+                // The bitmap reference is nulled after encoding, and a later tap reuses the
                 // stored photoString.
                 if (mBitmap != null) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // JPEG at quality 100, which matches the "jpg" type sent with the request.
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     photoString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-                    mBitmap.recycle();
                     mBitmap = null;
                 }
                 if (TextUtils.isEmpty(photoString)) {
@@ -368,6 +367,7 @@ public class CreateTrailerActivity extends BaseActivity implements View.OnClickL
         // The current time in milliseconds in the name gives each crop request its own file name
         // under CACHE_IMAGE_DIR.
         File sdcardTempPic = new File(CACHE_IMAGE_DIR, "/tmp_pic_" + System.currentTimeMillis() + ".jpg");
+        cropUri = Uri.fromFile(sdcardTempPic);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
@@ -478,6 +478,7 @@ public class CreateTrailerActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(HttpException error, String msg) {
+            super.onFailure(error, msg);
         }
     };
 
