@@ -300,6 +300,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 	RequestCallBack<String> concernCallBack = new RequestCallBack<String>(this) {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			tvConcern.setEnabled(true);
 			if (responseInfo.result instanceof String) {
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
@@ -337,7 +338,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 
 		@Override
 		public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-
+			tvConcern.setEnabled(true);
 		};
 	};
 
@@ -647,13 +648,15 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 	}
 
 	/**
-	 * The heartbeat timer is cancelled here. For the broadcast timer only its task is cancelled,
-	 * by stopRecordAnimation.
+	 * The heartbeat timer and the broadcast timer are cancelled here.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		stopRecordAnimation();
+		if (mBroadcastTimer != null) {
+			mBroadcastTimer.cancel();
+		}
 		mTXCloudVideoView.onDestroy();
 		mLocalBroadcatManager.unregisterReceiver(mExitBroadcastReceiver);
 		if (mHearBeatTimer != null) {
@@ -678,6 +681,9 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 		case R.id.flash_btn:
 			// The flash state flips only when the pusher reports success, so the icon follows the
 			// real light.
+			if (mTXLivePusher == null) {
+				break;
+			}
 			if (!mTXLivePusher.turnOnFlashLight(!mFlashOn)) {
 				Toast.makeText(getApplicationContext(), "打开闪光灯失败", Toast.LENGTH_SHORT).show();
 			} else {
@@ -687,7 +693,9 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 			}
 			break;
 		case R.id.switch_cam:
-			mTXLivePusher.switchCamera();
+			if (mTXLivePusher != null) {
+				mTXLivePusher.switchCamera();
+			}
 			break;
 		case R.id.beauty_btn:
 			mLayoutFaceBeauty.setVisibility(View.VISIBLE);
@@ -928,6 +936,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 		tvConcern.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				tvConcern.setEnabled(false);
 				if (MemberInfo.getStatus() == 1) {
 					MobileEduService.getInstance().uploadConcern(Constants.U_USER_ID,
 							MemberInfo.getMemberUid(), "2", concernCallBack);
