@@ -57,11 +57,11 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
         setTranslucentStatus();
         setContentView(R.layout.activity_live_personal);
 
-        // On this notification the list is fetched again with the current pageNum. Only page 1
-        // clears the list first, so a reload on a later page appends to it.
+        // On this notification the list is fetched again from page 1, which clears the list first.
         MyApplication.getInstance().registerObserver(8031, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle caseStatusBundle, Object data) {
+                pageNum = 1;
                 getData();
             }
         });
@@ -216,9 +216,9 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
                 try {
                     JSONObject json = new JSONObject(result);
                     int ret = json.getInt("errorCode");
-                    // After a delete returns errorCode 0, the list is fetched again at the current
-                    // pageNum.
+                    // After a delete returns errorCode 0, the list is fetched again from page 1.
                     if(ret==0){
+                        pageNum = 1;
                         getData();
                     }
 
@@ -227,6 +227,7 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
                 }
 
             }else if ("getUserLiveList".equals(requestFlag)) {
+                mPlvList.onRefreshComplete();
                 LivingListJson object = JsonParse.toObject(responseInfo.result, LivingListJson.class);
                 // Page 1 replaces the list and later pages append. The clear runs even when the
                 // reply fails to parse.
@@ -260,6 +261,11 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            // A page that never arrived leaves the list one page short, so step back to it.
+            if (pageNum > 1 && lists.size() == (pageNum - 1) * pageSize) {
+                pageNum--;
+            }
+            mPlvList.onRefreshComplete();
         }
 
         /**
