@@ -48,6 +48,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements View.OnCli
     private PagerSlidingTabStrip tabs;
     private View mStartLiveBtn,mFlContainer;
     private LoginHelper mLoginHelper;
+    private boolean mDestroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements View.OnCli
                 JSONObject jsonObject = new JSONObject(responseInfo.result);
                 // Only an error code of "0" continues to read data.sign and log into IM. A missing
                 // field ends in the JSONException catch.
-                if (errorCode.equals("0")) {
+                if (errorCode.equals("0") && !mDestroyed) {
                     JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 
                     String sign = jsonObjectData.getString("sign");
@@ -215,6 +216,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         if (mLoginHelper != null) {
             mLoginHelper.onDestory();
         }
