@@ -273,13 +273,18 @@ public class LiveViewHistoryListActivity extends BaseActivity implements LivePer
             } else if (flag.equals("delViewHistoryVideo")){
                 // After a delete the list is fetched again, so the removed row disappears from the
                 // server's result.
+                pageNum = 1;
                 getData();
             }
         }
 
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            super.onFailure(error, msg);
+            mPlvList.onRefreshComplete();
+            if (pageNum > 1 && lists.size() < pageSize * pageNum) {
+                pageNum--;
+            }
         }
     };
 }
