@@ -103,6 +103,19 @@ public class LocalLiveActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mBeatHandler.removeCallbacks(mBeat);
+		mBeatHandler.postDelayed(mBeat, BEAT_PERIOD);
+	}
+
+	@Override
+	protected void onStop() {
+		mBeatHandler.removeCallbacks(mBeat);
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy() {
 		mBeatHandler.removeCallbacks(mBeat);
 		mVideoView.stopPlayback();
