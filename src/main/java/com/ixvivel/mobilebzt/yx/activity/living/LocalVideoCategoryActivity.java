@@ -168,6 +168,7 @@ public class LocalVideoCategoryActivity extends BaseActivity implements Compound
                 } else if (str.equals("浏览量排序")) {
                     mOrderField = "watch_order";
                 }
+                PAGE = 1;
                 getData();
             }
         });
@@ -232,6 +233,7 @@ public class LocalVideoCategoryActivity extends BaseActivity implements Compound
                 // The same position picks the id, which relies on both lists having been filled
                 // together.
                 mCourseTypeId = mIdList.get(position);
+                PAGE = 1;
                 getData();
             }
         });
@@ -322,6 +324,7 @@ public class LocalVideoCategoryActivity extends BaseActivity implements Compound
             if (1 == mPullRefreshGridView.getCurrentMode()) {
                 if (mVideoList != null) {
                     mVideoList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 PAGE = 1;
                 getData();
@@ -376,7 +379,10 @@ public class LocalVideoCategoryActivity extends BaseActivity implements Compound
 
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            mPullRefreshGridView.onRefreshComplete();
+            if (PAGE > 1) {
+                PAGE--;
+            }
         }
     };
 
