@@ -272,9 +272,10 @@ public class OtherPersonalCenterActivity extends BaseActivity implements
 					try {
 						JSONObject json = new JSONObject(result);
 						int ret = json.getInt("errorCode");
-						// After a successful delete, reload the list and counts so the removed
-						// replay or trailer disappears.
+						// After a successful delete, reload the list from page 1 and the counts so
+						// the removed replay or trailer disappears.
 						if (ret == 0) {
+							pageNum = 1;
 							getData();
 							//直播回放和预告 撤除后 刷新界面
 							MobileEduService.getInstance().getUserOtherInfo("getUserOtherInfo", Constants.U_USER_ID, hostUid, callBack);
@@ -299,6 +300,11 @@ public class OtherPersonalCenterActivity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
+				// A page that never arrived leaves the list one page short, so step back to it.
+				if (pageNum > 1 && mLiveVideoList.size() == (pageNum - 1) * pageSize) {
+					pageNum = pageNum - 1;
+				}
+				mPlvList.onRefreshComplete();
 			}
 
 			@Override
@@ -477,7 +483,11 @@ public class OtherPersonalCenterActivity extends BaseActivity implements
 
 		 @Override
 			public void onFailure(HttpException error, String msg) {
-			 showShortToast("关注失败");
+			 if(concernStatus==1){
+				 showShortToast("取消关注失败");
+			 }else{
+				 showShortToast("关注失败");
+			 }
 		 }
 		 
 		 @Override
