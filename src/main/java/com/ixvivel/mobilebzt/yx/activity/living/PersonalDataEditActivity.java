@@ -468,8 +468,8 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void re_request(String requestFlag) {
-            MobileEduService.getInstance().updateUserInfo( Constants.U_TOKEN, photoString,
-					mNickName, gender, "", mIntroduction, uploadDataCallBack);
+            MobileEduService.getInstance().updateUserInfoNew( Constants.U_TOKEN, photoString,
+					mNickName, gender, String.valueOf(mAreaId), mIntroduction, uploadDataCallBack);
 		}
 	};
 
@@ -484,7 +484,6 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
 			// JPEG at quality 100, then Base64 with DEFAULT flags, which adds line breaks.
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			photoString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			mBitmap.recycle();
 			mBitmap = null;
 		}
 		//上传头像照片 Base64编码  性别:1为男，2为女
