@@ -122,11 +122,8 @@ public class PublishLiveActivity extends BaseActivity implements  View.OnClickLi
             	  mPicChsDialog.show();
             break;
             case R.id.btn_publish:
-            	//开始上传视频封面
-            	uploadPhoto();
-            	// The cover upload is started before any field is read. It is sent even when the
-            	// title check below returns early. Once sent, mBitmap is null, so a later tap
-            	// uploads an empty string.
+            	// The cover upload is started only after the title check below passes. Once sent,
+            	// mBitmap is null, so a later tap uploads an empty string.
             	String zjrStr = mZjrEt.getText().toString();
             	String zjnrContent = mZynrEt.getText().toString();
             	
@@ -148,6 +145,8 @@ public class PublishLiveActivity extends BaseActivity implements  View.OnClickLi
             	if(TextUtils.isEmpty(address)){
             		address = "";
             	}
+            	//开始上传视频封面
+            	uploadPhoto();
             	// Live details go through the static CurLiveInfo setters, not intent extras. The
             	// cover URL is set there later, when the upload callback succeeds.
             	Intent intent = new Intent(this, LiveActivity.class);
@@ -334,6 +333,7 @@ public class PublishLiveActivity extends BaseActivity implements  View.OnClickLi
 	        
 			// The bitmap is released after encoding, so each picked cover is uploaded at most
 			// once.
+			cover.setImageBitmap(null);
 			mBitmap.recycle();
 			mBitmap = null;
 		}
