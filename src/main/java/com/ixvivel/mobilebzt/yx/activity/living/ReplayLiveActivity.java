@@ -86,6 +86,7 @@ public class ReplayLiveActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.tv_follow:
 			// concernStatus "2" unfollows and "1" follows.
+			mTvFollow.setEnabled(false);
 			MobileEduService.getInstance().uploadConcern(Constants.U_USER_ID, CurLiveInfo.getHostID(),
 					CurLiveInfo.getStatus() == 1 ? "2" : "1", concernCallBack);
 			break;
@@ -111,6 +112,7 @@ public class ReplayLiveActivity extends BaseActivity implements View.OnClickList
 	RequestCallBack<String> concernCallBack = new RequestCallBack<String>(this) {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			mTvFollow.setEnabled(true);
 			try {
 				if (new JSONObject(responseInfo.result).getInt("errorCode") == 1) {
 					boolean following = CurLiveInfo.getStatus() == 1;
@@ -129,7 +131,8 @@ public class ReplayLiveActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			showShortToast("关注失败");
+			mTvFollow.setEnabled(true);
+			showShortToast(CurLiveInfo.getStatus() == 1 ? "取消关注失败" : "关注失败");
 		}
 	};
 }
