@@ -96,6 +96,7 @@ public class TrailDetailActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			showShortToast("网络异常，请稍后重试");
 		}
 
 		@Override
