@@ -136,14 +136,16 @@ public class ElvEquipRecordAdapter extends BaseExpandableListAdapter {
 		}
 
 		// The first figure is the sum of equipCount over all conditions, the second is the number
-		// of conditions; counts 2 and 3 give "共5本，涉及2个分部工程". Unlike getChildrenCount, this assumes
-		// getEquipConditions() is not null.
+		// of conditions; counts 2 and 3 give "共5本，涉及2个分部工程". As in getChildrenCount, a null
+		// getEquipConditions() counts as no conditions.
 		int standardEquipCount = 0;
 		List<ItemEquipCondition> conditions = equipRecord.getEquipConditions();
-		for (ItemEquipCondition condition : conditions) {
-			standardEquipCount += condition.equipCount;
+		if (conditions != null) {
+			for (ItemEquipCondition condition : conditions) {
+				standardEquipCount += condition.equipCount;
+			}
 		}
-		int checkItemsCount = equipRecord.getEquipConditions().size();
+		int checkItemsCount = conditions != null ? conditions.size() : 0;
 		holder.tv_equip_count.setText("共" + standardEquipCount + "本，涉及" + checkItemsCount + "个分部工程");
 		final int uploaded = equipRecord.getUploaded();
 		// A flag of 0 means not uploaded: the icon is active and forwards the tap to
