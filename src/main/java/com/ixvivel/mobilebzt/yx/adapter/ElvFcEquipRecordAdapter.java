@@ -181,9 +181,9 @@ public class ElvFcEquipRecordAdapter extends BaseExpandableListAdapter {
 					}
 
 				}
-				// Returning false does not consume the long press, so on release the row's click
-				// handler can still run.
-				return false;
+				// Returning true consumes the long press, so on release the row's click
+				// handler does not run.
+				return true;
 			}
 		});
 
