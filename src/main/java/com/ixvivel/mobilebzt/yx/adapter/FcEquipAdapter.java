@@ -26,8 +26,8 @@ import java.util.List;
 public class FcEquipAdapter extends BaseExpandableListAdapter {
 
     /**
-     * Measured in pixels along x only. onScroll fires on every move once a drag starts, so a drag
-     * past this distance calls the swipe listener again on each later move.
+     * Measured in pixels along x only. onScroll fires on every move once a drag starts, but a drag
+     * past this distance calls the swipe listener only once per gesture.
      */
     static final float FLIP_DISTANCE = 20; // 触屏移动距离，过小会拖动频繁
 
@@ -38,6 +38,7 @@ public class FcEquipAdapter extends BaseExpandableListAdapter {
      */
     private int mGroupPosition;
     private int mChildPosition;
+    private boolean mSwiped;
 
     OnChildViewClickListener onChildViewClickListener;
     OnChildViewScrollListener onChildViewScrollListener;
@@ -191,6 +192,12 @@ public class FcEquipAdapter extends BaseExpandableListAdapter {
     GestureDetector.OnGestureListener onGestureListener = new GestureDetector.SimpleOnGestureListener() {
 
         @Override
+        public boolean onDown(MotionEvent e) {
+            mSwiped = false;
+            return false;
+        }
+
+        @Override
         public boolean onSingleTapUp(MotionEvent e) {
             Log.e("wbing", "onSingleTapUp  mGroupPosition = " + mGroupPosition + "... mChildPosition = " + mChildPosition);
             onChildViewClickListener.onChildViewClick(mGroupPosition, mChildPosition);
@@ -200,14 +207,19 @@ public class FcEquipAdapter extends BaseExpandableListAdapter {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             float mXFlingDis = e1.getX() - e2.getX();
+            if (mSwiped) {
+                return true;
+            }
             // e1 is the down event and e2 the current one. Down at x=100 and now at 70 gives 30 >
             // 20, which counts as a left swipe.
             if (e1.getX() - e2.getX() > FLIP_DISTANCE) {
                 Log.e("wbing", "向左滑...");
+                mSwiped = true;
                 onChildViewScrollListener.onLeftScrollListener(mGroupPosition, mChildPosition);
                 return true;
             } else if (e2.getX() - e1.getX() > FLIP_DISTANCE) {
                 Log.e("wbing", "向右滑...");
+                mSwiped = true;
                 onChildViewScrollListener.onRightScrollListener(mGroupPosition, mChildPosition);
                 return true;
             } else {
