@@ -121,9 +121,9 @@ public class HomePageBookAdapter extends AbstractExpandableListViewAdapter {
         holder.mTvBookBrief.setText(book.brief);
         holder.mTvBookPublishInfo.setText(book.publishInfo);
         holder.mTvBookCurrentPrice.setText("￥" + book.price);
-        // setFlags replaces the paint's whole flag set rather than adding strike-through to it. It
+        // Strike-through is added to the paint's existing flag set rather than replacing it. It
         // is applied on every bind because rows are recycled.
-        holder.mTvBookOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.mTvBookOriginalPrice.getPaint().setFlags(holder.mTvBookOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.mTvBookOriginalPrice.setText("￥" + book.originPrice);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
