@@ -65,7 +65,7 @@ public class ImageAdapter extends BaseAdapter {
             bm.recycle();
         }
         // 为了更快的显示，我们把读取进来的大图片再使用createScaledBitmap方法创建一个小的图片，并显示在ImageView中
-        Bitmap smallBiamap = Bitmap.createScaledBitmap(bm, 180, 120, true);
+        Bitmap smallBiamap = bm == null ? null : Bitmap.createScaledBitmap(bm, 180, 120, true);
 
         if (smallBiamap != null && smallBiamap.isRecycled()) {
             smallBiamap.recycle();
