@@ -25,13 +25,13 @@ import java.util.List;
 
 /**
  * Grid adapter for photo thumbnails. Tapping a thumbnail opens a dialog with the full image. The
- * dialog field is static, so all instances share the most recently opened dialog.
+ * dialog field belongs to each adapter instance and holds its most recently opened dialog.
  */
 public class PhotoGridViewAdapter extends BaseAdapter
 {
     private Context context;
     private List<String> photos = new ArrayList<String>();
-    private static Dialog mDialog;
+    private Dialog mDialog;
 
 
     public PhotoGridViewAdapter(Context context, List<String> photos)
