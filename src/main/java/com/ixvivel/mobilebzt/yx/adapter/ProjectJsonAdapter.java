@@ -3,6 +3,7 @@ package com.ixvivel.mobilebzt.yx.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,9 +88,9 @@ public class ProjectJsonAdapter extends BaseAdapter
         {
             int index = name.indexOf(mKeyWords);
             int len = mKeyWords.length();
-            Spanned temp = Html.fromHtml(name.substring(0, index) + "<font color=#FF0000>"
-                    + name.substring(index, index + len) + "</font>"
-                    + name.substring(index + len, name.length()));
+            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index)) + "<font color=#FF0000>"
+                    + TextUtils.htmlEncode(name.substring(index, index + len)) + "</font>"
+                    + TextUtils.htmlEncode(name.substring(index + len, name.length())));
             holder.tv_project_name.setText(temp);
         }
         else
@@ -113,9 +114,9 @@ public class ProjectJsonAdapter extends BaseAdapter
         {
             int index = constructionUnitsName.indexOf(mKeyWords);
             int len = mKeyWords.length();
-            Spanned temp = Html.fromHtml(constructionUnitsName.substring(0, index) + "<font color=#FF0000>"
-                    + constructionUnitsName.substring(index, index + len) + "</font>"
-                    + constructionUnitsName.substring(index + len, constructionUnitsName.length()));
+            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(constructionUnitsName.substring(0, index)) + "<font color=#FF0000>"
+                    + TextUtils.htmlEncode(constructionUnitsName.substring(index, index + len)) + "</font>"
+                    + TextUtils.htmlEncode(constructionUnitsName.substring(index + len, constructionUnitsName.length())));
             holder.tv_company_name.setText(temp);
         }
         else
