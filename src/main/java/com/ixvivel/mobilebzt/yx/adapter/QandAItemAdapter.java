@@ -127,7 +127,7 @@ public class QandAItemAdapter extends AbstractListViewAdapter<UserRecordsContent
             // inside the inserted "<img src" tags would become &nbsp; and break them.
             // Html.fromHtml collapses plain whitespace, which is why spaces become &nbsp; and
             // newlines become <br/>.
-            content = msgConvert(replaceSpaceToCode(item.des));
+            content = msgConvert(replaceSpaceToCode(TextUtils.htmlEncode(item.des)));
         }
 
         if (type == RIGHT_TYPE)
