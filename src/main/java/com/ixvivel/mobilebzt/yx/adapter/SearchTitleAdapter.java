@@ -73,7 +73,7 @@ public class SearchTitleAdapter extends BaseAdapter {
             int len = mKeyWords.length();
             // Only the first match is coloured. The text is parsed as HTML, so the standard's
             // fields are interpreted as markup.
-            Spanned temp = Html.fromHtml(name.substring(0, index) + "<font color=#FF0000>" + name.substring(index, index + len) + "</font>" + name.substring(index + len, name.length()));
+            Spanned temp = Html.fromHtml((name.substring(0, index) + "<font color=#FF0000>" + name.substring(index, index + len) + "</font>" + name.substring(index + len, name.length())).replace("\n", "<br>"));
             holder.tv_standard_name.setText(temp);
         } else {
             holder.tv_standard_name.setText(name);
