@@ -99,6 +99,7 @@ public class SelectionAdapter extends AbstractExpandableListViewAdapter {
 			});
 		} else {
 			//有二级目录
+			holder.text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			convertView.setClickable(false);
 		}
 		return convertView;
