@@ -97,6 +97,7 @@ public class StandardAdapter extends BaseAdapter {
 		boolean showDelete = equip.isShowDelete();
 		if (showDelete) {
 			holder.mIvDeleteStandard.setVisibility(View.VISIBLE);
+			convertView.setOnClickListener(null);
 			holder.mIvDeleteStandard.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -129,7 +130,7 @@ public class StandardAdapter extends BaseAdapter {
 							Iterator<StandardEquip> iterator = mList.iterator();
 							while (iterator.hasNext()) {
 								StandardEquip next = iterator.next();
-								if (next.getStandardId().equals(t_standard_id)) {
+								if (t_standard_id == null ? next.getStandardId() == null : t_standard_id.equals(next.getStandardId())) {
 									iterator.remove();
 									notifyDataSetChanged();
 								}
