@@ -82,6 +82,9 @@ public class StandardDetailAdapter extends BaseAdapter {
         // Reset on every bind so a recycled row never keeps the icon. Only unit rows with hidden
         // entries turn it back on.
         holder.more_iv.setVisibility(View.GONE);
+        holder.value_tv.setVisibility(View.VISIBLE);
+        holder.unitContainer.setVisibility(View.GONE);
+        holder.unitContainer.removeAllViews();
         if (chapter.lblName.equals("主编单位")) {
             holder.value_tv.setVisibility(View.GONE);
             holder.unitContainer.setVisibility(View.VISIBLE);
@@ -107,6 +110,12 @@ public class StandardDetailAdapter extends BaseAdapter {
             		holder.more_iv.setVisibility(View.GONE);
 				}else {
 					holder.more_iv.setVisibility(View.VISIBLE);
+					if (!isShow) {
+						for (StandardInfo standardInfo : gones) {
+							addUnitView(container, standardInfo);
+						}
+					}
+					more.setBackgroundResource(isShow ? R.drawable.unit_more : R.drawable.unit_fold);
 					holder.more_iv.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -157,6 +166,12 @@ public class StandardDetailAdapter extends BaseAdapter {
         				holder.more_iv.setVisibility(View.GONE);
         			}else {
         				holder.more_iv.setVisibility(View.VISIBLE);
+        				if (!isShow2) {
+        					for (StandardInfo standardInfo : gones) {
+        						addUnitView(container, standardInfo);
+        					}
+        				}
+        				more.setBackgroundResource(isShow2 ? R.drawable.unit_more : R.drawable.unit_fold);
         				holder.more_iv.setOnClickListener(new View.OnClickListener() {
 
         					@Override
