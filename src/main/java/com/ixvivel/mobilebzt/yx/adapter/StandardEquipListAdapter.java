@@ -90,6 +90,8 @@ public class StandardEquipListAdapter extends BaseSwipeAdapter {
         // Only the first match in the selected row is wrapped in a red font tag. For example,
         // "ABCD" with keyword "BC" becomes "A<font color=#FF0000>BC</font>D". An empty keyword
         // matches at index 0 and colours nothing.
+        tv_standard_name.setText(name);
+        tv_standard_serialnumber.setText(serialnumber);
         if (selectedPosition == position1) {
             if (!TextUtils.isEmpty(name) && name.contains(keyword)) {
                 int index = name.indexOf(keyword);
