@@ -66,11 +66,12 @@ public class StandardReadAdapter extends BaseAdapter {
         holder.tv_standard_no.setText(standardNo + "[" + levelname + "]");
 
         // State "0" hides the icon but keeps its space. "1" shows the downloaded icon. Any other
-        // value, null included, only makes the icon visible and leaves its background as it was.
+        // value, null included, makes the icon visible with no background.
         String state = b_T_Standard.getState();
         if ("0".equals(state)) {
             holder.iv_state.setVisibility(View.INVISIBLE);
         } else {
+            holder.iv_state.setBackgroundResource(0);
             if ("1".equals(state)) {
                 holder.iv_state.setBackgroundResource(R.drawable.downlaoded_icon);
             } else if ("2".equals(state)) {
