@@ -132,6 +132,7 @@ public class LivePersonalListAdapter extends BaseAdapter implements View.OnClick
         // pre-live logo and hides the time.
         if (type == 2) {
             holder.lived_logo.setVisibility(View.VISIBLE);
+            holder.tvTime.setVisibility(View.VISIBLE);
           
             // Below one hour the hour field is fixed at "00". For example, 754 s shows as
             // "00:12:34".
@@ -163,6 +164,9 @@ public class LivePersonalListAdapter extends BaseAdapter implements View.OnClick
         } else if (type == 1) {
             holder.tvTime.setText("直播中");
             holder.tvTime.setBackgroundResource(R.drawable.personal_time_bg_living);
+            holder.tvTime.setVisibility(View.VISIBLE);
+            holder.lived_logo.setVisibility(View.GONE);
+            holder.pre_live_logo.setVisibility(View.GONE);
         } else {
             holder.lived_logo.setVisibility(View.GONE);
             holder.tvTime.setVisibility(View.GONE);
