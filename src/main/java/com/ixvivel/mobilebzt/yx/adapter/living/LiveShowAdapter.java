@@ -127,9 +127,11 @@ public class LiveShowAdapter extends ArrayAdapter<LiveInfoJson> {
 
 		holder.tvTitle.setText(UIUtils.getLimitString(data.getTitle(), 10));
 
-		// The host must not be null here. When the username is empty, the uid is shown instead,
+		// A null host leaves the name empty. When the username is empty, the uid is shown instead,
 		// with the same limit of 10.
-		if (!TextUtils.isEmpty(data.getHost().getUsername())) {
+		if (data.getHost() == null) {
+            holder.tvHost.setText("");
+        } else if (!TextUtils.isEmpty(data.getHost().getUsername())) {
             holder.tvHost.setText(UIUtils.getLimitString(data.getHost().getUsername(), 10));
         } else {
             holder.tvHost.setText(UIUtils.getLimitString(data.getHost().getUid(), 10));
