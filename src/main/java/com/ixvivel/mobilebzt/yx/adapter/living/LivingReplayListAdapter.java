@@ -53,14 +53,14 @@ public class LivingReplayListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // The first group has one child per video. Other groups have one child per row of mColumn
+        // A first group with id "-1" has one child per video. Other groups have one child per row of mColumn
         // videos, rounded up: 5 videos give 5 / 2 = 2 rows plus 1 for the leftover, so 3.
         int childCount = 0;
         if (mLiveList != null && mLiveList.size() != 0) {
             if (mLiveList.get(groupPosition).getVideoList() != null && mLiveList.get(groupPosition).getVideoList().size() != 0) {
                 childCount = mLiveList.get(groupPosition).getVideoList().size();
                 // 非首组按每行 mColumn 个分行显示
-                if (groupPosition != 0) {
+                if (getChildType(groupPosition, 0) == TYPE_2) {
                     childCount = childCount / mColumn;
                     if (mLiveList.get(groupPosition).getVideoList().size() % mColumn > 0) {
                         childCount++;
@@ -78,9 +78,8 @@ public class LivingReplayListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        // Returns the result of calling itself with the same arguments, with no data lookup of its
-        // own.
-        return this.getChild(groupPosition, childPosition);
+        // Returns the video at childPosition in the group's video list.
+        return mLiveList.get(groupPosition).getVideoList().get(childPosition);
     }
 
     @Override
@@ -273,7 +272,9 @@ public class LivingReplayListAdapter extends BaseExpandableListAdapter {
                     holderOne.watching_tv.setText("已看");
 
                     holderOne.tvTitle.setText(UIUtils.getLimitString(data.getTitle(), 10));
-                    if (!TextUtils.isEmpty(data.getHost().getUsername())) {
+                    if (data.getHost() == null) {
+                        holderOne.tvHost.setText("");
+                    } else if (!TextUtils.isEmpty(data.getHost().getUsername())) {
                         holderOne.tvHost.setText(UIUtils.getLimitString(data.getHost().getUsername(), 10));
                     } else {
                         holderOne.tvHost.setText(UIUtils.getLimitString(data.getHost().getUid(), 10));
