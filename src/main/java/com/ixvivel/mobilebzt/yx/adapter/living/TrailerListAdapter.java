@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -262,7 +263,7 @@ public class TrailerListAdapter extends AbstractListViewAdapter<Trailer> {
 							// Stores the watch count plus one, e.g. a watchCount of 5 stores 6.
 							CurLiveInfo.setMembers(item.getWatchCount()+1);
 							CurLiveInfo.setAdmires(item.getAdmireCount());
-							CurLiveInfo.setAddress(item.getLbs().getAddress());
+							CurLiveInfo.setAddress(item.getLbs() != null ? item.getLbs().getAddress() : "");
 							CurLiveInfo.setFansCount(item.getHost().getFansCount());
 							CurLiveInfo.setConcernCount(item.getHost().getConcernCount());
 							CurLiveInfo.setSignature(item.getHost().getSignature());
@@ -273,12 +274,14 @@ public class TrailerListAdapter extends AbstractListViewAdapter<Trailer> {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "获取直播信息失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		};
 	};
 
