@@ -65,6 +65,7 @@ public class BZTSystenDBOperation {
 				mDB.execSQL(stdInfoSql);
 			}
 		}
+		if(cursor!=null) cursor.close();
 	}
 	/**
 	 * The first Context passed is kept for the life of the singleton. Later arguments are ignored.
@@ -133,6 +134,7 @@ public class BZTSystenDBOperation {
 		String sql = "select * from " + T_STANDARD + " where isdelete = 0";
 		Cursor cursor = mDB.rawQuery(sql, null);
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -144,6 +146,7 @@ public class BZTSystenDBOperation {
 		String sql = "select * from " + T_CHAPTER + " where standard_id = ? and isforced = 1 and isdelete = 0 order by ordered";
 		Cursor cursor = mDB.rawQuery(sql, new String[]{standard_id});
 		if(cursor == null || cursor.getCount() <=0 ){
+			if(cursor != null) cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -322,7 +325,7 @@ public class BZTSystenDBOperation {
 				if(index >= pageCount){
 				sql = " select * from " + T_CHAPTER + " where isdelete = 0 and standard_id = ?  order by ordered limit " + pageCount + " offset " + (index - pageCount);
 				}else{
-					sql = " select * from " + T_CHAPTER + " where isdelete = 0 and standard_id = ?  order by ordered limit " + (index - 1);
+					sql = " select * from " + T_CHAPTER + " where isdelete = 0 and standard_id = ?  order by ordered limit " + index;
 				}
 				cursor =  mDB.rawQuery(sql, new String[] { standard_id });
 			}else if(isPullDown == 2){
@@ -406,6 +409,7 @@ public class BZTSystenDBOperation {
 		if(cursor!=null && cursor.moveToFirst()){
 			maxOrdered = getInt(cursor, "max(ordered)");
 		}
+		if(cursor!=null) cursor.close();
 		return maxOrdered;
 	}
 	public int getMinOrdered(String standard_id){
@@ -416,6 +420,7 @@ public class BZTSystenDBOperation {
 		if(cursor!=null && cursor.moveToFirst()){
 			minOrdered = getInt(cursor, "min(ordered)");
 		}
+		if(cursor!=null) cursor.close();
 		return minOrdered;
 	}
 	
@@ -445,6 +450,7 @@ public class BZTSystenDBOperation {
 		// rows 40 to 59. pageNums 0 or 1 both start at 0.
 		Cursor cursor = mDB.query(T_CHAPTER, new String[]{"*"}, "standard_id = ? and isdelete = 0 ", new String[]{standard_id}, null, null, "ordered",  start + ","+ counts);
 		if(cursor==null || cursor.getCount()<=0){
+			if(cursor != null) cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -467,6 +473,7 @@ public class BZTSystenDBOperation {
 		}
 		Cursor cursor = mDB.rawQuery(sql, new String[]{standard_id});
 		if(cursor==null || cursor.getCount()<=0){
+			if(cursor != null) cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -484,6 +491,7 @@ public class BZTSystenDBOperation {
 				+ ") and A.IsDelete = 0 and B.isdelete = 0 and B.isforced = '1'  group by B._id order by B.ordered  limit "+ count + " offset " + (pageNum - 1)*count;
 		Cursor cursor = mDB.rawQuery(sql, new String[]{standard_id});
 		if(cursor==null || cursor.getCount()<=0){
+			if(cursor != null) cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -497,6 +505,7 @@ public class BZTSystenDBOperation {
 				+ " B where A.chapter_id = B._id and B.standard_id = ?  and A.IsDelete = 0 and B.isdelete = 0  group by B._id order by B.ordered  limit " + counts + " offset " + (pageNums - 1)*counts;
 		Cursor cursor = mDB.rawQuery(sql, new String[]{standard_id});
 		if(cursor==null || cursor.getCount()<=0){
+			if(cursor != null) cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -863,6 +872,7 @@ public class BZTSystenDBOperation {
 		String sql = "select * from " + T_ITEM + " where pid = ? and isdelete = 0 order by ordered";
 		Cursor cursor = mDB.rawQuery(sql, new String[] { pid });
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) cursor.close();
 			cursor = null;
 		}
 
@@ -880,11 +890,12 @@ public class BZTSystenDBOperation {
 		openDB();
 		String sql = "select * from " + T_ITEM + " where pid = ? and isdelete = 0 order by ordered";
 		Cursor cursor = mDB.rawQuery(sql, new String[] { pid });
-		if (null != cursor && cursor.getCount() > 0) {
-			return cursor.getCount();
-		} else {
-			return 0;
+		int count = 0;
+		if (null != cursor) {
+			count = cursor.getCount();
+			cursor.close();
 		}
+		return count;
 
 	}
 
@@ -950,6 +961,7 @@ public class BZTSystenDBOperation {
 				area.setName(cursor.getString(cursor.getColumnIndex("name")));
 				areas.add(area);
 			}
+			cursor.close();
 		}
 		return areas;
 	}
@@ -1001,6 +1013,7 @@ public class BZTSystenDBOperation {
 				category.setName(cursor.getString(cursor.getColumnIndex("name")));
 				projectType.add(category);
 			}
+			cursor.close();
 		}
 		return projectType;
 	}
@@ -1023,6 +1036,7 @@ public class BZTSystenDBOperation {
 				category.setName(cursor.getString(cursor.getColumnIndex("name")));
 				serviceOb.add(category);
 			}
+			cursor.close();
 		}
 		return serviceOb;
 	}
@@ -1045,6 +1059,7 @@ public class BZTSystenDBOperation {
 				category.setName(cursor.getString(cursor.getColumnIndex("name")));
 				speciality.add(category);
 			}
+			cursor.close();
 		}
 		return speciality;
 	}
@@ -1067,6 +1082,7 @@ public class BZTSystenDBOperation {
 				category.setName(cursor.getString(cursor.getColumnIndex("name")));
 				busCategory.add(category);
 			}
+			cursor.close();
 		}
 		return busCategory;
 	}
@@ -1613,6 +1629,7 @@ public class BZTSystenDBOperation {
 		// literals. The caller owns the returned cursor.
 		Cursor cursor = mDB.rawQuery(" select * from " + T_STANDARD + " where not _id in (" + equipStandardIds + ") and isdelete = 0 order by standard_level ", null);
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -1709,6 +1726,7 @@ public class BZTSystenDBOperation {
 		openDB();
 		Cursor cursor = mDB.rawQuery(" select * from " + T_STANDARD + " where not _id in (" + ids + ") and (serialnumber like  '%" + escapeSql(keyword) + "%'  or name like '%" + escapeSql(keyword) + "%') and isdelete = 0 order by release_date desc ", null);
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -1731,6 +1749,7 @@ public class BZTSystenDBOperation {
 				itemid = cur.getString(cur.getColumnIndex("item_id"));
 				if (cur.isLast()) {
 					sbf.append(itemid);
+					cur.close();
 					return sbf.toString();
 				} else
 					sbf.append(itemid + ",");
@@ -2000,8 +2019,9 @@ public class BZTSystenDBOperation {
 				standard.setStandard_level(slevel);
 				standards.add(standard);
 			}
-			c.close();
 		}
+		if(c!=null)
+			c.close();
 		return standards;
 	}
 	public synchronized List<B_T_Standard> getAdvancedSearchList_New(int category, String project_type, String service_object, String professional_type, String business_category, String keyWords, int encrypt_state, Context context, int count, int offset, int areaid, int internationalId) {
@@ -2092,8 +2112,9 @@ public class BZTSystenDBOperation {
 				standard.setLevelname(levelname);
 				standards.add(standard);
 			}
-			c.close();
 		}
+		if(c!=null)
+			c.close();
 		return standards;
 	}
 	
@@ -2128,8 +2149,9 @@ public class BZTSystenDBOperation {
 				standard.setLevelname(getString(c, "levelname"));
 				standards.add(standard);
 			}
-			c.close();
 		}
+		if(c!=null)
+			c.close();
 		return standards;
 	}
 	
@@ -2422,6 +2444,7 @@ public class BZTSystenDBOperation {
 			// Reports success even when the source table is missing or empty, unlike
 			// copyChapterDB.
 			succeed = true;
+			fromDatab.close();
 		}
 		return succeed;
 	}
@@ -2499,6 +2522,7 @@ public class BZTSystenDBOperation {
 					succeed = true;
 				}
 			}
+			fromDatab.close();
 		}
 		return succeed;
 	}
@@ -2629,6 +2653,8 @@ public class BZTSystenDBOperation {
 			cursor.moveToFirst();
 			category = cursor.getInt(0);
 		}
+		if (null != cursor)
+			cursor.close();
 		return category;
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.bean.B_T_Chapter;
+import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
 import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +144,22 @@ public class StandardDetailActTest {
             Constants.U_TOKEN = "";
             server.stop();
         }
+    }
+
+    /** Pulling down above a clause opened from a search brings back every clause before it. */
+    @Test
+    public void pullDownAboveASearchedClauseKeepsEachEarlierClause() throws Exception {
+        TestHost.start().stop(); // mounts the SD card
+        OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+        BZTSystenDBOperation bztdb = BZTSystenDBOperation.getInstance(RuntimeEnvironment.getApplication());
+        List<String> ids = new ArrayList<String>();
+        Cursor all = bztdb.getChapterCursor("1", 1);
+        while (all.moveToNext()) {
+            ids.add(all.getString(all.getColumnIndex("_id")));
+        }
+        all.close();
+        List<B_T_Chapter> before = bztdb.getChaptersBySid("1", ids.get(3), 2, 1, 20);
+        assertEquals(3, before.size());
+        assertEquals(ids.get(2), before.get(2).getId());
     }
 }
