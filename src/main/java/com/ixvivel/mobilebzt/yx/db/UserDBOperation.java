@@ -73,7 +73,7 @@ import java.util.UUID;
  *
  * Data access for the local inspection tables: responsible persons, spot checks, standard
  * inspections, photos and reviews. Each method opens the database itself before use. Cursors are
- * closed on all paths except in isHaveReviewCheckRecord.
+ * closed on all paths.
  *
  * Every query calls openDB() before touching mDB and closes its cursor before returning. List and
  * map results are empty, never null, when no rows match.
@@ -2027,10 +2027,10 @@ public class UserDBOperation {
 					+ PROJECT
 					+ " B where A.inspection_findings = 2 " +
 							" and (A.review_findings = -1 or A.review_findings = 2) "
-					+ " and A.project_id = B._id and A.review_time >= ? " +
+					+ " and A.project_id = B._id and ( B._id = ? or B.pid = ? ) and A.review_time >= ? " +
 							" and A.review_time < " + (Long.valueOf(recheckTime) + 86400000L)
 					+ " and (B.user_name is null or B.user_name = '') ";
-			cursor = mDB.rawQuery(sql, new String[] { recheckTime });
+			cursor = mDB.rawQuery(sql, new String[] { projectId, projectId, recheckTime });
 		}
 
 		return cursor;
@@ -4140,7 +4140,10 @@ public class UserDBOperation {
         }
         Cursor cursor = mDB.rawQuery(sql, new String[]{staRecordId});
         // Null, not an empty cursor, signals no rows, so callers must test for null before use.
-        if (cursor.getCount() <= 0) cursor = null;
+        if (cursor.getCount() <= 0) {
+            cursor.close();
+            cursor = null;
+        }
         return cursor;
     }
 
@@ -4591,6 +4594,8 @@ public class UserDBOperation {
 			if (cursor.getInt(cursor.getColumnIndex("inspection_findings")) != -1){
 				tag = true;
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -5367,7 +5372,7 @@ public class UserDBOperation {
 						+ "  and t_item_id in ("
 						+ ids
 						+ ") and category = ?"
-						+ " and (t_sub_dep_id is null or t_sub_dep_id = '') and (t_dep_id <> '' or t_dep_id is not null) group by t_dep_id ";
+						+ " and (t_sub_dep_id is null or t_sub_dep_id = '') and (t_dep_id <> '' and t_dep_id is not null) group by t_dep_id ";
 				args_2 = new String[] { staRecordId, category };
 
 			} else if (category.equals("1")) {
@@ -7603,6 +7608,7 @@ public class UserDBOperation {
 			sc.checkType = cursor.getInt(4);
 			scs.add(sc);
 		}
+		cursor.close();
 		return scs;
 
 	}
@@ -7639,6 +7645,7 @@ public class UserDBOperation {
 			sc.checkType = cursor.getInt(7);
 			scs.add(sc);
 		}
+		cursor.close();
 		return scs;
 	}
 
@@ -7723,7 +7730,10 @@ public class UserDBOperation {
 						checkResult = 3;
 					}
 				}
+				cursor2.close();
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return checkResult;
@@ -7743,6 +7753,7 @@ public class UserDBOperation {
 			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}
@@ -7976,6 +7987,9 @@ public class UserDBOperation {
 		if (cursor != null && cursor.getCount() > 0) {
 			is = true;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return is;
 	}
 
@@ -8031,6 +8045,9 @@ public class UserDBOperation {
 			do {
 				list.add(cursor.getString(0));
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return list;
 	}
@@ -8369,6 +8386,7 @@ public class UserDBOperation {
 							int count = cu.getInt(0);
 							if(count <= 0){
 								b = true;
+								cu.close();
 								break;
 							}
 						}
