@@ -21,6 +21,7 @@ public class LoadingDialog {
     }
 
     public void show() {
+        hide();
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setProgressStyle(STYLE_SPINNER);
         mProgressDialog.setMessage(message);
