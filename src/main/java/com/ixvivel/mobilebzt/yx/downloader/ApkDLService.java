@@ -37,11 +37,18 @@ public class ApkDLService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("wbing", "服务开始运行了,服务id是 ：  "+startId);
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		final String url = intent.getStringExtra("url");
 		String path = intent.getStringExtra("path");
 		id= intent.getIntExtra("id", -1);
 		nManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		handler = new Handler(Looper.getMainLooper());
+		if (buttonReceiver != null) {
+			unregisterReceiver(buttonReceiver);
+		}
 		
 		buttonReceiver = new BroadcastReceiver() {
 			@Override
