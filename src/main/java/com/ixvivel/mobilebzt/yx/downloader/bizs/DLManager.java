@@ -193,15 +193,20 @@ public final class DLManager {
         if (disposition != null) {
             int i = disposition.toLowerCase().indexOf("filename=");
             if (i >= 0) {
-                String name = disposition.substring(i + 9).replace("\"", "").trim();
+                String name = disposition.substring(i + 9);
+                int end = name.indexOf(';');
+                if (end >= 0) {
+                    name = name.substring(0, end);
+                }
+                name = name.replace("\"", "").trim();
                 if (name.length() > 0) {
-                    return URLDecoder.decode(new File(name).getName(), "UTF-8");
+                    return new File(URLDecoder.decode(name, "UTF-8")).getName();
                 }
             }
         }
         String path = new URL(url).getPath();
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        return name.length() > 0 ? URLDecoder.decode(name, "UTF-8") : String.valueOf(url.hashCode());
+        String name = new File(URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8")).getName();
+        return name.length() > 0 ? name : String.valueOf(url.hashCode());
     }
 
     private void fail(DLInfo info, int code, String msg) {
