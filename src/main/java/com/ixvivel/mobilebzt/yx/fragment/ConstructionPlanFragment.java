@@ -29,6 +29,7 @@ import java.util.List;
 public class ConstructionPlanFragment extends BaseFragment {
 
 	private String staRecordId, itemId;
+	private String planIds;
 
 	private PullToRefreshListView mListRefreshView;
 	private ConstructionPlanAdapter mAdapter;
@@ -84,7 +85,8 @@ public class ConstructionPlanFragment extends BaseFragment {
 
 			// The flag "geteConstructionPlan" must equal the one checked in onSuccess, or the
 			// response is ignored.
-			MobileEduService.getInstance().getConstructionPlan("geteConstructionPlan", Constants.U_TOKEN, sBuffer.toString(), callBack);
+			planIds = sBuffer.toString();
+			MobileEduService.getInstance().getConstructionPlan("geteConstructionPlan", Constants.U_TOKEN, planIds, callBack);
 
 		}
 		
@@ -141,7 +143,7 @@ public class ConstructionPlanFragment extends BaseFragment {
 
 		@Override
 		public void re_request(String requestFlag) {
-			MobileEduService.getInstance().getConstructionPlan("geteConstructionPlan", Constants.U_TOKEN, itemId, callBack);
+			MobileEduService.getInstance().getConstructionPlan("geteConstructionPlan", Constants.U_TOKEN, planIds, callBack);
 		}
 	};
 }
