@@ -43,8 +43,8 @@ public class EditorFbFragment extends BaseFragment {
     private TextView mTvNoDataEditor;
 
     /**
-     * One-based number of the last requested page. Pull-down resets it to 1. Load-more increments
-     * it before asking, and a retry reuses whatever value it holds.
+     * One-based number of the last requested page. Pull-down resets it to 1. Load-more sets it to
+     * the page after the records already held before asking, and a retry reuses whatever value it holds.
      */
     private int EDITOR_PROBLEM_PAGE_NUM = 1;
     private int PAGE_COUNT = 20;
@@ -125,7 +125,7 @@ public class EditorFbFragment extends BaseFragment {
                             // 2 the list holds 40 < 45, so page 3 is requested. At 45 nothing more
                             // is asked and no message is shown.
                             if (editorRecords.size() < editorTotalCount) {
-                                EDITOR_PROBLEM_PAGE_NUM++;
+                                EDITOR_PROBLEM_PAGE_NUM = editorRecords.size() / PAGE_COUNT + 1;
                                 MobileEduService.getInstance().getUserRecords("getMoreEditorUserRecords",
                                         Constants.U_TOKEN, EDITOR_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 3, callBack);
                             }
