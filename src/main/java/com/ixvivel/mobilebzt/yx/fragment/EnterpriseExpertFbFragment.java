@@ -43,8 +43,8 @@ public class EnterpriseExpertFbFragment extends BaseFragment {
     private TextView mTvNoDataEnterPrise;
 
     /**
-     * One-based page number. It is reset to 1 on pull-down and incremented before each load-more
-     * request, and retries reuse the current value.
+     * One-based page number of the last loaded page. It is reset to 1 on pull-down and incremented
+     * when a load-more page arrives; load-more and its retries ask for the next page.
      */
     private int ENTERPRISE_PROBLEM_PAGE_NUM = 1;
     private int PAGE_COUNT = 20;
@@ -102,9 +102,8 @@ public class EnterpriseExpertFbFragment extends BaseFragment {
                             showShortToast("没有获取到任何数据");
                         } else if (enterpriseRecords.size() > 0
                                 && enterpriseRecords.size() < enterpriseTotalCount) {
-                            ENTERPRISE_PROBLEM_PAGE_NUM++;
                             MobileEduService.getInstance().getUserRecords("getMoreEnterpriseUserRecords", Constants.U_TOKEN,
-                                    ENTERPRISE_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 1, callBack);
+                                    ENTERPRISE_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 1, callBack);
                         }
 
                     }
@@ -208,6 +207,7 @@ public class EnterpriseExpertFbFragment extends BaseFragment {
                     String result = responseInfo.result;
                     UserRecordsNet userRecordsNet = JsonParse.toObject(result, UserRecordsNet.class);
                     if (userRecordsNet != null && userRecordsNet.contents != null && userRecordsNet.contents.size() > 0) {
+                        ENTERPRISE_PROBLEM_PAGE_NUM++;
                         enterpriseRecords.addAll(userRecordsNet.contents);
                         enterpriseRecordAdapter.resetList(enterpriseRecords);
                         // Places the list five rows above the first new record, e.g. 40 − 20 − 5 =
@@ -236,13 +236,13 @@ public class EnterpriseExpertFbFragment extends BaseFragment {
 
         @Override
         public void re_request(String requestFlag) {
-            // Retries resend the same flag with the current page number.
+            // Retries resend the same flag with the page number of the original request.
             if ("getEnterpriseUserRecords".equals(requestFlag)) {
                 MobileEduService.getInstance().getUserRecords("getEnterpriseUserRecords", Constants.U_TOKEN,
                         ENTERPRISE_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 1, callBack);
             } else if ("getMoreEnterpriseUserRecords".equals(requestFlag)) {
                 MobileEduService.getInstance().getUserRecords("getMoreEnterpriseUserRecords", Constants.U_TOKEN,
-                        ENTERPRISE_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 1, callBack);
+                        ENTERPRISE_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 1, callBack);
             }
         }
     };
