@@ -249,6 +249,8 @@ public class EnterpriseQualityFragment extends BaseFragment {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, final int arg2, long arg3) {
+						final int groupPos = ExpandableListView.getPackedPositionGroup(
+								elv_con_unit.getExpandableListPosition(arg2));
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								getActivity()).setTitle("提示");
 						builder.setMessage("是否删除该施工单位？");
@@ -260,11 +262,11 @@ public class EnterpriseQualityFragment extends BaseFragment {
 										if (conUnits.size() > 0
 												&& !TextUtils
 														.isEmpty(conUnits.get(
-																arg2).getId())) {
+																groupPos).getId())) {
 											// The unit is deleted by id and the whole list is then
 											// rebuilt from the database.
 											udb.deleteConUnit(conUnits
-													.get(arg2).getId());
+													.get(groupPos).getId());
 											new GetConUnitsTask().execute();
 										}
 									}
@@ -408,7 +410,7 @@ public class EnterpriseQualityFragment extends BaseFragment {
 		}
 
 		@Override
-		public View getChildView(int groupPosition, final int childPosition,
+		public View getChildView(final int groupPosition, final int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			View view = null;
 			// These fields hold the most recently bound child. The upload callback reads conUnit,
@@ -467,6 +469,9 @@ public class EnterpriseQualityFragment extends BaseFragment {
 								LoginUtils.ifLoginDialog(context);
 							}  else {
 								evaRecord = record;
+								conUnit = conUnits.get(groupPosition);
+								index = groupPosition;
+								position = childPosition;
 								uploadRecord();
 							}
 						}
@@ -686,7 +691,7 @@ public class EnterpriseQualityFragment extends BaseFragment {
 									String time = nconUnits.details.get(i).addTime;
 									// Only all-digit add times are parsed; otherwise add_time
 									// keeps its default.
-									if (TextUtils.isDigitsOnly(time)) {
+									if (!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time)) {
 										con.setAdd_time(Long.parseLong(time));
 									}
 									con.setId(nconUnits.details.get(i).conUnitsId);
@@ -798,6 +803,9 @@ public class EnterpriseQualityFragment extends BaseFragment {
 	@SuppressWarnings("rawtypes")
 	class GetConUnitsTask extends AsyncTask<Void, Void, Void> {
 
+		private Map<String, List<EvaluationRecords>> loadedMaps = new HashMap<String, List<EvaluationRecords>>();
+		private List<ConstructionUnits> loadedUnits;
+
 		@Override
 		protected void onPreExecute() {
 			showConnectionProgress();
@@ -805,16 +813,18 @@ public class EnterpriseQualityFragment extends BaseFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// getConUnit fills recordMaps, passed in here, while it builds the unit list.
-			if(conUnits != null && conUnits.size() > 0) {
-				conUnits.clear();
-			} 
-			conUnits = udb.getConUnit(recordMaps);
+			// getConUnit fills loadedMaps, passed in here, while it builds the unit list.
+			loadedUnits = udb.getConUnit(loadedMaps);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if(conUnits != null && conUnits.size() > 0) {
+				conUnits.clear();
+			}
+			conUnits = loadedUnits;
+			recordMaps.putAll(loadedMaps);
 			// Only on the first load, when no units are stored locally and the user is logged in,
 			// are units fetched from the server.
 			if (isFirst) {
@@ -838,19 +848,24 @@ public class EnterpriseQualityFragment extends BaseFragment {
 		if (requestCode == 120
 				&& resultCode == 200) {
 			new AsyncTask<Void, Void, Void>() {
+				private Map<String, List<EvaluationRecords>> loadedMaps = new HashMap<String, List<EvaluationRecords>>();
+				private List<ConstructionUnits> loadedUnits;
+
 				@Override
 				protected Void doInBackground(Void... params) {
-					// The map is cleared first so records deleted in the table activity do not
-					// stay cached.
-					if(recordMaps.size() > 0) {
-						recordMaps.clear();
-					}
-					conUnits = udb.getConUnit(recordMaps);
+					loadedUnits = udb.getConUnit(loadedMaps);
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
+					// The map is cleared first so records deleted in the table activity do not
+					// stay cached.
+					if(recordMaps.size() > 0) {
+						recordMaps.clear();
+					}
+					recordMaps.putAll(loadedMaps);
+					conUnits = loadedUnits;
 					elvConUnitAdapter.notifyDataSetChanged();
 				}
 
