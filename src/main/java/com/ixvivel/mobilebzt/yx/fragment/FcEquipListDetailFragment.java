@@ -209,13 +209,24 @@ public class FcEquipListDetailFragment extends BaseFragment {
 		int uninvolveCount = 0;
 		String uninvolveFcIds = "";
 		StringBuffer sBuffer = new StringBuffer();
+		List<String> loadedIds = new ArrayList<String>();
 		for (int i = 0; i < mFcList.size(); i++) {
 			List<ForcedChapterEquipJson.FrocedChapterNet> chapters = mFcList
 					.get(i).chapters;
 			for (ForcedChapterEquipJson.FrocedChapterNet frocedChapterNet : chapters) {
+				loadedIds.add(String.valueOf(frocedChapterNet.id));
 				if (frocedChapterNet.uninvolve == 1) {
 					uninvolveCount++;
 					sBuffer.append(frocedChapterNet.id + ",");
+				}
+			}
+		}
+		// 保留未加载页中已标记的不涉及强条
+		if (!TextUtils.isEmpty(detail.uninvolveChapterids)) {
+			for (String oldId : detail.uninvolveChapterids.split(",")) {
+				if (!TextUtils.isEmpty(oldId) && !loadedIds.contains(oldId)) {
+					uninvolveCount++;
+					sBuffer.append(oldId + ",");
 				}
 			}
 		}
@@ -334,6 +345,10 @@ public class FcEquipListDetailFragment extends BaseFragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			if (proDialog != null) {
+				proDialog.dismiss();
+				proDialog = null;
+			}
 		}
 
 		@Override
@@ -638,6 +653,7 @@ public class FcEquipListDetailFragment extends BaseFragment {
 	protected  void lazyLoad(){
 		// Restarts paging and empties the list before the first page request.
 		PAGE_NUM = 1;
+		hasMore = true;
 		mFcList.clear();
 		standardIds = udb.getFcStandardIds(fcRecordId, depId);
 		// detail supplies itemIds and the saved not-involved ids, which are sent with every page
