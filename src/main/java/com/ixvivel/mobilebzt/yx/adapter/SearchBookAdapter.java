@@ -50,7 +50,7 @@ public class SearchBookAdapter extends AbstractListViewAdapter<Book> {
 		holder.mTvBookCurrentPrice.setText(String.valueOf(book.price));
 		// Set on every bind, because a recycled row may come from a fresh inflate or an earlier
 		// bind.
-		holder.mTvBookOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置删除线
+		holder.mTvBookOriginalPrice.getPaint().setFlags(holder.mTvBookOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置删除线
 		holder.mTvBookOriginalPrice.setText(String.valueOf(book.originPrice));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
