@@ -145,6 +145,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 	private boolean hasMore = true;
 	private boolean hasNetwork = true;
 	private boolean refreshing;
+	private String fcItemIds = ""; // 当前强条列表的分项过滤
 	private List<StandardEquip> seList = new ArrayList<>(); //保存所有的标准配备 非强条（第一次加载过）
 	private List<StandardEquip> subSeList = new ArrayList<>();//保存所有的标准配备 非强条（第N次加载得到的）
 	private List<StandardEquip> groupList = new ArrayList<>(); //显示过的非强条标准
@@ -1077,6 +1078,8 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 	class GetFcChaptersTask extends AsyncTask<Integer, Void, Void> {
 		String ids;
 		String itemIds;
+		private List<StandardEquip> newGroups = new ArrayList<>();
+		private List<List<B_T_Chapter>> newChildren = new ArrayList<>();
 
 		public GetFcChaptersTask(String ids,String itemIds) {
 			this.ids = ids;
@@ -1096,6 +1099,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 			PAGE_QT = 1;
 			PAGE_QT_R = 1;
 			pageCount = 0;
+			fcItemIds = itemIds;
 		}
 
 		@Override
@@ -1109,8 +1113,8 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 					if (sublist.size() > 0) {
 						// Equips whose state is "2" are read but not shown as groups.
 						if (!"2".equals(seList.get(i).getEquipState())) {
-							groupList.add(seList.get(i));
-							childList.add(sublist);
+							newGroups.add(seList.get(i));
+							newChildren.add(sublist);
 							pageCount++;
 						}
 					}
@@ -1129,8 +1133,8 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 						sublist = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), itemIds.toString(), 1);
 						if (sublist.size() > 0) {
 							if (!"2".equals(subSeList.get(i).getEquipState())) {
-								groupList.add(subSeList.get(i));
-								childList.add(sublist);
+								newGroups.add(subSeList.get(i));
+								newChildren.add(sublist);
 								pageCount++;
 							}
 						}
@@ -1157,8 +1161,10 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// In online mode the lists are filled by the callback instead, so nothing is rebuilt
-			// here.
+			// Only the offline path has collected groups by now; they are added here. In online
+			// mode the lists are filled by the callback instead.
+			groupList.addAll(newGroups);
+			childList.addAll(newChildren);
 			if (groupList.size() > 0) {
 				mFcAdapter = new ForcedChapterElvAdapter(groupList, childList, context, staRecordId);
 				elv_forced_chapter.setAdapter(mFcAdapter);
@@ -1184,6 +1190,9 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 					if (seList != null && seList.size() == PAGE_QT * PAGE_COUNT_QT) {
 						PAGE_QT_R++;
 						new AsyncTask<Void, Void, Void>() {
+							private List<StandardEquip> newGroups = new ArrayList<>();
+							private List<List<B_T_Chapter>> newChildren = new ArrayList<>();
+
 							@Override
 							protected void onPreExecute() {
 							}
@@ -1196,10 +1205,10 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 									seList.addAll(subSeList);
 									for (int i = 0; i < subSeList.size(); i++) {
 										List<B_T_Chapter> sublist = new ArrayList<>();
-										sublist = bztdb.getChapterBySId(subSeList.get(i).getStandardId());
-										if (sublist.size() > 0) {
-											groupList.add(subSeList.get(i));
-											childList.add(sublist);
+										sublist = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), fcItemIds, 1);
+										if (sublist.size() > 0 && !"2".equals(subSeList.get(i).getEquipState())) {
+											newGroups.add(subSeList.get(i));
+											newChildren.add(sublist);
 											pageCount++;
 										}
 									}
@@ -1210,6 +1219,8 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 
 							@Override
 							protected void onPostExecute(Void result) {
+								groupList.addAll(newGroups);
+								childList.addAll(newChildren);
 								if (!refreshing) { // 刷新完毕
 									if (mFcAdapter == null) {
 										mFcAdapter = new ForcedChapterElvAdapter(groupList, childList, context, staRecordId);
@@ -1262,7 +1273,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 			String flag = responseInfo.getRequestFlag();
 			if ("getChaptersByItemIds".equals(flag)) {//有网络
 				ForcedChapterNet forcedChapterNet = JsonParse.toObject(responseInfo.result, ForcedChapterNet.class);
-				if (forcedChapterNet.errorCode == 1) { // 操作成功
+				if (forcedChapterNet != null && forcedChapterNet.errorCode == 1) { // 操作成功
 					if (forcedChapterNet != null && forcedChapterNet.contents.size() > 0) {
 						if (groupList.size() > 0) {
 							groupList.clear();
@@ -1293,7 +1304,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 						hasMore = false;
 					}
 
-				} else if (forcedChapterNet.errorCode == 2) { // 操作失败
+				} else if (forcedChapterNet != null && forcedChapterNet.errorCode == 2) { // 操作失败
 
 				}
 			} else if ("getChaptersMore".equals(flag)) {//有网络
@@ -1364,6 +1375,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 	class GetStandardTask extends AsyncTask<Integer, Void, List<StandardEquip>> {
 
 		private String ids;
+		private int num;
 
 		public GetStandardTask(String ids) {
 			this.ids = ids;
@@ -1375,10 +1387,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 			// decides whether the list is cleared: 1 restarts, and any other value appends.
 			List<StandardEquip> list = udb.getStandardEquips(staRecordId, PAGE_COUNT, (PAGE_STANDARD_NUM - 1) * PAGE_COUNT, ids,0,"-1");
 
-			Integer num = params[0];
-			if (num == 1) {
-				mEquipList.clear();
-			}
+			num = params[0];
 
 			for (StandardEquip se : list) {
 				se.setStandardInspectionRecordId(staRecordId);
@@ -1389,6 +1398,12 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 		@Override
 		protected void onPostExecute(List<StandardEquip> result) {
 			super.onPostExecute(result);
+			if (num == 1) {
+				mEquipList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+			}
 
 			// Notifies observer 8042 and rebuilds every category page, because the pager adapter
 			// returns POSITION_NONE.
