@@ -200,6 +200,7 @@ public class BindingSmsCodeActivity extends BaseActivity{
 						finish();
 					}
 				} catch (Exception e) {
+					showShortToast("获取验证码失败");
 					e.printStackTrace();
 				}
 			}else if ("unboundDevice".equals(flag)){

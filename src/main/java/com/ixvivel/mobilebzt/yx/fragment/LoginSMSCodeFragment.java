@@ -161,8 +161,8 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
             if ("verifyCode".equals(flag)) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    // A missing errorCode throws and is caught below with no toast. Codes other
-                    // than 1, 2 and 3 also show nothing.
+                    // A missing errorCode throws and is caught below. Codes other than 1, 2 and 3
+                    // show nothing.
                     int errorcode = jsonObject.getInt("errorCode");
                     if (errorcode == 1) {
                         showShortToast("获取验证码成功");
@@ -175,6 +175,7 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
                     }
 
                 } catch (Exception e) {
+                    showShortToast("获取验证码失败");
                     e.printStackTrace();
                 }
             }
