@@ -231,6 +231,10 @@ public class TechAchieveItemFragment extends BaseFragment {
         @Override
         public void onFailure(HttpException error, String msg) {
             System.out.println("zlw=====zlw============="+error+"============"+msg);
+            // A load-more page that never arrived leaves the list one page short: step back to it.
+            if (mPage > 1 && mTechnologyInfoList.size() < mPage * PAGE_COUNT) {
+                mPage--;
+            }
             mListRefreshView.onRefreshComplete();
         }
     };
