@@ -65,6 +65,7 @@ public class TechAchieveActivity extends BaseFragmentActivity implements View.On
 	private XCFlowLayout mXcfLayout;
 	private String cacheKey = UUID.randomUUID().toString();
 	private String photoCacheKey="photoCacheKeyTechnology";
+	private volatile boolean mPhotoFromNet;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -350,7 +351,11 @@ public class TechAchieveActivity extends BaseFragmentActivity implements View.On
 					handler.sendMessage(message);
 				}
 				String photoCache=CacheHandler.getResultFromCache(photoCacheKey);
-				parsPhotoNews(photoCache);
+				synchronized (TechAchieveActivity.this) {
+					if (!mPhotoFromNet) {
+						parsPhotoNews(photoCache);
+					}
+				}
 			}
 		}).start();
 	}
@@ -364,6 +369,7 @@ public class TechAchieveActivity extends BaseFragmentActivity implements View.On
 			if("getPhotoNews".equals(flag)){
 				if ("1".equals(errorCode)) {
 					// 新闻列表返回结果 
+					mPhotoFromNet = true;
 					parsPhotoNews(responseInfo.result);
 					// The result is cached only after it has been parsed, and only when the error
 					// code is "1".

@@ -57,6 +57,7 @@ public class DynamicIndustryFragment extends BaseFragment {
     private List<NewsInfos.NewsInfo> newsDynamics = new ArrayList<NewsInfos.NewsInfo>();
     private String cacheKey = "8028f492-f40a-4ec4-b424-1700b8aca0e5";
     private String photoCacheKey = "photoCacheKeyDyindustry";
+    private volatile boolean mPhotoFromNet;
 
     private PullToRefreshListView list_refresh_view;
 
@@ -173,7 +174,12 @@ public class DynamicIndustryFragment extends BaseFragment {
                     message.what = 10001;
                     handler.sendMessage(message);
                 }
-                parsPhotoNews(CacheHandler.getResultFromCache(photoCacheKey));
+                String photoCache = CacheHandler.getResultFromCache(photoCacheKey);
+                synchronized (DynamicIndustryFragment.this) {
+                    if (!mPhotoFromNet) {
+                        parsPhotoNews(photoCache);
+                    }
+                }
             }
         }).start();
     }
@@ -327,6 +333,7 @@ public class DynamicIndustryFragment extends BaseFragment {
                 // Only an errorCode of "1" is parsed and cached. Any other code leaves the current
                 // banner and cache as they are.
                 if ("1".equals(errorCode)) {
+                    mPhotoFromNet = true;
                     parsPhotoNews(responseInfo.result);
                     CacheHandler.saveResultToCache(responseInfo.result, photoCacheKey);
                 }

@@ -48,6 +48,7 @@ public class LivingReplayListFragment extends BaseFragment {
     private ViewPager mViewPager;//头条新闻
     private String cacheKey = "LivingReplayListFragment";
     private String photoCacheKey = "photoCacheKeyTechnology";
+    private volatile boolean mPhotoFromNet;
     private LivingReplayListAdapter adapter;
     private PullToRefreshExpandableListView mListView;
     private ArrayList<ReplayLiveInfoJson> liveList = new ArrayList<ReplayLiveInfoJson>();
@@ -117,6 +118,7 @@ public class LivingReplayListFragment extends BaseFragment {
                 // Only a response with errorCode "0" is parsed and cached, so the cache holds the
                 // last accepted banner data.
                 if ("0".equals(errorCode)) {
+                    mPhotoFromNet = true;
                     parsPhotoNews(responseInfo.result);
                     CacheHandler.saveResultToCache(responseInfo.result, photoCacheKey);
                 }
@@ -224,7 +226,11 @@ public class LivingReplayListFragment extends BaseFragment {
                 }
 
                 String cache = CacheHandler.getResultFromCache(photoCacheKey);
-                parsPhotoNews(cache);
+                synchronized (LivingReplayListFragment.this) {
+                    if (!mPhotoFromNet) {
+                        parsPhotoNews(cache);
+                    }
+                }
 
             }
         }).start();
