@@ -11,7 +11,6 @@ import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.bean.AdvancedSearchInfo;
 import com.ixvivel.mobilebzt.yx.bean.B_T_Standard;
-import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
 
@@ -34,7 +33,7 @@ public class AdvancedSearchActivityTest {
             OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
             StdReadActivity read = Robolectric.buildActivity(StdReadActivity.class,
                     new Intent().putExtra("tag", "1")).setup().get();
-            final ListView list = ((PullToRefreshListView) read.findViewById(R.id.plv_standard)).getRefreshableView();
+            final ListView list = StdReadActivityTest.catalogue(read);
             TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return list.getAdapter().getCount() == 7;

@@ -17,7 +17,6 @@ import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.bean.B_T_Standard;
 import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
 import com.ixvivel.mobilebzt.yx.net.download.AppProtectService;
-import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
@@ -65,7 +64,7 @@ public class SplashActivityTest {
 
             StdReadActivity catalogue = Robolectric.buildActivity(StdReadActivity.class,
                     new Intent().putExtra("tag", "1")).setup().get();
-            final ListView list = ((PullToRefreshListView) catalogue.findViewById(R.id.plv_standard)).getRefreshableView();
+            final ListView list = StdReadActivityTest.catalogue(catalogue);
             TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return list.getAdapter().getCount() >= 8;

@@ -24,6 +24,16 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class StdReadActivityTest {
 
+    /** The catalogue's list: the pages go into the pager once the areas are read, off the main thread. */
+    static ListView catalogue(final StdReadActivity activity) throws Exception {
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.plv_standard) != null;
+            }
+        });
+        return ((PullToRefreshListView) activity.findViewById(R.id.plv_standard)).getRefreshableView();
+    }
+
     @Test
     public void catalogueFiltersByLevelAndOpensTheReaderOfTheTappedStandard() throws Exception {
         StandInServer server = TestHost.start();
@@ -31,7 +41,7 @@ public class StdReadActivityTest {
             OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
             final StdReadActivity activity = Robolectric.buildActivity(StdReadActivity.class,
                     new Intent().putExtra("tag", "1")).setup().get();
-            final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.plv_standard)).getRefreshableView();
+            final ListView list = catalogue(activity);
             TestHost.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return list.getAdapter().getCount() >= 7;
