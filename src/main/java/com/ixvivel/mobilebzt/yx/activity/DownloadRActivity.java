@@ -30,7 +30,6 @@ import com.ixvivel.mobilebzt.yx.bean.Bean_T_Standard;
 import com.ixvivel.mobilebzt.yx.db.BZTSystenDBOperation;
 import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.net.MobileEduService;
-import com.ixvivel.mobilebzt.yx.net.RequestCallBackModel;
 import com.ixvivel.mobilebzt.yx.net.download.Download;
 import com.ixvivel.mobilebzt.yx.net.download.DownloadDB;
 import com.ixvivel.mobilebzt.yx.net.download.DownloadService;
@@ -39,8 +38,6 @@ import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.LoginUtils;
 import com.ixvivel.mobilebzt.yx.util.Utils;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -271,7 +268,7 @@ public class DownloadRActivity extends BaseActivity {
 						holder.btn_update.setText("等待");
 						info.setFinish(0);
 						MobileEduService.getInstance().getChaptersByStaId("getChaptersByStaId", Constants.U_TOKEN,
-								info.getStandardId(), Utils.getLocalMacAddress(DownloadRActivity.this), createCallBack(info));
+								info.getStandardId(), Utils.getLocalMacAddress(DownloadRActivity.this), StdReadActivity.updateCallBack(DownloadRActivity.this, info));
 					}
 				});
 			} else if (state == 4) {
@@ -398,30 +395,6 @@ public class DownloadRActivity extends BaseActivity {
 			}
 		}
 	};
-
-	private RequestCallBack<String> createCallBack(final Download item) {
-		return new RequestCallBackModel<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				super.onSuccess(responseInfo);
-				if ("1".equals(errorCode)) {
-					String urls[] = Utils.getDownLoadUrl(responseInfo.result);
-					DownloadService downloadService = DownloadService.getDownloadService();
-					if (downloadService != null) {
-						downloadService.updateDownloadStandard(new Download(item.getId(), item.getStandardId(), item.getName(), urls[0]));
-					}
-				}
-			}
-
-			@Override
-			public void re_request(String requestFlag) {
-				if ("getChaptersByStaId".equals(requestFlag)) {
-					MobileEduService.getInstance().getChaptersByStaId("getChaptersByStaId", Constants.U_TOKEN, item.getStandardId(),
-							Utils.getLocalMacAddress(DownloadRActivity.this), this);
-				}
-			}
-		};
-	}
 
 	@Override
 	protected void onDestroy() {

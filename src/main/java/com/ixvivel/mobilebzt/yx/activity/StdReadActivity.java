@@ -189,7 +189,6 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 	private String mTag = "1";
 	
 	private DownloadService downloadService;
-	private Download info; //当前请求更新的下载记录
 	private Dialog deleteDialog;
 	
 	/**
@@ -1632,16 +1631,12 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						holder1.btn_update.setText("等待");
-						// Stores the record in the activity so that callBack knows which download
-						// to restart once the new address arrives. Only one update can be pending
-						// at a time, because a later tap replaces this field.
-						StdReadActivity.this.info = info;
 						info.setFinish(0);
 						// 标准更新，先请求新的下载地址
 						MobileEduService.getInstance().getChaptersByStaId(
 								"getChaptersByStaId", Constants.U_TOKEN,
 								info.getStandardId(), Utils.getLocalMacAddress(context),
-								callBack);
+								updateCallBack(context, info));
 					}
 				});
 			}else if(state == 4){
@@ -1955,10 +1950,11 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	/**
-	 * Handles the chapter request made when updating a standard. It uses the record stored in
-	 * info.
+	 * Handles the chapter request made when updating the standard of one download record, so the
+	 * new address restarts that record's download (also for the download-record screen).
 	 */
-	RequestCallBack<String> callBack = new RequestCallBackModel<String>() {
+	static RequestCallBack<String> updateCallBack(final Context context, final Download info) {
+		return new RequestCallBackModel<String>() {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
@@ -1984,5 +1980,6 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 			}
 		}
 		
-	};
+		};
+	}
 }
