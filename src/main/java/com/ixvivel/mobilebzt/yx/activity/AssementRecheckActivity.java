@@ -481,10 +481,9 @@ class RecheckAdapter extends BaseAdapter {
 			photoInfo.setPath(picture.getPath());
 			photos123.add(photoInfo);
 		}
+		// 还原每个条目
 		holder.ll_takephoto_container1.removeAllViews();
 		if (photos123 != null && photos123.size() > 0) {
-			// 还原每个条目
-			holder.ll_takephoto_container1.removeAllViews();
 
 			for (int i = 0; i < photos.size(); i++) {
 				final Photo photo = photos.get(i);

@@ -528,12 +528,11 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
 
         @Override
         protected List<B_T_Standard> doInBackground(Integer... params) {
-            String keyWord = TextUtil.StringFilter(mTaskKeyWord);
-            mTaskKeyWord = keyWord;
+            mTaskKeyWord = TextUtil.StringFilter(mTaskKeyWord);
             // Query paging: PAGER_COUNT rows starting at offset (PAGER - 1) * PAGER_COUNT, so page
             // 3 reads rows 40 to 59.
             List<B_T_Standard>standards = BZTSystenDBOperation.getInstance(
-                    context).getStandardData(keyWord, context, PAGER_COUNT,
+                    context).getStandardData(mTaskKeyWord, context, PAGER_COUNT,
                     (PAGER -1)* PAGER_COUNT , 0);
             return standards;
         }

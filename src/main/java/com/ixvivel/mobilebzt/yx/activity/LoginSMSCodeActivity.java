@@ -413,14 +413,11 @@ public class LoginSMSCodeActivity extends BaseActivity implements
 
 		AppProtectService.getDownloadManager(this).resetDownloadInfoList();
 
-		// When started with a "tag" extra, this sets RESULT_OK before finishing. Without one, it
-		// finishes.
+		// When started with a "tag" extra, this sets RESULT_OK before finishing.
 		if (mTag != null) {
 			setResult(Activity.RESULT_OK);
-			finish();
-		} else {
-			finish();
 		}
+		finish();
 	}
 
 }

@@ -253,21 +253,10 @@ public class TodayReviewActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// The lists are kept and cleared on each run, so a reload never adds to the previous
+			// Each run's lists replace the previous ones, so a reload never adds to the previous
 			// records.
-			if (null == nomalList) {
-				nomalList = new ArrayList<SpotCheckRecord>();
-			} else {
-				nomalList.clear();
-			}
-
-			if (null == specialList) {
-				specialList = new ArrayList<SpotCheckRecord>();
-			} else {
-				specialList.clear();
-			}
-			nomalList.addAll(loadedNomal);
-			specialList.addAll(loadedSpecial);
+			nomalList = loadedNomal;
+			specialList = loadedSpecial;
 
 			// A new adapter is made on each load, on the UI thread, after the background query has
 			// finished.

@@ -2,7 +2,6 @@ package com.ixvivel.mobilebzt.yx.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -243,48 +242,37 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
                     showShortToast("您没有选择标准");
                     return;
                 }
-                // Checked rows leave the visible list in onPostExecute, on the UI thread, where the
-                // adapter is refreshed.
-                new AsyncTask<Void, Void, Void>() {
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        return null;
+                // Checked rows leave the visible list here, on the UI thread, where the adapter is
+                // refreshed.
+                Iterator<VoteSelectStand> iterator = mDefaultStandList.iterator();
+                while (iterator.hasNext()) {
+                    VoteSelectStand next = iterator.next();
+                    if (next.isCheck) {
+                        iterator.remove();
                     }
+                }
+                mVoteSelectStandAdapter.setDatas(mDefaultStandList);
+                // Must run before mSelectedStandards.clear() below, or nothing would reach
+                // the ballot box.
+                mBallotBoxStandards.addAll(mSelectedStandards);
 
-                    @Override
-                    protected void onPostExecute(Void aVoid) {
-                        super.onPostExecute(aVoid);
-                        Iterator<VoteSelectStand> iterator = mDefaultStandList.iterator();
-                        while (iterator.hasNext()) {
-                            VoteSelectStand next = iterator.next();
-                            if (next.isCheck) {
-                                iterator.remove();
-                            }
-                        }
-                        mVoteSelectStandAdapter.setDatas(mDefaultStandList);
-                        // Must run before mSelectedStandards.clear() below, or nothing would reach
-                        // the ballot box.
-                        mBallotBoxStandards.addAll(mSelectedStandards);
-
-                        mAddedCount = mBallotBoxStandards.size();
-                        if (mAddedCount > 0) {
-                            mBadgeView.setBadgeCount(mAddedCount);
-                        } else {
-                            if (mBadgeView != null) {
-                                mBadgeView.setVisibility(View.GONE);
-                            }
-                        }
-
-                        mSelectedStandards.clear();
-                        selectedStandardIds = "";
-                        for (VoteSelectStand standard : mBallotBoxStandards) {
-                            selectedStandardIds += standard.id + ",";
-                        }
-                        if (selectedStandardIds.length() > 0) {
-                            selectedStandardIds = selectedStandardIds.substring(0, selectedStandardIds.length() - 1);
-                        }
+                mAddedCount = mBallotBoxStandards.size();
+                if (mAddedCount > 0) {
+                    mBadgeView.setBadgeCount(mAddedCount);
+                } else {
+                    if (mBadgeView != null) {
+                        mBadgeView.setVisibility(View.GONE);
                     }
-                }.execute();
+                }
+
+                mSelectedStandards.clear();
+                selectedStandardIds = "";
+                for (VoteSelectStand standard : mBallotBoxStandards) {
+                    selectedStandardIds += standard.id + ",";
+                }
+                if (selectedStandardIds.length() > 0) {
+                    selectedStandardIds = selectedStandardIds.substring(0, selectedStandardIds.length() - 1);
+                }
 
                 break;
             case R.id.search_project_tv:
