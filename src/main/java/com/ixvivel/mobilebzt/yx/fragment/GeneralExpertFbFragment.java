@@ -125,11 +125,10 @@ public class GeneralExpertFbFragment extends BaseFragment {
                         if (expertRecords.size() >= expertTotalCount) {
                             return;
                         }
-                        // The page number advances before the request, so re_request fetches this
-                        // same page again.
-                        EXPERT_PROBLEM_PAGE_NUM++;
+                        // The page number advances only when the response succeeds, so re_request
+                        // fetches this same page again.
                         MobileEduService.getInstance().getUserRecords("getMoreExpertUserRecords",
-                                Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 2, callBack);
+                                Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 2, callBack);
                     } else
                         showShortToast("没有获取到任何数据");
                 } else if (mode == 1) {
@@ -212,6 +211,7 @@ public class GeneralExpertFbFragment extends BaseFragment {
                 }
             } else if ("getMoreExpertUserRecords".equals(tag)) {
                 if ("1".equals(errorCode)) {
+                    EXPERT_PROBLEM_PAGE_NUM++;
                     String string = responseInfo.result;
                     UserRecordsNet userRecordsNet = JsonParse.toObject(string, UserRecordsNet.class);
                     if (userRecordsNet != null && userRecordsNet.contents != null
@@ -240,7 +240,7 @@ public class GeneralExpertFbFragment extends BaseFragment {
                 plv_expert_problem.onRefreshComplete();
         }
 
-        // A retry resends the request with the same flag and the current page number.
+        // A retry resends the request with the same flag and the same page number it asked for.
         @Override
         public void re_request(String tag) {
             if ("getExpertUserRecords".equals(tag)) {
@@ -248,7 +248,7 @@ public class GeneralExpertFbFragment extends BaseFragment {
                         Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 2, callBack);
             } else if ("getMoreExpertUserRecords".equals(tag)) {
                 MobileEduService.getInstance().getUserRecords("getMoreExpertUserRecords",
-                        Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 2, callBack);
+                        Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 2, callBack);
             }
         }
     };
