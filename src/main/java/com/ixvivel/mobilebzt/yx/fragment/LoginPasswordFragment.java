@@ -230,7 +230,9 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
                     Constants.U_USER_ID, mCallBack);
 
                     saveUserData(jsonObject, set);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else if (errorCode == 2) {
                     String msg = "用户名或密码错误";
                     showShortToast(msg);
@@ -360,7 +362,9 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
         AppProtectService.getDownloadManager(context).resetDownloadInfoList();
 
         if (mTag != null) {
-            getActivity().setResult(Activity.RESULT_OK);
+            if (getActivity() != null) {
+                getActivity().setResult(Activity.RESULT_OK);
+            }
         } else {
             MyApplication.getInstance().updateObserver(8040, null, null);
         }
