@@ -117,9 +117,10 @@ public class QuestionAndSuggestionFragment extends BaseFragment{
                             showShortToast("没有获取到任何数据");
                         }else{
                             if(userSuggestions.size()<sugesstionTotalCount){
-                                // The page number moves forward before the request is sent, so
-                                // re_request after a failure asks for this same page again.
-                                SUGGESTION_PAGE_NUM++;
+                                // The page number follows the rows already held before the request
+                                // is sent, so re_request or another pull-up after a failure asks
+                                // for this same page again.
+                                SUGGESTION_PAGE_NUM=userSuggestions.size()/PAGE_COUNT+1;
                                 MobileEduService.getInstance().getUserRecords("getMoreSuggestions",Constants.U_TOKEN,SUGGESTION_PAGE_NUM,PAGE_COUNT,1,4,callBack);
                             }
                         }
