@@ -104,6 +104,7 @@ public class StandardCategoryFragment extends BaseFragment {
 		}
 		if (Utils.checkNetInfo(context)) {
 			// A non-empty tempId takes precedence over ids as the filter for the query.
+			PAGE_STANDARD_NUM = 1;
 			if(TextUtils.isEmpty(tempId)){
 				new GetStandardTask(ids).execute(1);
 			}else{
@@ -120,6 +121,7 @@ public class StandardCategoryFragment extends BaseFragment {
 	}
 	class GetStandardTask extends AsyncTask<Integer, Void, List<StandardEquip>> {
 		private String ids;
+		private int flag;
 
 		public GetStandardTask(String ids) {
 			this.ids = ids;
@@ -130,12 +132,9 @@ public class StandardCategoryFragment extends BaseFragment {
 			// The offset skips the pages already loaded. For example, page 3 with 20 rows per page
 			// reads rows 40 to 59. The type is passed as text, such as "-1".
 			List<StandardEquip> equipsTemps = udb.getStandardEquips(staRecordId, PAGE_COUNT, (PAGE_STANDARD_NUM - 1) * PAGE_COUNT, ids,0,mType + "");
-			Integer flag = (Integer) params[0];
+			flag = (Integer) params[0];
 			// Flag 1 replaces the list with a fresh load. Flag 2 appends the next page to what is
 			// already shown.
-			if (flag == 1) {
-				mEquipList.clear();
-			}
 			for (StandardEquip standardEquip : equipsTemps) {
 				standardEquip.setStandardInspectionRecordId(staRecordId);
 			}
@@ -145,6 +144,12 @@ public class StandardCategoryFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(List<StandardEquip> result) {
 			super.onPostExecute(result);
+			if (flag == 1) {
+				mEquipList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+			}
 			// An empty result leaves the list and adapter untouched. The no-data view appears only
 			// when nothing at all has been loaded.
 			if(result.size()>0){
@@ -175,7 +180,7 @@ public class StandardCategoryFragment extends BaseFragment {
 				// 当前数量等于已加载页数乘每页条数时才加载下一页
 				if (mEquipList != null && mEquipList.size() == PAGE_STANDARD_NUM * PAGE_COUNT) {
 						PAGE_STANDARD_NUM++;
-						new GetStandardTask(ids).execute(2);
+						new GetStandardTask(TextUtils.isEmpty(tempId) ? ids : tempId).execute(2);
 				}
 			}
 		}
