@@ -268,7 +268,6 @@ public class StandardEquipDetailFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            equips.clear();
             // A dialog is created only when none exists. onPostExecute dismisses it and sets it to
             // null, so the next load shows a new one.
             if(mDialog==null){
