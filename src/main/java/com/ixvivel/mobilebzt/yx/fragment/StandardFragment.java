@@ -87,6 +87,7 @@ public class StandardFragment extends BaseFragment  implements View.OnClickListe
      */
     private int ND_TYPE = 1, NEWS_STATE = 0;
     private int page = 1; // 第几页
+    private boolean mLoadingMore;
     public StandardFragment( ) {
     }
 
@@ -148,6 +149,7 @@ public class StandardFragment extends BaseFragment  implements View.OnClickListe
                         // page is raised before the request is sent. A first-page response sets it
                         // back to 1.
                         page++;
+                        mLoadingMore = true;
                         MobileEduService.getInstance().getNews(NDT_MORE, ND_TYPE, NEWS_STATE, 2, page, PAGE_COUNT, String.valueOf(areaId), newsCallback);
 
                     }
@@ -167,8 +169,8 @@ public class StandardFragment extends BaseFragment  implements View.OnClickListe
      */
     public void getData() {
 
-        mProDialog.show();
         if (Utils.checkNetInfo(context)) {
+            mProDialog.show();
             MobileEduService.getInstance().getNews(NDT, ND_TYPE, NEWS_STATE, 2, 1, PAGE_COUNT, String.valueOf(areaId), newsCallback);
         } else {
             Toast.makeText(context, "请检查网络连接！", Toast.LENGTH_SHORT).show();
@@ -365,6 +367,7 @@ public class StandardFragment extends BaseFragment  implements View.OnClickListe
                     list_refresh_view.onRefreshComplete();
                 } else {
                     page++;
+                    mLoadingMore = true;
                     MobileEduService.getInstance().getNews(NDT_MORE, ND_TYPE, NEWS_STATE, 2, page, PAGE_COUNT, String.valueOf(areaId), newsCallback);
                 }
             }
@@ -382,6 +385,7 @@ public class StandardFragment extends BaseFragment  implements View.OnClickListe
                 page = 1;
                 if (newsDynamics.size() > 0) {
                     newsDynamics.clear();
+                    mAdapter.notifyDataSetChanged();
 
                 }
 
@@ -413,6 +417,7 @@ public class StandardFragment extends BaseFragment  implements View.OnClickListe
 
             // The two flags differ, so at most one of these branches runs per response.
             if (NDT_MORE.equals(flag)) {
+                mLoadingMore = false;
                 if ("1".equals(errorCode)) {
 
                     NewsInfos newsInfos = JsonParse.toObject(responseInfo.result, NewsInfos.class);
@@ -440,6 +445,13 @@ public class StandardFragment extends BaseFragment  implements View.OnClickListe
             // either way.
             Toast.makeText(context, "获取失败，请重新获取", Toast.LENGTH_SHORT).show();
             list_refresh_view.onRefreshComplete();
+            if (mLoadingMore) {
+                mLoadingMore = false;
+                page--;
+            }
+            if (mProDialog != null) {
+                mProDialog.dismiss();
+            }
         }
     };
 
