@@ -321,8 +321,8 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                 // A new search always starts again from page 1.
                 b_T_Standards.clear();
                 PAGER = 1;
-                refreshFlag = 1;//模糊查询置1
                 mKeyWord = mEtSearchText.getText().toString().trim();
+                refreshFlag = TextUtils.isEmpty(mKeyWord) ? 0 : 1;//模糊查询置1
                 if (!TextUtils.isEmpty(mKeyWord)) {
                     new GetSearchAddStandardTask().execute();
                 } else {
@@ -384,6 +384,9 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.iv_catalog_equipment:// 点击目录
+                if (openAnimation == null) {
+                    break;
+                }
                 // isShown is true only when the panel and all its ancestors are visible.
                 boolean isShow = ll_catalog.isShown();// 是否显示
                 if (!isShow) {
@@ -420,7 +423,9 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         protected Void doInBackground(Void... voids) {
-            mKeyWord = mEtSearchText.getText().toString().trim();
+            if (PAGER == 1) {
+                mKeyWord = mEtSearchText.getText().toString().trim();
+            }
             // Stores the record's linked standard ids in standardIds, which the pull-up search
             // path reuses for later pages.
             standardIds = udb.getAllEquipStandardIds(staRecordId);
@@ -638,6 +643,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
      */
     class GetStandardEquipTask extends AsyncTask<Integer, Void, List<StandardEquip>> {
         private String ids;
+        private boolean reset;
 
         public GetStandardEquipTask(String ids) {
             this.ids = ids;
@@ -648,15 +654,16 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
             // The offset comes from PAGE_NUM at run time: PAGE_NUM 2 gives offset 20.
             List<StandardEquip> standardEquips = udb.getStandardEquips(staRecordId, PAGE_COUNT, (PAGE_NUM - 1) * PAGE_COUNT, ids, 0, "-1");
             Integer integer = params[0];
-            if (integer == 1) {//当点击目录类型或者添加关联的时候，需要重置数据源
-                mEquipList.clear();
-            }
+            reset = integer == 1;//当点击目录类型或者添加关联的时候，需要重置数据源
             return standardEquips;
         }
 
         @Override
         protected void onPostExecute(List<StandardEquip> list) {
             super.onPostExecute(list);
+            if (reset) {
+                mEquipList.clear();
+            }
             if (list.size() > 0) {
                 mEquipList.addAll(list);
             }
@@ -722,6 +729,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
 
             boolean showDelete = equip.isShowDelete();
             if (showDelete) {//此时应该是删除状态
+                convertView.setOnClickListener(null);
                 holder.mTbEquipstate.setVisibility(View.GONE);
                 holder.mIvDeleteStandard.setVisibility(View.VISIBLE);
                 holder.mIvDeleteStandard.setOnClickListener(new View.OnClickListener() {
@@ -731,9 +739,9 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                         // item.
                         final String staInRecordId = equip.getStandardInspectionRecordId();
 
-                        new AsyncTask<Void, Void, Void>() {
+                        new AsyncTask<Void, Void, Boolean>() {
                             @Override
-                            protected Void doInBackground(Void... args) {
+                            protected Boolean doInBackground(Void... args) {
                                 // Counts are rewritten only after the delete succeeds.
                                 boolean isSuc = udb.deleteRecordEquipNew(staInRecordId, s_id);
                                 if(isSuc){
@@ -747,18 +755,21 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                                         udb.deleteStaRecordById(staInRecordId);
                                     }
                                 }
-                                return null;
+                                return isSuc;
                             }
 
                             @Override
-                            protected void onPostExecute(Void s) {
+                            protected void onPostExecute(Boolean s) {
                                 super.onPostExecute(s);
+                                if (!s) {
+                                    return;
+                                }
                                 // Removes every row with the same standard id, not only the tapped
                                 // one.
                                 Iterator<StandardEquip> iterator = lists.iterator();
                                 while (iterator.hasNext()) {
                                     StandardEquip next = iterator.next();
-                                    if (next.getStandardId().equals(t_standard_id)) {
+                                    if (t_standard_id != null ? t_standard_id.equals(next.getStandardId()) : next == equip) {
                                         iterator.remove();
                                         notifyDataSetChanged();
                                     }
