@@ -156,6 +156,7 @@ public class LiveViewHistoryListFragment extends BaseFragment implements LivePer
                                             }
         );
 
+        pageNum = 1;
         getData();
     }
     public void getData(){
@@ -207,8 +208,9 @@ public class LiveViewHistoryListFragment extends BaseFragment implements LivePer
                       }
                 }
             }else if(flag.equals("delViewHistoryVideo")){
-                // After a deletion the list is requested again with the current pageNum. That
+                // After a deletion the list is requested again from page 1. That
                 // response is handled by the getViewHistoryVideoList branch.
+                pageNum = 1;
                 getData();
             }
 
