@@ -190,6 +190,7 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
                 // 下拉刷新操作
                 if(liveList !=null){
                     liveList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // Resetting to page 1 makes the callback clear the list again before the new
                 // results are added.
@@ -210,6 +211,7 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onResume() {
+        PAGE = 1;
         getData();
         super.onResume();
     }
@@ -260,6 +262,10 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
         @Override
         public void onFailure(HttpException error, String msg) {
             System.out.println("zlw=====error==msg====" + msg);
+            mPullToRefreshListView.onRefreshComplete();
+            if(PAGE > 1){
+                PAGE--;
+            }
         }
     };
 
