@@ -242,7 +242,8 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Data is reloaded on every resume, using whatever pageNum the last refresh left.
+        // Data is reloaded on every resume, starting again from the first page.
+        pageNum = 1;
         getData();
     }
     /**
@@ -316,10 +317,12 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
                     // reloads the list.
                     int ret = new JSONObject(responseInfo.result).getInt("errorCode");
                     if (ret == 0) {
+                        pageNum = 1;
                         getData();
 
                     }
                 } else if ("getUserLiveList".equals(requestFlag)) {
+                    mPlvList.onRefreshComplete();
                     LivingListJson object = JsonParse.toObject(responseInfo.result,
                             LivingListJson.class);
 
@@ -359,6 +362,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            mPlvList.onRefreshComplete();
         }
 
         // Only the profile and count requests are re-issued. The list and delete requests are not
