@@ -101,6 +101,7 @@ public class VoteFragment extends BaseFragment {
 				}
 			}
 		});
+		pageNum = 1;
 		getData();
 	}
 	public void getData() {
@@ -146,7 +147,11 @@ public class VoteFragment extends BaseFragment {
 		}
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			
+			super.onFailure(error, msg);
+			mPlvList.onRefreshComplete();
+			if (pageNum > 1) {
+				pageNum--;
+			}
 		}
 	};
 }
