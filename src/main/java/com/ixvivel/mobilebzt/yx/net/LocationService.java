@@ -37,6 +37,7 @@ public class LocationService extends Service {
 	private String latitude;
 	private String longitude;
 	private int areaId=-1;
+	private boolean areaRequested;
 
 	List<DevelopInfoJson.CompanyInfo> developmentUnits;
 	List<DevelopInfoJson.CompanyInfo> technicalSupports;
@@ -132,6 +133,10 @@ public class LocationService extends Service {
 			
 			
 			Log.w("appdebug", "经度：" + longitude + "    纬度： "+ latitude);
+			if (areaRequested) {
+				return;
+			}
+			areaRequested = true;
 			
 			if (null != longitude || !"".equals(longitude) || null != latitude || !"".equals(latitude)) {
 				if(!Utils.checkNetInfo(context)){
@@ -150,7 +155,7 @@ public class LocationService extends Service {
 										try {
 											JSONObject jsonObject = new JSONObject(resultStr);
 											int errorCode = jsonObject.getInt("errorCode");
-											areaId = jsonObject.getInt("areaid");
+											areaId = jsonObject.optInt("areaid");
 											if (errorCode == 1) {									
 								//如果areaId为0则重新选择地区
 												if(areaId == 0){
