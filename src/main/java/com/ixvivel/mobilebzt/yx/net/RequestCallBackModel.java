@@ -48,7 +48,7 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 	private BaseFragment baseFragment;
 	private Context context;
 	private String tempFlag;
-	private static Dialog mDialog;
+	private Dialog mDialog;
 	
 	private int count = 0;
 	Set<String> tempFlags = new HashSet<String>();
@@ -158,7 +158,9 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 						Constants.getPreferences(context).edit()
 								.putString(Constants.KEY_USER_TOKEN, Constants.U_TOKEN).commit();
 						
-						for (String tempFlag : tempFlags) {
+						Set<String> flags = new HashSet<String>(tempFlags);
+						tempFlags.clear();
+						for (String tempFlag : flags) {
 							Log.e("appdbg", "tempFlag =   "+tempFlag);
 							if(!"getToken".equals(tempFlag)){
 								re_request(tempFlag);
@@ -190,6 +192,7 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 			baseFragment.closeConnectionProgress();
 			baseFragment.showShortToast("获取数据失败");
 		}
+		count = 0;
 		System.out.println("error info: " + msg);
 	}
 	
@@ -222,7 +225,18 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 			title.setText("下线通知");
 		}
 
-		mDialog = new Dialog(context,R.style.filletDialog);
+		Context dialogContext = context;
+		if (baseFragment != null && baseFragment.getActivity() != null) {
+			dialogContext = baseFragment.getActivity();
+		}
+		if (!(dialogContext instanceof Activity)) {
+			for (Activity activity : MyApplication.getInstance().getActivities()) {
+				if (!activity.isFinishing() && !activity.isDestroyed()) {
+					dialogContext = activity;
+				}
+			}
+		}
+		mDialog = new Dialog(dialogContext,R.style.filletDialog);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(view);
 		
@@ -246,7 +260,7 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 				if(baseActivity != null){
 					baseActivity.finish();
 				}
-				if(baseFragment  != null){
+				if(baseFragment  != null && baseFragment.getActivity() != null){
 					baseFragment.getActivity().finish();
 				}
 			}
