@@ -225,15 +225,28 @@ public class UpdateLocalData {
 												public void run() {
 													File zipFile = new File(
 															path+names[1]);
+													boolean unzipOk = false;
 													try {
 														UnzipTools
 																.upZipFile(
 																		zipFile,
 																		path);
+														unzipOk = true;
 													} catch (ZipException e) {
 														e.printStackTrace();
 													} catch (IOException e) {
 														e.printStackTrace();
+													}
+													if (!unzipOk) {
+														if (!isDbFileExists) {
+															listener.error();
+														} else {
+															MyApplication.isFinish = true;
+															MyApplication.getInstance().updateObserver(
+																	8012, null, null);
+															AppProtectService.stopSelfS();
+														}
+														return;
 													}
 													tempFileName = names[1]
 															.substring(
@@ -284,7 +297,7 @@ public class UpdateLocalData {
 												isUploading);
 									}
 								};
-								File zipfile = new File(names[1]);
+								File zipfile = new File(path + names[1]);
 								if (zipfile.exists()) {
 									zipfile.delete();
 								}
@@ -294,6 +307,11 @@ public class UpdateLocalData {
 								downs.add(false);
 							}
 
+						} else if (isDbFileExists) {
+							MyApplication.isFinish = true;
+							MyApplication.getInstance().updateObserver(
+									8012, null, null);
+							AppProtectService.stopSelfS();
 						}
 					}
 				} else {
@@ -313,10 +331,15 @@ public class UpdateLocalData {
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			SystemOut.println(" 请求失败 -------------" + msg);
+			if (isDbFileExists) {
+				MyApplication.isFinish = true;
+			}
 			MyApplication.getInstance().updateObserver(
 					8012, null, null);
 			if (!isDbFileExists) {
 				listener.error();
+			} else {
+				AppProtectService.stopSelfS();
 			}
 		}
 	};
