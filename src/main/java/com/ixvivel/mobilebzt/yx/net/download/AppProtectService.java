@@ -100,6 +100,7 @@ public class AppProtectService extends Service {
 				LogUtils.e(e.getMessage(), e);
 			}
 		}
+		protectService = null;
 		super.onDestroy();
 	}
 
