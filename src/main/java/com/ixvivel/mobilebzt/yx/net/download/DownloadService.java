@@ -127,9 +127,11 @@ public class DownloadService extends Service {
                 Cursor c = db.rawQuery("select _id,standard_id,completed_size,path,finish from download_history where pid = ? and finish=? order by time ASC", new String[]{"-1", "0"});
                 if (c.moveToFirst()) {
                     do {
-                        // Seeds the standard's total with the parent's saved size, so the restored
-                        // segments add onto the bytes already counted.
-                        completedSizeMap.put(c.getString(1), c.getInt(2));
+                        // Seeds the standard's total at zero. Each restored segment adds its own
+                        // saved size below.
+                        synchronized (DownloadService.this) {
+                            completedSizeMap.put(c.getString(1), 0);
+                        }
                         int pid = c.getInt(0);
                         Cursor c2 = db.rawQuery("select * from download_history where pid=?", new String[]{String.valueOf(pid)});
                         if (c2.moveToFirst()) {
@@ -157,6 +159,9 @@ public class DownloadService extends Service {
 
                                 int completed_size = c2.getInt(c2.getColumnIndex("completed_size"));
                                 info.setCompletedSize(completed_size);
+                                synchronized (DownloadService.this) {
+                                    completedSizeMap.put(standard_id, completedSizeMap.get(standard_id) + completed_size);
+                                }
 
                                 int size = c2.getInt(c2.getColumnIndex("size"));
                                 info.setSize(size);
@@ -188,6 +193,7 @@ public class DownloadService extends Service {
                                                 zipPath), path);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        c2.close();
                                         continue;
                                     }
                                 }
@@ -206,7 +212,9 @@ public class DownloadService extends Service {
                                         updateFinishById(pid, 1);
                                     }
                                 }
-                                completedSizeMap.remove(standardId);
+                                synchronized (DownloadService.this) {
+                                    completedSizeMap.remove(standardId);
+                                }
                             }
                         }
                         c2.close();
@@ -283,7 +291,9 @@ public class DownloadService extends Service {
                             if (pid != -1) {
                                 // Starts this standard's running total at zero before its segments
                                 // are queued.
-                                completedSizeMap.put(info.getStandardId(), 0);
+                                synchronized (DownloadService.this) {
+                                    completedSizeMap.put(info.getStandardId(), 0);
+                                }
                                 int startPos = 0;
                                 int endPos = 0;
                                 for (int i = 0; i < POOL_SIZE; i++) {
@@ -319,6 +329,8 @@ public class DownloadService extends Service {
                         } else {
                             addSucceed = false;
                         }
+                    } else {
+                        addSucceed = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -408,8 +420,9 @@ public class DownloadService extends Service {
 
             // 下载结束或暂停，退出下载
             for (int i = 0; i < endDownloadIds.size(); i++) {
-                // A matching id is removed the first time it is seen, so it stops only one task.
-                if (endDownloadIds.get(i) == info.getId()) {
+                // A matching parent id is removed the first time it is seen, so it stops only one
+                // segment task.
+                if (endDownloadIds.get(i) == info.getPid()) {
                     endDownloadIds.remove(i);
                     return;
                 }
@@ -425,7 +438,7 @@ public class DownloadService extends Service {
                 con.setConnectTimeout(5000);
                 // Resumes the range after the bytes this segment already stored, so a restored row
                 // with completedSize 300 and startPos 500 requests from byte 800.
-                con.setRequestProperty("RANGE", "bytes=" + (info.getStartPos() + downloadLength) + "-" + info.getEndPos());
+                con.setRequestProperty("RANGE", "bytes=" + (info.getStartPos() + downloadLength) + "-" + (info.getEndPos() - 1));
                 con.connect();
                 if (con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL || con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     raFile = new RandomAccessFile(info.getPath(), "rws");
@@ -551,6 +564,8 @@ public class DownloadService extends Service {
                 try {
                     if (is != null) {
                         is.close();
+                    }
+                    if (raFile != null) {
                         raFile.close();
                     }
 
