@@ -131,6 +131,23 @@ public class CheckAppUpdate implements Runnable {
         return version;
     }
 
+    // 按数字逐段比较版本号
+    private int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     @Override
     public void run() {
         if (!NetWorkStatus()) {
@@ -152,10 +169,14 @@ public class CheckAppUpdate implements Runnable {
 
                 if (conn.getResponseCode() == 200) {
                     InputStream is = conn.getInputStream();
-                    info = UpdataInfoParser.getUpdataInfo(is);
-                    is.close();
+                    try {
+                        info = UpdataInfoParser.getUpdataInfo(is);
+                    } finally {
+                        is.close();
+                        conn.disconnect();
+                    }
 
-                    if (info.getVersion().compareTo(getVersionName(context)) <= 0) {
+                    if (compareVersion(info.getVersion(), getVersionName(context)) <= 0) {
                         Message msg = new Message();
                         msg.what = UPDATA_NONEED;
                         handler.sendMessage(msg);
