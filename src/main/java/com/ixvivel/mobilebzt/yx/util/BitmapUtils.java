@@ -73,9 +73,20 @@ public class BitmapUtils {
         }
         File file = new File(dir, UUID.randomUUID().toString() + ".jpg");
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.flush();
-        out.close();
+        boolean saved = false;
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            saved = true;
+        } finally {
+            try {
+                out.close();
+            } finally {
+                if (!saved) {
+                    file.delete();
+                }
+            }
+        }
         return file.getAbsolutePath();
     }
 
