@@ -30,8 +30,11 @@ public class CacheHandler {
         }
         try {
             FileOutputStream out = new FileOutputStream(getCacheFile(key));
-            out.write(result.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(result.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -48,12 +51,15 @@ public class CacheHandler {
         try {
             FileInputStream in = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
