@@ -48,9 +48,8 @@ public class ObserverUtil {
 	 */
 	public void registObserver(ContentObserver observer, Uri uri) {
 		if (observer != null) {
-			// Replaces the kept list, so onDestroy unregisters only the observers from the latest
-			// registration.
-			observers = new ContentObserver[] { observer };
+			// Adds to the kept list, so onDestroy unregisters the observers from every registration.
+			observers = append(observers, new ContentObserver[] { observer });
 			this.resolver = context.getContentResolver();
 			// false means only changes to this exact uri, not to its descendants, reach the
 			// observer.
@@ -65,7 +64,7 @@ public class ObserverUtil {
 	 */
 	public void registObserver(ContentObserver[] observers, Uri[] uris) {
 		if (observers != null && observers.length > 0) {
-			this.observers = observers;
+			this.observers = append(this.observers, observers);
 			this.resolver = context.getContentResolver();
 			// uris[i] is paired with observers[i], so uris needs at least as many entries as
 			// observers.
@@ -74,6 +73,16 @@ public class ObserverUtil {
 				resolver.registerContentObserver(uris[i], false, temp);
 			}
 		}
+	}
+
+	private static ContentObserver[] append(ContentObserver[] kept, ContentObserver[] added) {
+		int keptLength = kept == null ? 0 : kept.length;
+		ContentObserver[] all = new ContentObserver[keptLength + added.length];
+		if (kept != null) {
+			System.arraycopy(kept, 0, all, 0, keptLength);
+		}
+		System.arraycopy(added, 0, all, keptLength, added.length);
+		return all;
 	}
 
 	/**
@@ -97,6 +106,7 @@ public class ObserverUtil {
 					resolver.unregisterContentObserver(observer);
 				}
 			}
+			observers = null;
 		}
 	}
 
