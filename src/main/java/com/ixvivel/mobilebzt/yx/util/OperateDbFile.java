@@ -59,7 +59,7 @@ public class OperateDbFile {
             FileOutputStream fos = new FileOutputStream(new File(path + num));
             for(int i = 0; i<split/buf.length; i++){
                 int read = fis.read(buf) ;
-                fos.write(buf, 0, read);
+                if (read > 0) fos.write(buf, 0, read);
                 // A read shorter than the buffer is taken as end of input, and both streams are
                 // closed.
                 if(read < buf.length){
@@ -150,6 +150,7 @@ public class OperateDbFile {
             }
             out.close();
         }catch (Exception e){
+            fileDb.delete();
             Log.w("wbing","数据库合并拷贝失败        " +e.toString());
         }
     }
