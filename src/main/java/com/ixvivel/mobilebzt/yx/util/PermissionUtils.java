@@ -6,7 +6,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Holds the first Activity in a static field for the life of the process.
+ * Holds the most recent Activity passed to getInstance in a static field.
  */
 public class PermissionUtils {
     private static PermissionUtils instance = null;
@@ -17,7 +17,7 @@ public class PermissionUtils {
     static Activity context;
 
     /**
-     * Later calls with another Activity still act on the first one.
+     * Each call makes the given Activity the one that later requests act on.
      */
     public static PermissionUtils getInstance(Activity context) {
 
@@ -25,6 +25,7 @@ public class PermissionUtils {
 
             instance = new PermissionUtils(context);
         }
+        PermissionUtils.context = context;
         return instance;
     }
 
