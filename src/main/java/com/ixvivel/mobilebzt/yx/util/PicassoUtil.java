@@ -58,10 +58,7 @@ public class PicassoUtil {
     private static void showUserPhoto(Context context,File file, int drawableId, ImageView commentUserPhoto) {
        // A missing local file shows drawableId directly, without going through Picasso.
        if (file != null && file.exists()) {
-            Picasso.with(context)
-                    .load("file://" + file.getPath())
-                    .error(drawableId)
-                    .placeholder(drawableId)
+            PicassoUtil.getPicasso(context, "file://" + file.getPath(), drawableId)
                     .resize(1080, 1920)
                     .into(commentUserPhoto);
 
