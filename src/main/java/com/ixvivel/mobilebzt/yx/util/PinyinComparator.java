@@ -11,6 +11,9 @@ public class PinyinComparator implements Comparator<Pickers> {
 
 	@Override
 	public int compare(Pickers o1, Pickers o2) {
+		if (o1.getSortLetter().equals(o2.getSortLetter())) {
+			return 0;
+		}
 		// A "@" or "#" on either side decides the order before the letters are compared.
 		if (o1.getSortLetter().equals("@")
 				|| o2.getSortLetter().equals("#")) {
