@@ -56,6 +56,7 @@ public class SdDbToDataDbTools {
 
                 //开启事务
                 toDatab.beginTransaction();
+                try {
                 fromCursor.moveToFirst();
                 while (!fromCursor.isAfterLast()) {
                     String[] names = fromCursor.getColumnNames();
@@ -68,9 +69,9 @@ public class SdDbToDataDbTools {
                         // NULL columns are not put, so an update keeps the target's old value and
                         // an insert gets the column default.
                         if (fromCursor.getType(index) == Cursor.FIELD_TYPE_INTEGER) { // 整型
-                            values.put(names[f],fromCursor.getInt(index));
+                            values.put(names[f],fromCursor.getLong(index));
                         }else if (fromCursor.getType(index) == Cursor.FIELD_TYPE_FLOAT) { // float
-                            values.put(names[f],fromCursor.getFloat(index));
+                            values.put(names[f],fromCursor.getDouble(index));
                         } else if (fromCursor.getType(index) == Cursor.FIELD_TYPE_STRING) { // 字符型
                             values.put(names[f],fromCursor.getString(index));
                         } else if (fromCursor.getType(index) == Cursor.FIELD_TYPE_BLOB) { // 二进制
@@ -95,10 +96,12 @@ public class SdDbToDataDbTools {
                 }
                 // 设置事务标志为成功，当结束事务时就会提交事务
                 toDatab.setTransactionSuccessful();
+                } finally {
                 // 结束事务
                 toDatab.endTransaction();
                 if (fromCursor != null)
                     fromCursor.close();
+                }
             }
         } catch (Exception e) {
             // Any exception stops the import; batches committed earlier stay in the target.
@@ -124,6 +127,9 @@ public class SdDbToDataDbTools {
         if(new File(path).isDirectory()){
             File file = new File(path);
             File[] files = file.listFiles();
+            if (files == null) {
+                return dbPath;
+            }
             for (File f:files){
                 if(f.isDirectory()){
                     dbPath = getDbAbsPath(f.getAbsolutePath());
@@ -191,6 +197,8 @@ public class SdDbToDataDbTools {
             while (!cursorSD.isAfterLast()) {
                 String[] names = cursorSD.getColumnNames();
                 String id = cursorSD.getString(0);
+                if (cursor != null && !cursor.isClosed())
+                    cursor.close();
                 cursor = database.query(tableNameTo,new String[]{names[0]},names[0]+" = ?",new String[]{id},null,null,null);
                 ContentValues values = new ContentValues();
                 for (int i = 0; i < names.length; i++) {
