@@ -140,8 +140,9 @@ public class StandardData {
 				fos.write(caption);
 				fos.close();
 			} catch (Exception e) {
+				e.printStackTrace();
 				try {
-					fos.close();
+					if (fos != null) fos.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -192,8 +193,9 @@ public class StandardData {
 					fos.write(caption);
 					fos.close();
 				} catch (Exception e) {
+					e.printStackTrace();
 					try {
-						fos.close();
+						if (fos != null) fos.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -201,6 +203,11 @@ public class StandardData {
 			}
 			return databaseFilename;
 		} else {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return databaseFilename;
 		}
 	}
