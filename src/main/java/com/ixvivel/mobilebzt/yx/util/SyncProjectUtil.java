@@ -164,6 +164,7 @@ public class SyncProjectUtil {
                                                     MobileEduService.getInstance().getSpecialChecksNew("getSpecialCheck", Constants.U_TOKEN, currentProjectId, callBack);
                                                 }
                                             }
+                                            notifyIfDone();
                                         } else {
                                             notityResult(0);
                                         }
@@ -178,6 +179,11 @@ public class SyncProjectUtil {
                 } else if (requestFlag.equals("getSpecialCheck")) {// 根据工程id获取整改隐患列表
                     final SpecialCheckNet specialCheckNet = JsonParse.toObject(responseInfo.result, SpecialCheckNet.class);
                     if (specialCheckNet != null && specialCheckNet.sponsorUnits != null && specialCheckNet.sponsorUnits.size() > 0) {
+                        for (SpecialCheckNet.SponsorUnit unit : specialCheckNet.sponsorUnits) {
+                            if (unit.specialChecks != null) {
+                                requestCount += unit.specialChecks.size();
+                            }
+                        }
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -201,7 +207,6 @@ public class SyncProjectUtil {
                                             @Override
                                             public void run() {
                                                 for (int i = 0; i < specialChecks.size(); i++) {
-                                                    requestCount++;
                                                     String spid = specialChecks.get(i).id;
                                                     MobileEduService.getInstance().getSpecialCheckDetailsNew("getSpecialCheckDetails", Constants.U_TOKEN, spid, callBack);
                                                 }
@@ -213,6 +218,7 @@ public class SyncProjectUtil {
                                 }
                             }
                         }).start();
+                        notifyIfDone();
                     } else {
                         // No checks for this project, so this response may be the last one
                         // outstanding.
@@ -262,11 +268,12 @@ public class SyncProjectUtil {
                                 });
                             }
                         }).start();
+                    } else {
+                        notifyIfDone();
                     }
                 }
             } else if ("2".equals(errorCode)) {// 服务器异常
                 // A server error reports code 1 at once, without waiting for outstanding requests.
-                responseCount++;
                 notityResult(1);
             }
         }
@@ -294,6 +301,12 @@ public class SyncProjectUtil {
             }
         }
     };
+
+    private void notifyIfDone() {
+        if (responseCount == requestCount) {
+            notityResult(successflag ? 0 : 1);
+        }
+    }
 
     /**
      * issuccess is 0 for success and 1 for failure, passed as "code" to observer 8015.
