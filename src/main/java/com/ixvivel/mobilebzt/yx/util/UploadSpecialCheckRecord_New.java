@@ -147,6 +147,8 @@ public class UploadSpecialCheckRecord_New {
 					udb.deletePhoto(model.getId());
 					if (photoCount >= checkPictureList.size()) {
 						uploadSuccess();
+						if (resultCount == requestCount)
+							notityResult(0);
 					}
 				}
 
@@ -221,7 +223,7 @@ public class UploadSpecialCheckRecord_New {
 				if (resultCount == requestCount) {
 					Log.i("dev_upload", "requestCount : " + requestCount
 							+ " ==  resultCount: " + resultCount);
-					notityResult(0);
+					notityResult(photoCount == checkPictureList.size() ? 0 : 1);
 				}
 			} else if ("2".equals(errorCode)) {
 				Log.i("dev_upload", "部分照片未上传成功");
@@ -237,6 +239,7 @@ public class UploadSpecialCheckRecord_New {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			resultCount++;
 			// Failure is reported only if the counts already match.
 			if (resultCount == requestCount)
 				notityResult(1);
