@@ -134,6 +134,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 	private int PAGE_STANDARD_NUM = 1; // 访问第几页
 	private int PAGER = 1;
 	private String standardIds = "";
+	private String mEquipIds; // ids used by the equip list currently shown
 	private ProgressDialog proDialog;
 	private List<B_T_Standard> b_T_Standards = new ArrayList<>(), b_T_Standards_item = new ArrayList<>();
 	private AddStandardListAdapter baseAdapter;
@@ -199,9 +200,9 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 		mArrow.setOnClickListener(this);
 		pager_sliding_tab_strip = view.findViewById(R.id.pager_sliding_tab_strip);
 		/** 横向viewpager+下标 **/
-		mTabPageAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 		// The adapter is attached to the pager only once. Later calls just rebind the tab strip.
 		if (mSlidePager.getAdapter() == null) {
+			mTabPageAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 			// Equal to the number of categories, so all eight pages stay alive when swiping.
 			mSlidePager.setOffscreenPageLimit(VIEW_PAGE_SIZE);
 			mSlidePager.setAdapter(mTabPageAdapter);
@@ -943,6 +944,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 								Log.e("fulfill", "select itemId = " + tempId);
 								// Paging restarts at page 1 for every new selection.
 								PAGE_NUM = 1;
+								PAGE_STANDARD_NUM = 1;
 								if (mTbAllOrStrong.isChecked()) {
 									new GetFcChaptersTask(tempId,"'"+tempId+"'").execute(1);
 								} else {
@@ -952,6 +954,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 							} else {// 全部
 								Log.e("fulfill", "ids = " + ids);
 								PAGE_NUM = 1;
+								PAGE_STANDARD_NUM = 1;
 								if (mTbAllOrStrong.isChecked()) {
 									new GetFcChaptersTask(ids,mBuffItemIds.toString()).execute(1);
 								} else {
@@ -989,6 +992,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 								tempId = node.getId();
 								Log.e("fulfill", "select itemId = " + tempId);
 								PAGE_NUM = 1;
+								PAGE_STANDARD_NUM = 1;
 								if (mTbAllOrStrong.isChecked()) {
 									new GetFcChaptersTask(tempId,"'"+tempId+"'").execute(1);
 								} else {
@@ -998,6 +1002,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 							} else {// 全部
 								Log.e("fulfill", "ids = " + ids);
 								PAGE_NUM = 1;
+								PAGE_STANDARD_NUM = 1;
 								if (mTbAllOrStrong.isChecked()) {
 									new GetFcChaptersTask(ids,mBuffItemIds.toString()).execute(1);
 								} else {
@@ -1035,6 +1040,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 								tempId = node.getId();
 								Log.e("fulfill", "select itemId = " + tempId);
 								PAGE_NUM = 1;
+								PAGE_STANDARD_NUM = 1;
 								if (mTbAllOrStrong.isChecked()) {
 									new GetFcChaptersTask(tempId,"'"+tempId+"'").execute(1);
 								} else {
@@ -1044,6 +1050,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 							} else {// 全部
 								Log.e("fulfill", "ids = " + ids);
 								PAGE_NUM = 1;
+								PAGE_STANDARD_NUM = 1;
 								if (mTbAllOrStrong.isChecked()) {
 									new GetFcChaptersTask(ids,mBuffItemIds.toString()).execute(1);
 								} else {
@@ -1379,6 +1386,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 
 		public GetStandardTask(String ids) {
 			this.ids = ids;
+			mEquipIds = ids;
 		}
 
 		@Override
@@ -1492,10 +1500,10 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 						protected Void doInBackground(Void... params) {
 							String equipStandardIds = udb.getAllEquipStandardIds(staRecordId);
 							// refreshFlag is set by the search button, and from then on paging
-							// continues the keyword search. The search path reads the shared
-							// standardIds field that GetSearchAddStandardTask last wrote.
+							// continues the keyword search. Both paths pass the ids of standards
+							// already equipped for this record.
 							if (refreshFlag == 1) {
-								b_T_Standards_item = bztdb.getStandardMoHuList(standardIds, mKeyWord, PAGE_COUNT, (PAGER - 1) * PAGE_COUNT);
+								b_T_Standards_item = bztdb.getStandardMoHuList(equipStandardIds, mKeyWord, PAGE_COUNT, (PAGER - 1) * PAGE_COUNT);
 							} else {
 								b_T_Standards_item = bztdb.getAllstandardList(equipStandardIds, PAGE_COUNT, (PAGER - 1) * PAGE_COUNT);
 							}
@@ -1543,9 +1551,8 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 		@Override
 		protected Void doInBackground(Void... params) {
 			mKeyWord = mEtSearchText.getText().toString().trim();
-			// Writes the shared standardIds field, which the paging listener reads in search mode
-			// and which the forced chapter requests also send.
-			standardIds = udb.getAllEquipStandardIds(staRecordId);
+			// Reads the ids of standards already equipped for this record.
+			String standardIds = udb.getAllEquipStandardIds(staRecordId);
 			b_T_Standards_item = bztdb.getStandardMoHuList(standardIds, mKeyWord, PAGE_COUNT, (PAGER - 1) * PAGE_COUNT);
 			b_T_Standards.addAll(b_T_Standards_item);
 			return null;
@@ -1579,7 +1586,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 				// Passing 2 keeps the loaded items.
 				if (mEquipList != null && mEquipList.size() == PAGE_STANDARD_NUM * PAGE_COUNT) {// 当前页刷新了一定数量的 就可以刷新列表，否则就是最后一页了，就不刷新了。
 					PAGE_STANDARD_NUM++;
-					new GetStandardTask(ids).execute(2);
+					new GetStandardTask(mEquipIds).execute(2);
 				}
 			}
 		}
