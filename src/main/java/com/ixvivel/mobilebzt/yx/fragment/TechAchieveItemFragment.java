@@ -46,6 +46,7 @@ public class TechAchieveItemFragment extends BaseFragment {
     private final String NDT_MORE = "newsDynamicsTagMore";
     private final int PAGE_COUNT = 20;
     private int mPage = 1;
+    private boolean mMorePending = false;
     private int mType = 0;
     private List<TechnologyInfos.TechnologyInfo> mTechnologyInfoList = new ArrayList<>();
 
@@ -96,6 +97,7 @@ public class TechAchieveItemFragment extends BaseFragment {
                         mListRefreshView.onRefreshComplete();
                     } else {
                         mPage++;
+                        mMorePending = true;
                         MobileEduService.getInstance().getTyPromotionList(NDT_MORE, "", "" + mType, mPage, PAGE_COUNT, newsCallback);
                     }
                 }
@@ -153,6 +155,7 @@ public class TechAchieveItemFragment extends BaseFragment {
 
         } else {
             Toast.makeText(context, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", Toast.LENGTH_SHORT).show();
+            mListRefreshView.onRefreshComplete();
         }
     }
 
@@ -167,6 +170,7 @@ public class TechAchieveItemFragment extends BaseFragment {
                     mListRefreshView.onRefreshComplete();
                 } else {
                     mPage++;
+                    mMorePending = true;
                     MobileEduService.getInstance().getTyPromotionList(NDT_MORE, "", "" + mType, mPage, PAGE_COUNT, newsCallback);
                 }
             }
@@ -183,10 +187,10 @@ public class TechAchieveItemFragment extends BaseFragment {
             super.onSuccess(responseInfo);
             final String flag = responseInfo.getRequestFlag();
             if (NDT.equals(flag)) {
-                // A first-page response resets paging to 1 whatever its errorCode, so the next
+                // A successful first-page response resets paging to 1, so the next
                 // load-more asks for page 2.
-                mPage = 1;
                 if ("1".equals(errorCode)) {
+                    mPage = 1;
                     TechnologyInfos techInfos = JsonParse.toObject(responseInfo.result, TechnologyInfos.class);
                     // The old items are cleared only after a "1" errorCode, so a failed refresh
                     // keeps the current list.
@@ -213,6 +217,8 @@ public class TechAchieveItemFragment extends BaseFragment {
                 mListRefreshView.onRefreshComplete();
             }
             if(NDT_MORE.equals(flag)){
+                mMorePending = false;
+                int sizeBefore = mTechnologyInfoList.size();
                 if("1".equals(errorCode)){
                     TechnologyInfos technologyinfos=JsonParse.toObject(responseInfo.result, TechnologyInfos.class);
                     if(technologyinfos != null && technologyinfos.data != null && technologyinfos.data.size() > 0) {
@@ -224,6 +230,9 @@ public class TechAchieveItemFragment extends BaseFragment {
                         mListView.setSelection(mTechnologyInfoList.size()-technologyinfos.data.size()-4);
                     }
                 }
+                if (mTechnologyInfoList.size() == sizeBefore) {
+                    mPage--;
+                }
                 mListRefreshView.onRefreshComplete();
             }
         }
@@ -231,8 +240,8 @@ public class TechAchieveItemFragment extends BaseFragment {
         @Override
         public void onFailure(HttpException error, String msg) {
             System.out.println("zlw=====zlw============="+error+"============"+msg);
-            // A load-more page that never arrived leaves the list one page short: step back to it.
-            if (mPage > 1 && mTechnologyInfoList.size() < mPage * PAGE_COUNT) {
+            if (mMorePending) {
+                mMorePending = false;
                 mPage--;
             }
             mListRefreshView.onRefreshComplete();
