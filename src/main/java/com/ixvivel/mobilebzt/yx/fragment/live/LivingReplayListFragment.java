@@ -69,9 +69,11 @@ public class LivingReplayListFragment extends BaseFragment {
         } else {
             view = localInflater.inflate(R.layout.fragment_replay_list, container, false);
         }
-        // The header is inflated on every call, and the pager and dot container fields are pointed
-        // at this new copy.
-        headerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.header_replay_list, null);
+        // The header is inflated once and kept with the root view, and the pager and dot container
+        // fields are pointed at that copy.
+        if (headerLayout == null) {
+            headerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.header_replay_list, null);
+        }
         mViewPager = (ViewPager) headerLayout.findViewById(R.id.viewPager);
         mViewGroup = (LinearLayout) headerLayout.findViewById(R.id.viewGroup);
         readCacheForList();
@@ -160,6 +162,7 @@ public class LivingReplayListFragment extends BaseFragment {
 
         @Override
         public void onFailure(HttpException error, String msg) {
+            mListView.onRefreshComplete();
         }
     };
 
@@ -333,5 +336,6 @@ public class LivingReplayListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
