@@ -403,13 +403,13 @@ public class StandardFBActivity extends BaseActivity {
 								showShortToast("没有获取到任何数据");
 							} else if (enterpriseRecords.size() > 0
 									&& enterpriseRecords.size() < enterpriseTotalCount) {
-								// The page number is raised before sending. With 20 rows loaded
-								// and a total of 45, page 2 is requested. Once the size reaches
-								// the total, pulling up sends nothing.
-								ENTERPRISE_PROBLEM_PAGE_NUM++;
+								// The next page is asked for, and the page number is raised when
+								// it arrives. With 20 rows loaded and a total of 45, page 2 is
+								// requested. Once the size reaches the total, pulling up sends
+								// nothing.
 								MobileEduService.getInstance().getUserRecords(
 										"getMoreEnterpriseUserRecords", Constants.U_TOKEN,
-										ENTERPRISE_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 1, callBack);
+										ENTERPRISE_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 1, callBack);
 							}
 						}
 					} else if (refreshViewOrinetation == 1) {
@@ -533,10 +533,9 @@ public class StandardFBActivity extends BaseActivity {
 						if (expertRecords.size() == 0) {
 							showShortToast("没有获取到任何数据");
 						} else if (expertRecords.size() < expertTotalCount) {
-							EXPERT_PROBLEM_PAGE_NUM++;
 							MobileEduService.getInstance().getUserRecords(
 									"getMoreExpertUserRecords", Constants.U_TOKEN,
-									EXPERT_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 2, callBack);
+									EXPERT_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 2, callBack);
 						}
 					} else {
 						showShortToast("没有获取到任何数据");
@@ -623,10 +622,9 @@ public class StandardFBActivity extends BaseActivity {
 						if (editorRecords.size() == 0) {
 							showShortToast("没有获取到任何数据");
 						} else if (editorRecords.size() < editorTotalCount) {
-							EDITOR_PROBLEM_PAGE_NUM++;
 							MobileEduService.getInstance().getUserRecords(
 									"getMoreEditorUserRecords", Constants.U_TOKEN,
-									EDITOR_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 3, callBack);
+									EDITOR_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 3, callBack);
 						}
 					} else {
 						showShortToast("没有获取到任何数据");
@@ -717,10 +715,9 @@ public class StandardFBActivity extends BaseActivity {
 						if (userSuggestions.size() == 0) {
 							showShortToast("没有获取到任何数据");
 						} else if (userSuggestions.size() < sugesstionTotalCount) {
-							SUGGESTION_PAGE_NUM++;
 							MobileEduService.getInstance().getUserRecords(
 									"getMoreSuggestions", Constants.U_TOKEN,
-									SUGGESTION_PAGE_NUM, PAGE_COUNT, 1, 4, callBack);
+									SUGGESTION_PAGE_NUM + 1, PAGE_COUNT, 1, 4, callBack);
 						}
 					} else {
 						showShortToast("没有获取到任何数据");
@@ -857,6 +854,7 @@ public class StandardFBActivity extends BaseActivity {
 				// A "more" response only adds rows. The no-data view and the total count are left
 				// as the first page set them.
 				if ("1".equals(errorCode)) {
+					ENTERPRISE_PROBLEM_PAGE_NUM++;
 					// 获取数据成功
 					String json = responseInfo.result;
 					UserRecordsNet recordList = JsonParse.toObject(json, UserRecordsNet.class);
@@ -909,6 +907,7 @@ public class StandardFBActivity extends BaseActivity {
 				}
 			} else if ("getMoreExpertUserRecords".equals(flage)) {
 				if ("1".equals(errorCode)) {
+					EXPERT_PROBLEM_PAGE_NUM++;
 					// 获取数据成功
 					String json = responseInfo.result;
 					UserRecordsNet recordList = JsonParse.toObject(json, UserRecordsNet.class);
@@ -956,6 +955,7 @@ public class StandardFBActivity extends BaseActivity {
 				}
 			} else if ("getMoreEditorUserRecords".equals(flage)) {
 				if ("1".equals(errorCode)) {
+					EDITOR_PROBLEM_PAGE_NUM++;
 					// 获取数据成功
 					String json = responseInfo.result;
 					UserRecordsNet recordList = JsonParse.toObject(json, UserRecordsNet.class);
@@ -1005,6 +1005,7 @@ public class StandardFBActivity extends BaseActivity {
 				}
 			} else if ("getMoreSuggestions".equals(flage)) {
 				if ("1".equals(errorCode)) {
+					SUGGESTION_PAGE_NUM++;
 					// 获取数据成功
 					String json = responseInfo.result;
 					UserRecordsNet recordList = JsonParse.toObject(json, UserRecordsNet.class);
@@ -1045,9 +1046,8 @@ public class StandardFBActivity extends BaseActivity {
 			}
 		}
 
-		// Re-sends the request with the page number as it is now. A failed "more" request already
-		// raised its page number before sending, so the retry asks for that same page again, not
-		// the next one.
+		// Re-sends the request for the same page. A failed "more" request has not raised its page
+		// number, so the retry asks for that same next page again.
 		@Override
 		public void re_request(String flage) {
 			if ("getEnterpriseUserRecords".equals(flage)) {
@@ -1056,25 +1056,25 @@ public class StandardFBActivity extends BaseActivity {
 			} else if ("getMoreEnterpriseUserRecords".equals(flage)) {
 				MobileEduService.getInstance().getUserRecords(
 						"getMoreEnterpriseUserRecords", Constants.U_TOKEN,
-						ENTERPRISE_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 1, callBack);
+						ENTERPRISE_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 1, callBack);
 			} else if ("getExpertUserRecords".equals(flage)) {
 				MobileEduService.getInstance().getUserRecords("getExpertUserRecords",
 						Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 2, callBack);
 			} else if ("getMoreExpertUserRecords".equals(flage)) {
 				MobileEduService.getInstance().getUserRecords("getMoreExpertUserRecords",
-						Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 2, callBack);
+						Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 2, callBack);
 			} else if ("getEditorUserRecords".equals(flage)) {
 				MobileEduService.getInstance().getUserRecords("getEditorUserRecords",
 						Constants.U_TOKEN, EDITOR_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 3, callBack);
 			} else if ("getMoreEditorUserRecords".equals(flage)) {
 				MobileEduService.getInstance().getUserRecords("getMoreEditorUserRecords",
-						Constants.U_TOKEN, EDITOR_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 3, callBack);
+						Constants.U_TOKEN, EDITOR_PROBLEM_PAGE_NUM + 1, PAGE_COUNT, 1, 3, callBack);
 			} else if ("getSuggestions".equals(flage)) {
 				MobileEduService.getInstance().getUserRecords("getSuggestions",
 						Constants.U_TOKEN, SUGGESTION_PAGE_NUM, PAGE_COUNT, 1, 4, callBack);
 			} else if ("getMoreSuggestions".equals(flage)) {
 				MobileEduService.getInstance().getUserRecords("getMoreSuggestions",
-						Constants.U_TOKEN, SUGGESTION_PAGE_NUM, PAGE_COUNT, 1, 4, callBack);
+						Constants.U_TOKEN, SUGGESTION_PAGE_NUM + 1, PAGE_COUNT, 1, 4, callBack);
 			}
 		}
 	};
