@@ -348,7 +348,9 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
                     // saveUserData must run before finish, because it calls setResult, and a
                     // result set after finish is not delivered to the caller.
                     saveUserData(token, jsonObject, buyData);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else if (errorcode == 2) {
                     String msg = "用户名或密码错误";
                     showShortToast(msg);
@@ -412,7 +414,9 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
         // mTag comes from the hosting activity's "tag" extra. When it is present, the caller gets
         // RESULT_OK; otherwise observers are notified instead.
         if (mTag != null) {
-            getActivity().setResult(Activity.RESULT_OK);
+            if (getActivity() != null) {
+                getActivity().setResult(Activity.RESULT_OK);
+            }
         } else {
             MyApplication.getInstance().notifyObserver(8040, null, null);
         }
