@@ -370,11 +370,11 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 			case R.id.iv_search_standard://搜索
 				KeyBoardUtils.hideSoftInput(getActivity());
 				// A new search clears the add list and restarts paging. refreshFlag 1 keeps later
-				// pages in search mode.
+				// pages in search mode; an empty field goes back to the default list.
 				b_T_Standards.clear();
 				PAGER = 1;
-				refreshFlag = 1;
 				mKeyWord = mEtSearchText.getText().toString().trim();
+				refreshFlag = TextUtils.isEmpty(mKeyWord) ? 0 : 1;
 				if (!TextUtils.isEmpty(mKeyWord)) {
 					new GetSearchAddStandardTask().execute();
 				} else {
