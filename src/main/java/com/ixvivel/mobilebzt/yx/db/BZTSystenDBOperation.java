@@ -2422,9 +2422,9 @@ public class BZTSystenDBOperation {
 								for (int f = 0; f < names.length; f++) {
 									int index = fromCursor.getColumnIndex(names[f]);
 									if (fromCursor.getType(index) == Cursor.FIELD_TYPE_INTEGER) {
-										values.put(names[f], fromCursor.getInt(index));
+										values.put(names[f], fromCursor.getLong(index));
 									} else if (fromCursor.getType(index) == Cursor.FIELD_TYPE_FLOAT) {
-										values.put(names[f], fromCursor.getFloat(index));
+										values.put(names[f], fromCursor.getDouble(index));
 									} else if (fromCursor.getType(index) == Cursor.FIELD_TYPE_STRING) {
 										values.put(names[f], fromCursor.getString(index));
 									} else if (fromCursor.getType(index) == Cursor.FIELD_TYPE_BLOB) {
@@ -2501,9 +2501,9 @@ public class BZTSystenDBOperation {
 								for (int f = 0; f < names.length; f++) {
 									int index = fromCursor.getColumnIndex(names[f]);
 									if (fromCursor.getType(index) == Cursor.FIELD_TYPE_INTEGER) {
-										values.put(names[f], fromCursor.getInt(index));
+										values.put(names[f], fromCursor.getLong(index));
 									} else if (fromCursor.getType(index) == Cursor.FIELD_TYPE_FLOAT) {
-										values.put(names[f], fromCursor.getFloat(index));
+										values.put(names[f], fromCursor.getDouble(index));
 									} else if (fromCursor.getType(index) == Cursor.FIELD_TYPE_STRING) {
 										values.put(names[f], fromCursor.getString(index));
 									} else if (fromCursor.getType(index) == Cursor.FIELD_TYPE_BLOB) {
