@@ -220,6 +220,10 @@ public class LiveViewHistoryListFragment extends BaseFragment implements LivePer
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            mPlvList.onRefreshComplete();
+            if (pageNum > 1 && lists.size() == (pageNum - 1) * pageSize) {
+                pageNum--;
+            }
         }
     };
 

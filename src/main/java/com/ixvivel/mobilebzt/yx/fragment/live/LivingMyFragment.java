@@ -363,6 +363,9 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
             mPlvList.onRefreshComplete();
+            if (pageNum > 1 && mLiveVideoList.size() == (pageNum - 1) * pageSize) {
+                pageNum--;
+            }
         }
 
         // Only the profile and count requests are re-issued. The list and delete requests are not
