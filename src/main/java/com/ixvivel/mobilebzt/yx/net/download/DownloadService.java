@@ -548,6 +548,8 @@ public class DownloadService extends Service {
                             completedSizeMap.remove(info.getStandardId());
                         }
                     }
+                } else {
+                    throw new Exception("HTTP " + con.getResponseCode());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
