@@ -96,4 +96,27 @@ public class AboutActivityTest {
             server.stop();
         }
     }
+
+    /** 1.10 is newer than an installed 1.9, though it sorts before it as text. */
+    @Test
+    public void versionUpdateComparesVersionsNumberByNumber() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+            server.putFile("/DownLoad/Version/version.xml", ("<info><version>1.10</version>"
+                    + "<description>标准通 1.10 版</description><updateDetails>修正已知问题</updateDetails></info>").getBytes("UTF-8"));
+            AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            activity.findViewById(R.id.rl_version_update).performClick();
+            assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null || ShadowToast.getTextOfLatestToast() != null;
+                }
+            }));
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            assertEquals("标准通 1.10 版", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_msg)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
 }
