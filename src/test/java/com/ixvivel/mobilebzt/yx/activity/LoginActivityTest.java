@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,23 @@ public class LoginActivityTest {
         UserDBOperation udb = UserDBOperation.getInstance(login);
         assertEquals("张工", udb.getResponsibles("13800000002", "p1").get(0).getName());
         assertTrue(udb.getResponsibles("", "p1").isEmpty());
+    }
+
+    /** Back out of the screen before the login's reply: the reply still keeps the session. */
+    @Test
+    public void aLoginReplyAfterTheScreenIsLeftKeepsTheSession() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", 100)).setup();
+        login = screen.get();
+        type(R.id.et_username, "13800000001");
+        type(R.id.et_password, "pass001");
+        login.findViewById(R.id.tv_login).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return Constants.U_TOKEN.equals(Constants.getPreferences(login).getString(Constants.KEY_USER_TOKEN, null));
+            }
+        }));
     }
 
     @Test
