@@ -180,6 +180,20 @@ public class UpdateLocalData {
 		}
 	}
 
+	/**
+	 * A data package that could not be downloaded or unpacked: without a local database the start
+	 * fails, with one the app goes on with the database it has.
+	 */
+	private void packageFailed() {
+		if (!isDbFileExists) {
+			listener.error();
+		} else {
+			MyApplication.isFinish = true;
+			MyApplication.getInstance().updateObserver(8012, null, null);
+			AppProtectService.stopSelfS();
+		}
+	}
+
 	private boolean isFileExists(String path) {
 		File file = new File(path);
 		return file.exists();
@@ -238,14 +252,7 @@ public class UpdateLocalData {
 														e.printStackTrace();
 													}
 													if (!unzipOk) {
-														if (!isDbFileExists) {
-															listener.error();
-														} else {
-															MyApplication.isFinish = true;
-															MyApplication.getInstance().updateObserver(
-																	8012, null, null);
-															AppProtectService.stopSelfS();
-														}
+														packageFailed();
 														return;
 													}
 													tempFileName = names[1]
@@ -273,14 +280,7 @@ public class UpdateLocalData {
 											String msg) {
 										SystemOut.println(" 请求失败 -------------"
 												+ msg);
-										if (!isDbFileExists) {
-											listener.error();
-										} else {
-											MyApplication.isFinish = true;
-											MyApplication.getInstance().updateObserver(
-													8012, null, null);
-											AppProtectService.stopSelfS();
-										}
+										packageFailed();
 									}
 
 									@Override

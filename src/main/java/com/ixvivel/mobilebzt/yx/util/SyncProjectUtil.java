@@ -218,18 +218,10 @@ public class SyncProjectUtil {
                                 }
                             }
                         }).start();
-                        notifyIfDone();
-                    } else {
-                        // No checks for this project, so this response may be the last one
-                        // outstanding.
-                        if (requestCount == responseCount) {
-                            if (successflag) {
-                                notityResult(0);
-                            } else {
-                                notityResult(1);
-                            }
-                        }
                     }
+                    // The detail requests are counted above, so this response may be the last one
+                    // outstanding.
+                    notifyIfDone();
                 } else if (requestFlag.equals("getSpecialCheckDetails")) {// 根据整改隐患id获取整改隐患详情
                     final SpecialCheckDetailInfo specialCheckDetailInfo = JsonParse.toObject(responseInfo.result, SpecialCheckDetailInfo.class);
                     if (specialCheckDetailInfo != null && specialCheckDetailInfo.specialCheckDetails != null && specialCheckDetailInfo.specialCheckDetails.size() > 0) {
