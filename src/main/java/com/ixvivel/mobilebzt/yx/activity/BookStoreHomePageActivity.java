@@ -76,9 +76,9 @@ public class BookStoreHomePageActivity extends BaseActivity implements View.OnCl
 	private void init() {
 		mBannerInfos = new ArrayList<BookBannerNewsJson.BannerNewsInfo>();
 		mBookInfos = new ArrayList<HomePageBookInfoJson.BookInfoNet>();
-		mReturn = (View) this.findViewById(R.id.iv_return);
+		mReturn = this.findViewById(R.id.iv_return);
 		mEtSearch = (EditText) this.findViewById(R.id.et_search);
-		mSearch = (View) this.findViewById(R.id.iv_search);
+		mSearch = this.findViewById(R.id.iv_search);
 		mRgContainer = (RadioGroup) this.findViewById(R.id.rg_container);
 
 		mPelvBook = (PullToRefreshExpandableListView) findViewById(R.id.pelv_book);

@@ -157,7 +157,7 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setAdapter(new MyPagerAdapter(initPagerViews()));// 初始化pageview方法
 		viewPager.setOnPageChangeListener(pageListener);
-		moveView = (View) findViewById(R.id.move_view);
+		moveView = findViewById(R.id.move_view);
 		loopAddLayout();
 		int screenW = CalcPixelValues.getScreenW(context);
 		// There are two tabs, so each tab is half the screen wide. The indicator is 3/4 of a tab

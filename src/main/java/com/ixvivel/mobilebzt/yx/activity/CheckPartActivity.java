@@ -283,7 +283,7 @@ public class CheckPartActivity extends BaseActivity{
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);// 设置点击屏幕Dialog不消失
 		LayoutParams layoutParams = dialog.getWindow().getAttributes();
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		Display d = wm.getDefaultDisplay();
 		Point outSize = new Point();
 		d.getSize(outSize);

@@ -618,11 +618,11 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 				// mObjects. Position therefore indexes the filtered entries either way.
 				Responsible responsible = responsibles.get(position);
 				et_responsible_person
-						.setText(((Responsible) rAdapter.mObjects
-								.get(position)).getName());
+						.setText(rAdapter.mObjects
+								.get(position).getName());
 				
-				et_responsible_person.setSelection(((Responsible) rAdapter.mObjects
-						.get(position)).getName().length());
+				et_responsible_person.setSelection(rAdapter.mObjects
+						.get(position).getName().length());
 				
 				// The confirm handler compares this tag's name with the text to detect edits.
 				et_responsible_person.setTag(responsible);

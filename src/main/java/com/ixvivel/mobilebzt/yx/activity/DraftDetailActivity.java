@@ -520,8 +520,8 @@ public class DraftDetailActivity extends BaseActivity {
 			final TextView tv_chapter_content = (TextView) findViewById(R.id.tv_chapter_content);
 			final TextView tv_chapter_caption = (TextView) findViewById(R.id.tv_chapter_caption);
 
-			final View bottom_line_1 = (View) findViewById(R.id.view_bottom_line_1);
-			final View bottom_line_2 = (View) findViewById(R.id.view_bottom_line_2);
+			final View bottom_line_1 = findViewById(R.id.view_bottom_line_1);
+			final View bottom_line_2 = findViewById(R.id.view_bottom_line_2);
 
 			final WebView wv_chapter_content = (WebView) findViewById(R.id.wv_chapter_content);
 			final WebView wv_chapter_caption = (WebView) findViewById(R.id.wv_chapter_caption);

@@ -184,7 +184,7 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
 						mNoDataView.setVisibility(View.VISIBLE);
 					}
 					mAdapter.notifyDataSetChanged();
-					((ListView)mListRefreshView.getRefreshableView()).setSelection(0);
+					mListRefreshView.getRefreshableView().setSelection(0);
 				}
 				// Called whatever errorCode is, so the refresh indicator always stops.
 				mListRefreshView.onRefreshComplete();
@@ -198,7 +198,7 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
 					if (technologyinfos != null && technologyinfos.data != null && technologyinfos.data.size() > 0) {
 						mTechnologyInfoList.addAll(technologyinfos.data);
 						mAdapter.notifyDataSetChanged();
-						((ListView)mListRefreshView.getRefreshableView()).setSelection(mTechnologyInfoList.size()-technologyinfos.data.size()-5);
+						mListRefreshView.getRefreshableView().setSelection(mTechnologyInfoList.size()-technologyinfos.data.size()-5);
 						mPage++;
 					}
 				}

@@ -234,7 +234,7 @@ public class LoginSMSCodeActivity extends BaseActivity implements
 				int errorCode = jsonObject.getInt("errorCode");
 				if (errorCode == 1) {
 					String token = jsonObject.getString("token");
-					LoginBackData backData = (LoginBackData) JsonParse
+					LoginBackData backData = JsonParse
 							.toObject(result, LoginBackData.class);
 
 					Constants.U_PHONE_NUMBER = userName;

@@ -165,7 +165,7 @@ public class MyMessageActivity extends BaseActivity implements
         // For tag "1=3" this gives group 1, child 3.
         int childPosition = Integer.parseInt(tag.split("=")[1]);
 
-        MyMessageInfo.MyMessageInfoBean.MessageInfoJson data = (MyMessageInfo.MyMessageInfoBean.MessageInfoJson) mMessageList
+        MyMessageInfo.MyMessageInfoBean.MessageInfoJson data = mMessageList
                 .get(groupPosition).getMessageList().get(childPosition);
 
         Intent intent = new Intent(context, WebActivity.class);

@@ -545,7 +545,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 				if (errorCode == 1) {
 					// The token is stored both in memory and in shared preferences so that later
 					// requests and later launches use the refreshed value.
-					Constants.U_TOKEN = (String) jsonObject.getString("token");
+					Constants.U_TOKEN = jsonObject.getString("token");
 					Constants.CREATELIVE = jsonObject.getInt("createlive");
 
 					Log.d("SearchCompany", "token refreshed");

@@ -523,7 +523,7 @@ public class StandardDetailActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			String result = (String) responseInfo.result;
+			String result = responseInfo.result;
 			try {
 				Log.e("wbing", result);
 				StandardDetailEntityNew stanDetailInfo = JsonParse.toObject(result,

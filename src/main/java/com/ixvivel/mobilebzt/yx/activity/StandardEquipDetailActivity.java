@@ -120,10 +120,10 @@ public class StandardEquipDetailActivity extends BaseFragmentActivity {
 		tintManager.setStatusBarTintResource(R.color.main_color);
 	}
 	private void findView() {
-		mDeleteTipContainer = (View) findViewById(R.id.ll_delete_tip_container);
-		mClose = (View) findViewById(R.id.iv_close);
-		mTitleTipContainer = (View) findViewById(R.id.ll_title_tip_container);
-		mTipClose = (View) findViewById(R.id.iv_tip_close);
+		mDeleteTipContainer = findViewById(R.id.ll_delete_tip_container);
+		mClose = findViewById(R.id.iv_close);
+		mTitleTipContainer = findViewById(R.id.ll_title_tip_container);
+		mTipClose = findViewById(R.id.iv_tip_close);
 		mReturn = findViewById(R.id.iv_return);
 		mAddStandard = (TextView) findViewById(R.id.tv_add_standard);
 		mComplete = (TextView) findViewById(R.id.tv_complete);

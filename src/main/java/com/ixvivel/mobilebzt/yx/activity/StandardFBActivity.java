@@ -764,7 +764,7 @@ public class StandardFBActivity extends BaseActivity {
 
 	private void resetMoveViewW() {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				(moveViewWidth * (mtabCount - 1) / mtabCount), (int) CalcPixelValues.dip2px(context, 3));
+				(moveViewWidth * (mtabCount - 1) / mtabCount), CalcPixelValues.dip2px(context, 3));
 		// This centres the indicator's left edge inside the first tab. With a 1080 px screen and 4
 		// tabs: 270 / (4 * 2) = 33 px.
 		lp.leftMargin = moveViewWidth / (mtabCount * 2);

@@ -3850,7 +3850,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			} else {
 				holder = (ChildViewHolder) convertView.getTag();
 			}
-			final SpotCheckRecord spotCheckRecord = (SpotCheckRecord) mStaInRecords.get(groupPosition).getSpotCheckRecords().get(childPosition);
+			final SpotCheckRecord spotCheckRecord = mStaInRecords.get(groupPosition).getSpotCheckRecords().get(childPosition);
 			int checkResult = spotCheckRecord.getInspectionFindings();	//检查结果
 			int recheckResult = spotCheckRecord.getReviewFindings();	//复查结果
 			// A review value of -1 means no review result, so the check result decides. Otherwise

@@ -141,7 +141,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                         mNoDataView.setVisibility(View.GONE);
                         mSearchProjects.addAll(webProjectsList.data);
                         mSearchProjectAdapter = new SearchProjectAdapter(mSearchProjects, SwapProjectActivity.this.context, mKeyWords);
-                        ((ListView) pull_list.getRefreshableView()).setAdapter(mSearchProjectAdapter);
+                        pull_list.getRefreshableView().setAdapter(mSearchProjectAdapter);
                         mSearchProjectAdapter.notifyDataSetChanged();
                     } else {
                         if (pageNum == 1) {

@@ -57,7 +57,7 @@ public class InvolveStandardAdapter  extends AbstractListViewAdapter<StandardEqu
         // Visibility is reset on every bind because holders are recycled.
         holder.mCbInvolve.setVisibility(View.VISIBLE);
         holder.mTbEquipstate.setVisibility(View.GONE);
-        final StandardEquip equip = (StandardEquip) lists.get(position);
+        final StandardEquip equip = lists.get(position);
         final String s_id = equip.getId();
         final String t_standard_id=equip.getStandardId();
         final String serialnumber=equip.getSerialnumber();

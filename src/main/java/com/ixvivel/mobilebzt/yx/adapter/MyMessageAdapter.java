@@ -126,7 +126,7 @@ public class MyMessageAdapter extends BaseExpandableListAdapter implements View.
         } else {
             holder = (ChildHolderOne) convertView.getTag();
         }
-        MyMessageInfo.MyMessageInfoBean.MessageInfoJson data = (MyMessageInfo.MyMessageInfoBean.MessageInfoJson) mMessageList.get(groupPosition).getMessageList().get(childPosition);
+        MyMessageInfo.MyMessageInfoBean.MessageInfoJson data = mMessageList.get(groupPosition).getMessageList().get(childPosition);
 
         holder.title_tv.setText(data.getTitle());
         // The description line is hidden when empty, and shown again on reuse so a recycled row is

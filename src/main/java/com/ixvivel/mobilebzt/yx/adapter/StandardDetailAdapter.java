@@ -75,7 +75,7 @@ public class StandardDetailAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        StandardInfo chapter = (StandardInfo) mChapters.get(position);
+        StandardInfo chapter = mChapters.get(position);
         // Rows are told apart by label text. "主编单位" and "参编单位" show their child units in the
         // container instead of value_tv.
         holder.title_tv.setText(chapter.lblName + ":");

@@ -132,7 +132,7 @@ public class StandardCategoryFragment extends BaseFragment {
 			// The offset skips the pages already loaded. For example, page 3 with 20 rows per page
 			// reads rows 40 to 59. The type is passed as text, such as "-1".
 			List<StandardEquip> equipsTemps = udb.getStandardEquips(staRecordId, PAGE_COUNT, (PAGE_STANDARD_NUM - 1) * PAGE_COUNT, ids,0,mType + "");
-			flag = (Integer) params[0];
+			flag = params[0];
 			// Flag 1 replaces the list with a fresh load. Flag 2 appends the next page to what is
 			// already shown.
 			for (StandardEquip standardEquip : equipsTemps) {

@@ -406,7 +406,7 @@ public class StandardFragment extends BaseFragment  implements View.OnClickListe
                     // The adapter is rebuilt even when the page is empty, so the list view
                     // reflects the cleared list.
                     mAdapter = new ArticleAdapter(context, newsDynamics, 0);
-                    ((ListView) list_refresh_view.getRefreshableView()).setAdapter(mAdapter);
+                    list_refresh_view.getRefreshableView().setAdapter(mAdapter);
                 }
                 list_refresh_view.onRefreshComplete();
                 if (mProDialog != null) {

@@ -108,7 +108,7 @@ public class TrailDetailActivity extends BaseActivity implements
 					int errorCode = new JSONObject(responseInfo.result)
 							.getInt("errorCode");
 					 if (flag.equals("getTrailerDetail")) {
-						 System.out.println("zlw=预告详情==result======"+(String)responseInfo.result);
+						 System.out.println("zlw=预告详情==result======"+responseInfo.result);
 						if (errorCode == 1) {
 							
 							TrailerDetail detail = JsonParse.toObject(
@@ -150,7 +150,7 @@ public class TrailDetailActivity extends BaseActivity implements
 							showShortToast("获取预告详情失败");
 						}
 					} else if (flag.equals("revervation")) {//报名
-						System.out.println("zlw=======result=="+(String)responseInfo.result);
+						System.out.println("zlw=======result=="+responseInfo.result);
 						if (errorCode == 1) {
 							if(isCancle){
 								mTvReservation.setText("报名");
