@@ -198,7 +198,7 @@ public class AddStandardActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		MyApplication.getInstance().updateObserver(8000, null, null);
+		MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 	}
 
 	private void setListener() {
@@ -268,8 +268,8 @@ public class AddStandardActivity extends BaseActivity {
 						protected void onPostExecute(Void result) {
 							// Observers are notified before finish so other screens can refresh
 							// with the new rows.
-							MyApplication.getInstance().updateObserver(8000, null, null);
-							MyApplication.getInstance().updateObserver(8004, null, null);
+							MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+							MyApplication.getInstance().updateObserver(MyApplication.ADDBZPB, null, null);
 							super.onPostExecute(result);
 							if (proDialog != null) {
 								proDialog.dismiss();

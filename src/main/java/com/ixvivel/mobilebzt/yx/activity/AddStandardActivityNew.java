@@ -209,10 +209,10 @@ public class AddStandardActivityNew extends BaseActivity{
                             @Override
                             protected void onPostExecute(Void aVoid) {
                                 // 通知观察者
-                                MyApplication.getInstance().updateObserver(8000, null, null);
+                                MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                                 // Observers are notified on the UI thread, only after all inserts
                                 // and counts have finished.
-                                MyApplication.getInstance().updateObserver(8004, null, null);
+                                MyApplication.getInstance().updateObserver(MyApplication.ADDBZPB, null, null);
                             }
                         }.execute();
                     }

@@ -274,7 +274,7 @@ public class AssementRecheckActivity extends BaseActivity {
 
 		// Marks the special check as not uploaded, so the changes made here are sent again.
 		mDB.updateSpecialCheckUploaded(special_check_id, Constants.projectID, Constants.U_USER_ID, 0);
-		MyApplication.getInstance().updateObserver(8014, null, null);
+		MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 	}
 
 	// 存照片

@@ -283,7 +283,7 @@ public class BallotBoxActivity extends BaseActivity implements View.OnClickListe
                         // This reassigns the same list reference, so Constants keeps pointing at
                         // the list edited here.
                         Constants.mBallotBoxStandards = mDefaultStandList;
-                        MyApplication.getInstance().updateObserver(8043, null, mDeletedStandards);
+                        MyApplication.getInstance().updateObserver(MyApplication.BALLOT_BOX_STANDARD_CHANGE, null, mDeletedStandards);
                         mSelectedStandards.clear();
                         showShortToast("删除成功");
                         // After a deletion the screen stays in edit mode: mTag is still 1, delete

@@ -118,12 +118,12 @@ public class BaseActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == 9999) {
+                if (msg.what == MyApplication.WHAT_SHOW_PROGRESS) {
                     if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
 
-                } else if (msg.what == 9998) {
+                } else if (msg.what == MyApplication.WHAT_CLOSE_PROGRESS) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         // hide() rather than dismiss() keeps the same dialog for the next show.
                         loadingDialog.hide();
@@ -137,11 +137,11 @@ public class BaseActivity extends Activity {
     };
 
     public void showConnectionProgress() {
-        getHandler().sendEmptyMessage(9999);
+        getHandler().sendEmptyMessage(MyApplication.WHAT_SHOW_PROGRESS);
     }
 
     public void closeConnectionProgress() {
-        getHandler().sendEmptyMessage(9998);
+        getHandler().sendEmptyMessage(MyApplication.WHAT_CLOSE_PROGRESS);
     }
 
     private BroadcastReceiver recv;

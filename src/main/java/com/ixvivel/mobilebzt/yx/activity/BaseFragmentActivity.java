@@ -88,11 +88,11 @@ public class BaseFragmentActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == 9999) {
+                if (msg.what == MyApplication.WHAT_SHOW_PROGRESS) {
                     if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
-                } else if (msg.what == 9998) {
+                } else if (msg.what == MyApplication.WHAT_CLOSE_PROGRESS) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         // hide() keeps the dialog attached, so the next 9999 can show it again.
                         loadingDialog.hide();
@@ -110,11 +110,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void showConnectionProgress() {
-        getHandler().sendEmptyMessage(9999);
+        getHandler().sendEmptyMessage(MyApplication.WHAT_SHOW_PROGRESS);
     }
 
     public void closeConnectionProgress() {
-        getHandler().sendEmptyMessage(9998);
+        getHandler().sendEmptyMessage(MyApplication.WHAT_CLOSE_PROGRESS);
     }
     private void showPrompt(String text) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_logout_prompt_dialog, null);

@@ -136,7 +136,7 @@ public class BindingSmsCodeActivity extends BaseActivity{
 			}
 		});
 		// When observer 8049 fires, this screen opens HomeActivity and closes itself.
-		MyApplication.getInstance().registerObserver(8049,new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.BINDING_LOGIN_SUCCESS,new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle arg0, Object arg1) {
 				// 页面跳转 到首页面
@@ -408,10 +408,10 @@ public class BindingSmsCodeActivity extends BaseActivity{
 		}
 		// These observers are notified even when a JSON read above failed and the commit was
 		// skipped.
-		MyApplication.getInstance().updateObserver(8008, null, null);
-		MyApplication.getInstance().updateObserver(8010, null, null);
-		MyApplication.getInstance().updateObserver(8000, null, null);
-		MyApplication.getInstance().updateObserver(8014, null, null);
+		MyApplication.getInstance().updateObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+		MyApplication.getInstance().updateObserver(MyApplication.UPDATE_EQ, null, null);
+		MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+		MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 		AppProtectService.getDownloadManager(context).resetDownloadInfoList();
 	}
 

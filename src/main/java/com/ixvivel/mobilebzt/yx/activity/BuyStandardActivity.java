@@ -56,7 +56,7 @@ public class BuyStandardActivity extends BaseActivity implements View.OnClickLis
 				startActivity(i);
 				finish();
 				MyApplication.getInstance().updateObserver(
-						8039, null, null);
+						MyApplication.BUY_STATE_CHANGE, null, null);
 			}
 		}
 	};

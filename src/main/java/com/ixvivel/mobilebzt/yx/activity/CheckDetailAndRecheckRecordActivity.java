@@ -414,14 +414,14 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity {
 				set_recheck_time.setText("");
 				et_check_des_rcr.setText("");
 //				通知相关页面更新数据
-				MyApplication.getInstance().updateObserver(8009, null, null);
-				MyApplication.getInstance().updateObserver(8001, null, null);
-				MyApplication.getInstance().updateObserver(8005, null, null);
-				MyApplication.getInstance().updateObserver(8002, null, null);
-				MyApplication.getInstance().updateObserver(8003, null, null);
-				MyApplication.getInstance().updateObserver(8007, null, null);
-				MyApplication.getInstance().updateObserver(8000, null, null);
-				MyApplication.getInstance().updateObserver(8014, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.TODAY_RECHECK, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.ADDCCJLBZPB, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.FCJLUPDATE, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.CCJLBZPB, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.UPDATEFCJLUPDATE, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.UPDATEFCJLUPDATEOK, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 			}
 		});
 	}
@@ -509,7 +509,7 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity {
 					values.put("review_count", staInRecord.getReviewCount());
 					values.put("spot_check_count", staInRecord.getSpotCheckCount());
 					udb.updateStandardInspectionSpot(values, staRecordId, Constants.projectID);
-					MyApplication.getInstance().updateObserver(8000, null, null);
+					MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 				}
 				update_dialog.dismiss();
 				CheckDetailAndRecheckRecordActivity.this.finish();

@@ -518,11 +518,11 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 				}
 				
 				// Observers are notified only after every database write above is done.
-				MyApplication.getInstance().updateObserver(8000, null, null);
-				MyApplication.getInstance().updateObserver(8001, null, null);
-				MyApplication.getInstance().updateObserver(8003, null, null);
-				MyApplication.getInstance().updateObserver(8009, null, null);
-				MyApplication.getInstance().updateObserver(8014, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.ADDCCJLBZPB, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.UPDATEFCJLUPDATE, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.TODAY_RECHECK, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 				// Result 10002 is set only in edit mode, before finish().
 				if (flag == 2) {
 					setResult(10002);

@@ -139,7 +139,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 		
 
 		//更新设计分析 
-		MyApplication.getInstance().registerObserver(8019, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.ITEM_ADD_DB_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle b, Object data) {
 				new GetDbDataTask().execute();
@@ -184,7 +184,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 			}
 
 			MyApplication.getInstance().updateObserver(
-					8000, null, null);
+					MyApplication.PRO_AND_CKRECORD, null, null);
 			finish();
 			break;
 		
@@ -699,7 +699,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 						staRecordId);
 				db.setTransactionSuccessful();
 				db.endTransaction();
-				MyApplication.getInstance().updateObserver(8000, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 			} else {
 				ids = "";
 				db.setTransactionSuccessful();
@@ -1310,7 +1310,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 							checkItem.getSubDepName(), checkItem.getDepId(), checkItem.getDepName(), checkItem.getCategory());
 				}
 
-				MyApplication.getInstance().updateObserver(8000, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 			}
 			
 			// countMaps gets, for each department id, how many keys of the map belong to it.
@@ -1395,7 +1395,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements
 				super.onPostExecute(result);
 				// Firing 8019 reaches the observer registered in init, which reruns GetDbDataTask
 				// so the list reloads with the new row ids.
-				MyApplication.getInstance().updateObserver(8019, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.ITEM_ADD_DB_CHANGE, null, null);
 				
 				// The entity list for the next screen is built first. Only after that does
 				// EnterStandrdMentAsyncTask run and navigate.

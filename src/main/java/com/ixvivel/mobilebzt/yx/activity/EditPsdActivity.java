@@ -116,7 +116,7 @@ public class EditPsdActivity extends BaseActivity implements View.OnClickListene
 					getSharedPreferences(Constants.SP_FILE_NAME, MODE_PRIVATE).edit().putString(Constants.KEY_USER_TOKEN, "").commit();
 					Constants.U_PHONE_NUMBER = "";
 					Constants.U_TOKEN = "";
-					MyApplication.getInstance().updateObserver(8008, null, null);
+					MyApplication.getInstance().updateObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
 					Intent intent = new Intent(EditPsdActivity.this, LoginActivity.class);
 					startActivity(intent);
 					finish();

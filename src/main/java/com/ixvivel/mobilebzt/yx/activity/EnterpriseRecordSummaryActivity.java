@@ -160,7 +160,7 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
 		});
 
 		// Observer 8027 reloads page 1 only for flags 1 and 3. Other flags ignore it.
-		MyApplication.getInstance().registerObserver(8027, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.RECEIVE_DATA_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object object) {
 				PAGE_NUM = 1;

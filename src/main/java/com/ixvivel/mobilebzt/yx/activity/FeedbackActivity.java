@@ -261,7 +261,7 @@ public class FeedbackActivity extends BaseActivity {
                                 // This sends the same 8023 notification as the upload branch, so
                                 // observers are told whichever way the submission completes.
                                 MyApplication.getInstance().updateObserver(
-                                        8023, null,
+                                        MyApplication.STANDARD_FEEDBACK_CHANGE, null,
                                         null);
                                 finish();
                             }
@@ -275,7 +275,7 @@ public class FeedbackActivity extends BaseActivity {
                         showShortToast("提交成功");
                         MyApplication.getInstance()
                                 .updateObserver(
-                                        8023, null,
+                                        MyApplication.STANDARD_FEEDBACK_CHANGE, null,
                                         null);
                         finish();
                     } else if ("2".equals(errorCode)) {

@@ -128,7 +128,7 @@ public class ForceChapterEquipListDetailActivity extends BaseFragmentActivity {
 		mSlideTabs.setViewPager(mViewPager);
 		setTabsValue();
 
-		MyApplication.getInstance().registerObserver(8047, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.SELECT_STATE_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object data) {
 				if (!isNew) {
@@ -166,7 +166,7 @@ public class ForceChapterEquipListDetailActivity extends BaseFragmentActivity {
 				}else{
 					udb.updateFcEquipRecord(fcRecordId, totalCount, uninvolve);
 				}
-				MyApplication.getInstance().updateObserver(8046, null, 100);
+				MyApplication.getInstance().updateObserver(MyApplication.FC_EQUIP_RECORD_CHANGE, null, 100);
 				finish();
 			}
 		});

@@ -683,12 +683,12 @@ public class NewCheckActivity extends BaseActivity {
 					}
 				}
 				// Observers are notified only after every database write above has finished.
-				MyApplication.getInstance().updateObserver(8000, null, null);
-				MyApplication.getInstance().updateObserver(8001, null, null);
-				MyApplication.getInstance().updateObserver(8003, null, null);
-				MyApplication.getInstance().updateObserver(8009, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.ADDCCJLBZPB, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.UPDATEFCJLUPDATE, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.TODAY_RECHECK, null, null);
 				MyApplication.getInstance().updateObserver(
-						8014, null, null);
+						MyApplication.MAINPROJECTCHANGE, null, null);
 
 				// Only mode 2 returns result code 10002; mode 4 finishes without setting a result.
 				if (flag == 2) {

@@ -137,7 +137,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		mRightPage.setOnClickListener(this);
 		
 		// Observer 8039 triggers the same reload as onResume.
-		MyApplication.getInstance().registerObserver(8039, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.BUY_STATE_CHANGE, new ObserverModeListener() {
 			
 			@Override
 			public void toUpate(Bundle bundle, Object obj) {

@@ -88,7 +88,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		udb = UserDBOperation.getInstance(context);
 		findView();
 		// 注册消息回调
-		MyApplication.getInstance().registerObserver(8008,
+		MyApplication.getInstance().registerObserver(MyApplication.LOGIN_STATE_CHANGED,
 				listener);
 	}
 

@@ -86,8 +86,8 @@ public class ProjectDetailActivity extends BaseActivity {
 				Constants.projectID = projectDetail.id;
 				// Both observer codes are sent only after the project id is stored in preferences
 				// and in Constants.
-				MyApplication.getInstance().updateObserver(8014, null, null);
-				MyApplication.getInstance().updateObserver(8022, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
 				
 				startActivity(new Intent(context, StandardImplementActivity.class));
 				finish();

@@ -86,7 +86,7 @@ public class QuesAndSugActivity extends BaseActivity implements View.OnClickList
 		if (!TextUtils.isEmpty(Constants.U_TOKEN)) {
 			MobileEduService.getInstance().getUserRecordsNew("getSuggestions", Constants.U_TOKEN, PAGE_NUM, PAGE_COUNT, 1, TYPE, callBack);
 		}
-		MyApplication.getInstance().registerObserver(8023, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, new ObserverModeListener() {
 			
 			@Override
 			public void toUpate(Bundle params, Object data) {

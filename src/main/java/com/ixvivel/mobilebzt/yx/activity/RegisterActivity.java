@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         getSharedPreferences(Constants.SP_FILE_NAME,Context.MODE_PRIVATE).edit().putStringSet(Constants.KEY_BUY_DATA,set).commit();
                         getSharedPreferences(Constants.SP_FILE_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.KEY_USER_AREAID, mAreaId).commit();
 
-                        MyApplication.getInstance().updateObserver(8008, null, null);
+                        MyApplication.getInstance().updateObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
 
                         finish();
                     } else if (errorCode == 2) {

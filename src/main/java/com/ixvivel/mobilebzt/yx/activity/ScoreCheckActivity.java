@@ -398,10 +398,10 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 		mDB.updateSpecialCheckUploaded(special_check_id, Constants.projectID, Constants.U_USER_ID, 0);
 		// 通知详情检查一览页面更新检查详情状态
 		MyApplication.getInstance().updateObserver(
-				8014, null, null);
+				MyApplication.MAINPROJECTCHANGE, null, null);
 		/** 通知项目详情页面刷新本地优良记录数 */
 		MyApplication.getInstance().updateObserver(
-				8022, null, null);
+				MyApplication.SPECIAL_CHECK_CHANGE, null, null);
 		finish();
 	}
 

@@ -383,7 +383,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
                     Context.MODE_PRIVATE).edit().putString(Constants.KEY_USER_TOKEN, "").commit();
         }
         
-        MyApplication.getInstance().updateObserver(8028, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.LOGOUT, null, null);
     }
 	
 	/**

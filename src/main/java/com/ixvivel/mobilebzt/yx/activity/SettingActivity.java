@@ -151,9 +151,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
             }
             // 更新与个人账号有关的view
-            MyApplication.getInstance().updateObserver(8008, null, null);
-            MyApplication.getInstance().updateObserver(8010, null, null);
-            MyApplication.getInstance().updateObserver(8014, null, null);
+            MyApplication.getInstance().updateObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+            MyApplication.getInstance().updateObserver(MyApplication.UPDATE_EQ, null, null);
+            MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
         }
     };
 

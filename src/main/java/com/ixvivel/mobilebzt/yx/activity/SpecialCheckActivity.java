@@ -58,7 +58,7 @@ public class SpecialCheckActivity extends BaseActivity {
 		new GetSpecialCheckDetailTask().execute();
 
 		// Reload the list whenever a check item has been updated elsewhere
-		MyApplication.getInstance().registerObserver(8022,
+		MyApplication.getInstance().registerObserver(MyApplication.SPECIAL_CHECK_CHANGE,
 				new ObserverModeListener() {
 
 					@Override

@@ -711,9 +711,9 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
 			// Passes 0 as the uploaded value for the parent special check, since it now holds a
 			// change.
 			udb.updateSpecialCheckUploaded(mSpecialCheckId, Constants.projectID, Constants.U_USER_ID, 0);
-			MyApplication.getInstance().updateObserver(8014, null,
+			MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null,
 					null);
-			MyApplication.getInstance().updateObserver(8022, null,
+			MyApplication.getInstance().updateObserver(MyApplication.SPECIAL_CHECK_CHANGE, null,
 					null);
 			Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
 			finish();

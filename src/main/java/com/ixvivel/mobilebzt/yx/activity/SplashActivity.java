@@ -295,7 +295,7 @@ public class SplashActivity extends BaseActivity {
 	private void checkUpdate() {
 		// Observer 8012 drives the exit from the splash through WHAT_4. The UPDATE_PACKET observer
 		// starts the local data update through WHAT_3.
-		MyApplication.getInstance().registerObserver(8012,
+		MyApplication.getInstance().registerObserver(MyApplication.CHECK_UPDATE,
 				new ObserverModeListener() {
 
 					@Override
@@ -562,7 +562,7 @@ public class SplashActivity extends BaseActivity {
 		// rejected request.
 		Bundle bundle = new Bundle();
 		bundle.putInt("areaid", areaId);
-		MyApplication.getInstance().updateObserver(8025, bundle, null);
+		MyApplication.getInstance().updateObserver(MyApplication.AREA_CHANGE, bundle, null);
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 			noDataView.setVisibility(View.GONE);
 		}
 		// Refetches feedback records for the chapter last opened, using currentSelectChapter.
-		MyApplication.getInstance().registerObserver(8023, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle b, Object obj) {
 				MobileEduService.getInstance().getFbByChapterId("getFbByChapterId", Constants.U_TOKEN, standard_id, currentSelectChapter.getId(), callBack);
@@ -766,7 +766,7 @@ public class StandardDetailAct extends BaseActivity implements OnClickListener {
 					if (msg.arg1 == 1) {
 						showShortToast("下载成功！");
 						isLoadLocalData = true;
-						MyApplication.getInstance().updateObserver(8013, null, null);
+						MyApplication.getInstance().updateObserver(MyApplication.STANDARD_UPDATE, null, null);
 					}else if (msg.arg1 == -1) {
 						showShortToast("下载失败");
 					}

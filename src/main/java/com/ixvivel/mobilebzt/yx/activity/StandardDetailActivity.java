@@ -262,7 +262,7 @@ public class StandardDetailActivity extends BaseActivity implements View.OnClick
 					mIsHaveFavorite = true;
 				}
 				// Observers are notified with 8021 after both adding and removing a favorite.
-				MyApplication.getInstance().updateObserver(8021, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.MY_FAVORITE_CHANGE, null, null);
 			}
 			break;
 		// 标准宣贯
@@ -346,8 +346,8 @@ public class StandardDetailActivity extends BaseActivity implements View.OnClick
 						// The handler passed here receives the service's status messages for this
 						// download.
 						downLoadService.addDownload(download, handler);
-						MyApplication.getInstance().updateObserver(8037, null, null);
-						MyApplication.getInstance().updateObserver(8036, null, null);
+						MyApplication.getInstance().updateObserver(MyApplication.DOWNLOAD_RECORD_CHANGE, null, null);
+						MyApplication.getInstance().updateObserver(MyApplication.STANDARD_DOWNLOAD_STATE_CHANGE, null, null);
 					} else {
 						showShortToast("下载失败");
 						mdownloadTv.setText("下载");
@@ -418,7 +418,7 @@ public class StandardDetailActivity extends BaseActivity implements View.OnClick
 						mdownloadTv.setText("已下载");
 						showShortToast("下载成功！");
 						mIsLoadLocalData = true;
-						MyApplication.getInstance().updateObserver(8013, null, null);
+						MyApplication.getInstance().updateObserver(MyApplication.STANDARD_UPDATE, null, null);
 					}else if(Error == -1){
 						mdownloadTv.setText("下载");
 						showShortToast("下载失败");

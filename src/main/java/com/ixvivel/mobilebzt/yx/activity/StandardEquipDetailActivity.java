@@ -193,7 +193,7 @@ public class StandardEquipDetailActivity extends BaseFragmentActivity {
 				if (staRecord!=null&&staRecord.getEquipCount()==0) {
 					udb.deleteStaRecordById(staRecord.getId());
 				}
-				MyApplication.getInstance().updateObserver(8045, null, 100);
+				MyApplication.getInstance().updateObserver(MyApplication.EQUIP_RECORD_CHANGE, null, 100);
 				Intent intent = new Intent(context, StandardImplementYxActivity.class);
 				startActivity(intent);
 				finish();
@@ -234,7 +234,7 @@ public class StandardEquipDetailActivity extends BaseFragmentActivity {
 		
 		// On refresh a new adapter rebuilds every page, and the current page is restored
 		// afterwards.
-		MyApplication.getInstance().registerObserver(8004, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.ADDBZPB, new ObserverModeListener() {
 			
 			@Override
 			public void toUpate(Bundle bundle, Object object) {

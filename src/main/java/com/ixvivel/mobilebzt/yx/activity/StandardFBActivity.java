@@ -103,7 +103,7 @@ public class StandardFBActivity extends BaseActivity {
 
 		// On this event every list goes back to page 1 and reloads. As in init(), nothing is
 		// requested for the editor and suggestion lists without a token.
-		MyApplication.getInstance().registerObserver(8023, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, new ObserverModeListener() {
 
 			@Override
 			public void toUpate(Bundle data, Object o) {
@@ -137,7 +137,7 @@ public class StandardFBActivity extends BaseActivity {
 
 		// On this event the whole screen is rebuilt: tab layout, pages, adapters and first-page
 		// requests all follow the current token and user type.
-		MyApplication.getInstance().registerObserver(8028, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.LOGOUT, new ObserverModeListener() {
 
 			@Override
 			public void toUpate(Bundle data, Object o) {
@@ -151,8 +151,8 @@ public class StandardFBActivity extends BaseActivity {
 		super.onDestroy();
 		// Both observers hold this activity, so they are removed here to stop updates reaching a
 		// destroyed screen.
-		MyApplication.getInstance().unRegisterObserver(8023);
-		MyApplication.getInstance().unRegisterObserver(8028);
+		MyApplication.getInstance().unRegisterObserver(MyApplication.STANDARD_FEEDBACK_CHANGE);
+		MyApplication.getInstance().unRegisterObserver(MyApplication.LOGOUT);
 	}
 
 	private void init() {

@@ -557,7 +557,7 @@ public class StandardFeedBackActivity extends BaseActivity {
 							sFeedback.setUploaded(1);
 							udb.updateSFeedback(sFeedback);
 							closeConnectionProgress();
-							MyApplication.getInstance().updateObserver(8023, null, null);
+							MyApplication.getInstance().updateObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, null, null);
 							finish();
 						} else if (errorCode == 2) {
 							showShortToast("数据提交失败，请重新提交");

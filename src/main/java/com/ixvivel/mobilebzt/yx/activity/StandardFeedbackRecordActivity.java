@@ -823,7 +823,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 					// errorCode "3" closes the screen and notifies observers with code 8027.
 					showShortToast("此问题已有专家回复");
 					finish();
-					MyApplication.getInstance().updateObserver(8027, null, null);
+					MyApplication.getInstance().updateObserver(MyApplication.RECEIVE_DATA_CHANGE, null, null);
 				}
 			} else if ("getChapterContent".equals(requestFlag)) {
 				ChaptersDetails detail = JsonParse.toObject(
@@ -846,7 +846,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 								R.color.main_color));
 					}
 					mStatusContainer.setVisibility(View.GONE);
-					MyApplication.getInstance().updateObserver(8023, null, null);
+					MyApplication.getInstance().updateObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, null, null);
 				} else if ("2".equals(errorCode)) {
 					showShortToast("数据提交失败，请重新提交");
 				}
@@ -858,7 +858,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements
 							.getColor(R.color.white));
 					mTvQuestionStatus.setTextColor(getResources().getColor(
 							R.color.main_color));
-					MyApplication.getInstance().updateObserver(8023, null, null);
+					MyApplication.getInstance().updateObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, null, null);
 				} else if ("2".equals(errorCode)) {
 					showShortToast("数据提交失败");
 				}

@@ -367,7 +367,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
                             db.setTransactionSuccessful();
                             db.endTransaction();
                             // Observers are told only after the transaction has ended.
-                            MyApplication.getInstance().updateObserver(8000, null, null);
+                            MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                         }
                     }
                 }

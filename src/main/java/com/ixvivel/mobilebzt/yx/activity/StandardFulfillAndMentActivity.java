@@ -137,7 +137,7 @@ public class StandardFulfillAndMentActivity extends FragmentActivity implements 
                     staRecord = udb.getStaInRecordById(staRecordId);
                     staRecord.setIsEquiped(1);
                     udb.updateStaInRecord(staRecord);
-                    MyApplication.getInstance().updateObserver(8000, null, null);
+                    MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                     if (RB_STANDARDMENT.equals(currentTab))
                         return;
                     FragmentTransaction ft1 = mFragmentManager.beginTransaction();

@@ -245,7 +245,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 									// reply.
 									if (responseCount == requestCount) {
 										pelv_special.onRefreshComplete();
-										MyApplication.getInstance().updateObserver(8022, null, null);
+										MyApplication.getInstance().updateObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
 									}
 								}
 							});
@@ -253,7 +253,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 					}).start();
 				} else if (responseCount == requestCount) {
 					pelv_special.onRefreshComplete();
-					MyApplication.getInstance().updateObserver(8022, null, null);
+					MyApplication.getInstance().updateObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
 				}
 			}
 
@@ -955,7 +955,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
         mMainView = LayoutInflater.from(context).inflate(R.layout.activity_standard_implement, null);
         setContentView(mMainView);
         init();
-        MyApplication.getInstance().registerObserver(8041, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.REFRESH_VIEW, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle args, Object obj) {
                 init();
@@ -981,8 +981,8 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
         // The record and 8010 observers are registered only for a logged-in user, with a non-empty
         // token.
         if (!TextUtils.isEmpty(Constants.U_TOKEN)) {
-            MyApplication.getInstance().registerObserver(8000, observer);
-            MyApplication.getInstance().registerObserver(8010, listener);
+            MyApplication.getInstance().registerObserver(MyApplication.PRO_AND_CKRECORD, observer);
+            MyApplication.getInstance().registerObserver(MyApplication.UPDATE_EQ, listener);
         }
 
         // Must precede setNewCheckIsVisible(), which works on the views found here.
@@ -993,7 +993,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
             searchProjectData();
         }
         // 收到通知时刷新标准实施页面的可见状态
-        MyApplication.getInstance().registerObserver(8028, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.LOGOUT, new ObserverModeListener() {
 
             @Override
             public void toUpate(Bundle args, Object obj) {
@@ -1217,7 +1217,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
         initSelectProjectView();
 
 
-        MyApplication.getInstance().registerObserver(8014,
+        MyApplication.getInstance().registerObserver(MyApplication.MAINPROJECTCHANGE,
                 new ObserverModeListener() {
 
                     @Override
@@ -1241,7 +1241,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                 });
         // 修改项目之后通知更新项目名称
         MyApplication.getInstance().registerObserver(
-                8022,
+                MyApplication.SPECIAL_CHECK_CHANGE,
                 new ObserverModeListener() {
 
                     @Override
@@ -1274,7 +1274,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
         tv_today_recheck.setOnClickListener(this);
 
         MyApplication.getInstance().registerObserver(
-                8016,
+                MyApplication.TO_NORMALCHECK,
                 new ObserverModeListener() {
 
                     @Override
@@ -1288,7 +1288,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 
         // 接收到跳转到某个页卡的消息
         MyApplication.getInstance().registerObserver(
-                8017,
+                MyApplication.TO_SPECIALCHECK,
                 new ObserverModeListener() {
 
                     @Override
@@ -1298,7 +1298,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                 });
         MyApplication
                 .getInstance()
-                .registerObserver(8018,
+                .registerObserver(MyApplication.TO_QYGB,
                         new ObserverModeListener() {
 
                             @Override
@@ -1311,7 +1311,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 
         // 上传结果的通知
         MyApplication.getInstance().registerObserver(
-                8020,
+                MyApplication.UPLOAD_SPECIAL_CHECK,
                 new ObserverModeListener() {
 
                     @Override
@@ -2688,7 +2688,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
             udb.updateStaInRecord(record);
         }
         // 8000 is the code passed to observers when an upload finishes.
-        MyApplication.getInstance().updateObserver(8000, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
         showShortToast("上传工程成功");
         closeConnectionProgress();
     }

@@ -202,7 +202,7 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
             searchProjectData();
         }
 
-        MyApplication.getInstance().registerObserver(8000, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.PRO_AND_CKRECORD, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object other) {
                 // Observer 8000 always reloads the first page with flag 1, which skips the
@@ -212,7 +212,7 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
             }
         });
         // 监听标准配备刷新
-        MyApplication.getInstance().registerObserver(8045, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.EQUIP_RECORD_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object other) {
                 sePageNum = 1;
@@ -233,7 +233,7 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
         });
 
         // 监听强条配备页面刷新
-        MyApplication.getInstance().registerObserver(8046, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.FC_EQUIP_RECORD_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object other) {
                 // Same rule for the force-chapter list. uploadForceChapterEquipCallBack notifies
@@ -1265,7 +1265,7 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
                         udb.updateFcEquipRecord(fcEquipRecord.id, number);
                         // A null result makes the 8046 listener reload page 1 with the progress
                         // dialog.
-                        MyApplication.getInstance().updateObserver(8046, null, null);
+                        MyApplication.getInstance().updateObserver(MyApplication.FC_EQUIP_RECORD_CHANGE, null, null);
                         showShortToast("上传强条配备记录成功");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1640,7 +1640,7 @@ public class StandardImplementYxActivity extends BaseActivity implements View.On
         /**
          * 通知修改上传状态
          */
-        MyApplication.getInstance().updateObserver(8045, null, -1);
+        MyApplication.getInstance().updateObserver(MyApplication.EQUIP_RECORD_CHANGE, null, -1);
         /**提示上传成功*/
         showShortToast("上传标准配备记录成功");
         closeConnectionProgress();

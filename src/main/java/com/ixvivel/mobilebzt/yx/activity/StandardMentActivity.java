@@ -212,7 +212,7 @@ public class StandardMentActivity extends BaseActivity implements PullToRefreshB
 							db.setTransactionSuccessful();
 							db.endTransaction();
 							MyApplication.getInstance().updateObserver(
-									8000, null, null);
+									MyApplication.PRO_AND_CKRECORD, null, null);
 						}
 					}
 				}

@@ -551,7 +551,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 		});
 		
 		MyApplication.getInstance().registerObserver(
-				8021, new ObserverModeListener() {
+				MyApplication.MY_FAVORITE_CHANGE, new ObserverModeListener() {
 					@Override
 					public void toUpate(Bundle bundle, Object object) {
 						new GetFavoriteTask().execute();
@@ -559,7 +559,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 				});
 		
 		MyApplication.getInstance().registerObserver(
-				8036, new ObserverModeListener() {
+				MyApplication.STANDARD_DOWNLOAD_STATE_CHANGE, new ObserverModeListener() {
 					@Override
 					public void toUpate(Bundle bundle, Object object) {
 						if(standardLevel != 1 && standardLevel != 2 && standardLevel != 4 && standardLevel != 5
@@ -572,7 +572,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 				});
 		
 		MyApplication.getInstance().registerObserver(
-				8037, new ObserverModeListener() {
+				MyApplication.DOWNLOAD_RECORD_CHANGE, new ObserverModeListener() {
 					@Override
 					public void toUpate(Bundle bundle, Object object) {
 						PAGER_DOWNLOAD = 1;
@@ -580,7 +580,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 					}
 				});
 		MyApplication.getInstance().registerObserver(
-				8044, new ObserverModeListener() {
+				MyApplication.HISTORY_RECORD_CHANGE, new ObserverModeListener() {
 					@Override
 					public void toUpate(Bundle bundle, Object object) {
 						PAGER_HISTORY = 1;
@@ -981,7 +981,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 						
 						// Notifying 8036 reloads the standard list so that its downloaded markers
 						// follow the deletion.
-						MyApplication.getInstance().updateObserver(8036, null,null);	
+						MyApplication.getInstance().updateObserver(MyApplication.STANDARD_DOWNLOAD_STATE_CHANGE, null,null);	
 						
 						mHandler.post(new Runnable() {
 							@Override
@@ -1128,7 +1128,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 					// Only signed-in users get a history entry. The existing row for this user and
 					// standard is reused when present, so repeat visits update the date rather
 					// than adding rows. Notifying 8044 reloads the history tab.
-					MyApplication.getInstance().updateObserver(8044, null,null);	
+					MyApplication.getInstance().updateObserver(MyApplication.HISTORY_RECORD_CHANGE, null,null);	
 				}
 				startReadStandar(mStandardList.get(position).getId());
 			}

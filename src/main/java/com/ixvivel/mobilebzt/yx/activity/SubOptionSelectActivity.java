@@ -153,7 +153,7 @@ public class SubOptionSelectActivity extends BaseActivity implements
 		project_type = getIntent().getStringExtra("project_type");
 		// Observer 8019 reloads every selection from the database, so any code that notifies it
 		// sees fresh lists here.
-		MyApplication.getInstance().registerObserver(8019, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.ITEM_ADD_DB_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle data, Object obj) {
 				new GetDbDataTask().execute();
@@ -537,7 +537,7 @@ public class SubOptionSelectActivity extends BaseActivity implements
 			protected void onPostExecute(Void result) {
 				// Observer 8019 is the one registered in init, so this triggers a reload through
 				// GetDbDataTask. SMentAsyncTask then builds the summaries and moves on.
-				MyApplication.getInstance().updateObserver(8019, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.ITEM_ADD_DB_CHANGE, null, null);
 				new SMentAsyncTask().execute();
 				super.onPostExecute(result);
 			}
@@ -1187,7 +1187,7 @@ public class SubOptionSelectActivity extends BaseActivity implements
 				udb.updateEquipCountSINR(equipCount, equipCount, projectId,staRecordId);
 				db.setTransactionSuccessful();
 				db.endTransaction();
-				MyApplication.getInstance().updateObserver(8045, null, 100);
+				MyApplication.getInstance().updateObserver(MyApplication.EQUIP_RECORD_CHANGE, null, 100);
 			} else {
 				db.setTransactionSuccessful();
 				db.endTransaction();
@@ -1490,7 +1490,7 @@ public class SubOptionSelectActivity extends BaseActivity implements
 							checkItem.getSubDepName(), checkItem.getDepId(), 
 							checkItem.getDepName(),checkItem.getCategory());
 				}
-				MyApplication.getInstance().updateObserver(8045, null, 100);
+				MyApplication.getInstance().updateObserver(MyApplication.EQUIP_RECORD_CHANGE, null, 100);
 			}
 			// The selections are loaded here into new maps, with the counts built as
 			// dep id → number of sub-item keys under that dep, and onPostExecute puts them in
@@ -1581,7 +1581,7 @@ public class SubOptionSelectActivity extends BaseActivity implements
 						udb.deleteStaRecordById(record.getId());
 					}
 				}
-				MyApplication.getInstance().updateObserver(8000, null,null);
+				MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null,null);
 				mDialog.dismiss();
 				finish();
 			}

@@ -148,7 +148,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
         
         // Reloads the whole list whenever observer key 8019 is fired, including after this screen
         // writes its selections.
-        MyApplication.getInstance().registerObserver(8019, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.ITEM_ADD_DB_CHANGE, new ObserverModeListener() {
             
             @Override
             public void toUpate(Bundle b, Object data) {
@@ -1359,7 +1359,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                 if (record != null && (record.getFinish() == 0 || record.getEquipCount() == 0)) {
                     udb.deleteStaRecordById(record.getId());
                 }
-                MyApplication.getInstance().updateObserver(8000, null, null);
+                MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                 mDialog.dismiss();
                 finish();
             }
@@ -1410,7 +1410,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
                 
                 db.setTransactionSuccessful();
                 db.endTransaction();
-                MyApplication.getInstance().updateObserver(8045, null, 100);
+                MyApplication.getInstance().updateObserver(MyApplication.EQUIP_RECORD_CHANGE, null, 100);
             } else {
                 db.setTransactionSuccessful();
                 db.endTransaction();
@@ -1570,7 +1570,7 @@ public class SubOptionSelectYxActivity extends BaseActivity {
             protected void onPostExecute(Void result) {
                 // Key 8019 is the one this activity registers in findView, so firing it reloads
                 // the list from the database.
-                MyApplication.getInstance().updateObserver(8019, null, null);
+                MyApplication.getInstance().updateObserver(MyApplication.ITEM_ADD_DB_CHANGE, null, null);
                 new SMentAsyncTask().execute();
                 super.onPostExecute(result);
             }

@@ -106,7 +106,7 @@ public class TodayReviewActivity extends BaseActivity {
 		});
 		
 		// 消息广播  update
-		MyApplication.getInstance().registerObserver(8000,
+		MyApplication.getInstance().registerObserver(MyApplication.PRO_AND_CKRECORD,
 				new ObserverModeListener() {
 					@Override
 					public void toUpate(Bundle data, Object object) {

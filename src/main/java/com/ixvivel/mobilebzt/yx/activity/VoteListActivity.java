@@ -165,7 +165,7 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
         // Event 8043 hands back standards taken out of the ballot box. They go to the top of the
         // list unchecked. The shared box list is adopted and the id string and badge are rebuilt
         // from it.
-        MyApplication.getInstance().registerObserver(8043, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.BALLOT_BOX_STANDARD_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bData, Object tData) {
                 List<VoteSelectStand> standards = (List<VoteSelectStand>) tData;

@@ -187,7 +187,7 @@ public class ElvEquipRecordAdapter extends BaseExpandableListAdapter {
 										if (!isdelete) {
 											Toast.makeText(context, "删除失败 请重试", Toast.LENGTH_SHORT).show();
 										} else {
-											MyApplication.getInstance().updateObserver(8045, null, 100);
+											MyApplication.getInstance().updateObserver(MyApplication.EQUIP_RECORD_CHANGE, null, 100);
 										}
 									}
 								})

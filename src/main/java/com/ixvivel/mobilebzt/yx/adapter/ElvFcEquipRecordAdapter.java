@@ -167,7 +167,7 @@ public class ElvFcEquipRecordAdapter extends BaseExpandableListAdapter {
 										if (!isdelete) {
 											Toast.makeText(context, "删除失败 请重试", Toast.LENGTH_SHORT).show();
 										} else {
-											MyApplication.getInstance().updateObserver(8046, null, 100);
+											MyApplication.getInstance().updateObserver(MyApplication.FC_EQUIP_RECORD_CHANGE, null, 100);
 											UserDBOperation.getInstance(context).deleteFcEquipDetail(fcEquipRecord.id);
 										}
 									}

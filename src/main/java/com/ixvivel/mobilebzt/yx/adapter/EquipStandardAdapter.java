@@ -102,7 +102,7 @@ public class EquipStandardAdapter extends AbstractListViewAdapter<StandardEquip>
 				int ypbCount = udb.getStandardEquipState(staRecordId);// 此工程下已备齐的规范总数
 				udb.updateEquipCountSINR(ypbCount, xpbCount, Constants.projectID, staRecordId);
 				notifyDataSetChanged();
-				MyApplication.getInstance().updateObserver(8000, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 			}
 		});
 		return convertView;

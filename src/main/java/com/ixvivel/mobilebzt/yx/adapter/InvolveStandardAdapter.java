@@ -107,8 +107,8 @@ public class InvolveStandardAdapter  extends AbstractListViewAdapter<StandardEqu
             	 // Observers 8000 and 8026 are notified only after the database and list are
             	 // updated.
             	 notifyDataSetChanged();
-            	MyApplication.getInstance().updateObserver(8000, null, null);
-            	MyApplication.getInstance().updateObserver(8026, null, null);
+            	MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+            	MyApplication.getInstance().updateObserver(MyApplication.COUNT_CHANGE, null, null);
             }
         });
 

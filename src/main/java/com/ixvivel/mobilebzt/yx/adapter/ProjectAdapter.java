@@ -92,8 +92,8 @@ public class ProjectAdapter extends AbstractListViewAdapter<Project>
                 // The static id is set before the two observer notifications, so anything they
                 // trigger reads the new project.
                 Constants.projectID = project.getId();
-                MyApplication.getInstance().updateObserver(8014, null, null);
-                MyApplication.getInstance().updateObserver(8022, null, null);
+                MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
+                MyApplication.getInstance().updateObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
             }
         });
 

@@ -138,10 +138,10 @@ public class StandardAdapter extends BaseAdapter {
 
 							// Observers 8000 and 8038 (with tag 1) are notified whether or not the
 							// delete reported success.
-							MyApplication.getInstance().updateObserver(8000,null,null);
+							MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD,null,null);
 							Bundle bFilter = new Bundle();
 							bFilter.putInt("tag", 1);
-							MyApplication.getInstance().updateObserver(8038,bFilter,null);
+							MyApplication.getInstance().updateObserver(MyApplication.DELETEBZPB,bFilter,null);
 						}
 					}.execute();
 
@@ -172,7 +172,7 @@ public class StandardAdapter extends BaseAdapter {
 						re.date = TimeUtil.getStringDate();
 						udb.insertOrUpdateHistoryRecord(re);
 						//更新历史记录
-						MyApplication.getInstance().updateObserver(8044, null, null);
+						MyApplication.getInstance().updateObserver(MyApplication.HISTORY_RECORD_CHANGE, null, null);
 						//显示加载对话框
 						final ProgressDialog prodialog = new ProgressDialog(mContext);
 						prodialog.setCancelable(false);

@@ -179,7 +179,7 @@ public class StandardEquipListAdapter extends BaseSwipeAdapter {
                 udb.updateStaInRecord(record.getStandardEquipCount() - 1, record.getEquipCount() - 1, 0, staRecordId);
                 // leftCount is the list size after the removal.
                 onRefreshListener.onRefresh(lists.size());
-                MyApplication.getInstance().updateObserver(8000, null, null);
+                MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
             }
         });
     }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
+import com.ixvivel.mobilebzt.yx.activity.MyApplication;
 import com.ixvivel.mobilebzt.yx.dialog.LoadingDialog;
 
 @SuppressLint("HandlerLeak")
@@ -28,11 +29,11 @@ public class BaseFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			// Exceptions from show or hide are printed and not rethrown.
 			try {
-				if (msg.what == 9999) {
+				if (msg.what == MyApplication.WHAT_SHOW_PROGRESS) {
 					if (!loadingDialog.isShowing()) {
 						loadingDialog.show();
 					}
-				} else if (msg.what == 9998) {
+				} else if (msg.what == MyApplication.WHAT_CLOSE_PROGRESS) {
 
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						loadingDialog.hide();
@@ -94,14 +95,14 @@ public class BaseFragment extends Fragment {
 	 */
 	public void showConnectionProgress() {
 		// Sent through the handler so the dialog is touched only on the handler's thread.
-		getHandler().sendEmptyMessage(9999);
+		getHandler().sendEmptyMessage(MyApplication.WHAT_SHOW_PROGRESS);
 	}
 
 	/**
 	 * 关闭动画
 	 */
 	public void closeConnectionProgress() {
-		getHandler().sendEmptyMessage(9998);
+		getHandler().sendEmptyMessage(MyApplication.WHAT_CLOSE_PROGRESS);
 	}
 
 }

@@ -126,7 +126,7 @@ public class EnterpriseQualityFragment extends BaseFragment {
 		findView();
 		setListener();
 		
-		MyApplication.getInstance().registerObserver(8010,
+		MyApplication.getInstance().registerObserver(MyApplication.UPDATE_EQ,
 				listener);
 	}
 

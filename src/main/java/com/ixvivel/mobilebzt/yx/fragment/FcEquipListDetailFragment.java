@@ -241,7 +241,7 @@ public class FcEquipListDetailFragment extends BaseFragment {
 		detail.uninvolveChapterids = uninvolveFcIds;
 		detail.uninvolveCount = uninvolveCount;
 		// 通知外面fragment刷新
-		MyApplication.getInstance().updateObserver(8047,
+		MyApplication.getInstance().updateObserver(MyApplication.SELECT_STATE_CHANGE,
 				null, null);
 	}
 

@@ -352,10 +352,10 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
             e.printStackTrace();
         }
 
-        MyApplication.getInstance().updateObserver(8008, null, null);
-        MyApplication.getInstance().updateObserver(8010, null, null);
-        MyApplication.getInstance().updateObserver(8000, null, null);
-        MyApplication.getInstance().updateObserver(8014, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.UPDATE_EQ, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 
 
         // 登录成功后从新开始下载
@@ -366,7 +366,7 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
                 getActivity().setResult(Activity.RESULT_OK);
             }
         } else {
-            MyApplication.getInstance().updateObserver(8040, null, null);
+            MyApplication.getInstance().updateObserver(MyApplication.LOGIN_SUCCESS, null, null);
         }
     }
 

@@ -406,10 +406,10 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
         }
 
         //通知观察者登陆结果
-        MyApplication.getInstance().updateObserver(8008, null, null);
-        MyApplication.getInstance().updateObserver(8010, null, null);
-        MyApplication.getInstance().updateObserver(8000, null, null);
-        MyApplication.getInstance().updateObserver(8014, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.UPDATE_EQ, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
         AppProtectService.getDownloadManager(context).resetDownloadInfoList();//重置下载信息
         // mTag comes from the hosting activity's "tag" extra. When it is present, the caller gets
         // RESULT_OK; otherwise observers are notified instead.
@@ -418,7 +418,7 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
                 getActivity().setResult(Activity.RESULT_OK);
             }
         } else {
-            MyApplication.getInstance().notifyObserver(8040, null, null);
+            MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_SUCCESS, null, null);
         }
     }
 

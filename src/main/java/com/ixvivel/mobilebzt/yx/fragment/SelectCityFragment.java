@@ -247,6 +247,6 @@ public class SelectCityFragment extends BaseFragment implements View.OnClickList
     private void notifyAreaChange(int areaid){
         Bundle bundle=new Bundle();
         bundle.putInt("areaid",areaid);
-        MyApplication.getInstance().updateObserver(8025,bundle,null);
+        MyApplication.getInstance().updateObserver(MyApplication.AREA_CHANGE,bundle,null);
     }
 }

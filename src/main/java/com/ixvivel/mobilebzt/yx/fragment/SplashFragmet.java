@@ -269,7 +269,7 @@ public class SplashFragmet extends BaseFragment {
     }
 
     private void checkUpdate() {
-        MyApplication.getInstance().registerObserver(8012,
+        MyApplication.getInstance().registerObserver(MyApplication.CHECK_UPDATE,
                 new ObserverModeListener() {
                     @Override
                     public void toUpate(Bundle data, Object observer) {
@@ -474,7 +474,7 @@ public class SplashFragmet extends BaseFragment {
         // Listeners of 8025 read the area under the key "areaid"; -1 signals that no area info was
         // obtained.
         b.putInt("areaid", areaid);
-        MyApplication.getInstance().updateObserver(8025,
+        MyApplication.getInstance().updateObserver(MyApplication.AREA_CHANGE,
                 b, null);
     }
 

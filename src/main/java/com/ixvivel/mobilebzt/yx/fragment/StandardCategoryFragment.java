@@ -66,7 +66,7 @@ public class StandardCategoryFragment extends BaseFragment {
 			getData(mType);
 		}
 		//注册本界面观察者通知，收到通知后重新加载数据
-		MyApplication.getInstance().registerObserver(8042, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.CATEGORY_STANDARD_UPDATE_VIEW, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object object) {
 				getData(mType);

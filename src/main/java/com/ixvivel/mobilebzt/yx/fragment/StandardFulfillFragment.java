@@ -335,7 +335,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 
 		// Observer 8004 reloads the equip list from page 1 and repeats the current add-list query,
 		// either a search or the full list.
-		MyApplication.getInstance().registerObserver(8004, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.ADDBZPB, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object data) {
 				PAGE_STANDARD_NUM = 1;
@@ -350,7 +350,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 			}
 		});
 
-		MyApplication.getInstance().registerObserver(8038, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.DELETEBZPB, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object data) {
 				// Only tag 2 reloads the equip list.
@@ -522,7 +522,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 							udb.updateEquipCountSINR(standardEquipCountSTR, equipCount, projectId, staRecordId);
 							db.setTransactionSuccessful();
 							db.endTransaction();
-							MyApplication.getInstance().updateObserver(8000, null, null);
+							MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 						}
 					}
 				}
@@ -1416,7 +1416,7 @@ public class StandardFulfillFragment extends BaseFragment implements OnClickList
 			// Notifies observer 8042 and rebuilds every category page, because the pager adapter
 			// returns POSITION_NONE.
 			if (mTabPageAdapter != null) {
-				MyApplication.getInstance().updateObserver(8042, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.CATEGORY_STANDARD_UPDATE_VIEW, null, null);
 				mTabPageAdapter.notifyDataSetChanged();
 			}
 

@@ -286,7 +286,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
         getData();
         new GetAddStandardTask().execute();
         // Event 8004 reloads the linked list from the first page.
-        MyApplication.getInstance().registerObserver(8004, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.ADDBZPB, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle param, Object data) {
                 PAGE_NUM = 1;
@@ -295,7 +295,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
         });
         // Event 8038 reloads only with tag 1. After a delete, the adapter posts tag 2, because it
         // has already removed the rows itself.
-        MyApplication.getInstance().registerObserver(8038, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.DELETEBZPB, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object o) {
                 int tag = bundle.getInt("tag", -1);
@@ -530,7 +530,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                             db.setTransactionSuccessful();
                             db.endTransaction();
                             // 通知检查记录更新数量
-                            MyApplication.getInstance().updateObserver(8000, null, null);
+                            MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                         }
                     }
                 }
@@ -777,10 +777,10 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                                 // 8000 refreshes the counts. 8038 is sent with tag 2, so this
                                 // fragment's own observer does not reload the list it has just
                                 // changed.
-                                MyApplication.getInstance().updateObserver(8000, null, null);
+                                MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("tag", 2);
-                                MyApplication.getInstance().updateObserver(8038, bundle, null);
+                                MyApplication.getInstance().updateObserver(MyApplication.DELETEBZPB, bundle, null);
                             }
                         }.execute();
                     }
@@ -828,7 +828,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                         int stri_result = udb.getStandardEquipState(staRecordId);
                         udb.updateEquipCountSINR(stri_result, involve_count, Constants.projectID, staRecordId);
                         notifyDataSetChanged();
-                        MyApplication.getInstance().updateObserver(8000, null, null);
+                        MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                     }
                 });
             }

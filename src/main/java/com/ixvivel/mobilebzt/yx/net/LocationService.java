@@ -301,6 +301,6 @@ public class LocationService extends Service {
 	private void notifyAreaChange(int areaId){
 		Bundle bundle = new Bundle();
 		bundle.putInt("areaid", areaId);
-		MyApplication.getInstance().updateObserver(8025, bundle, null);
+		MyApplication.getInstance().updateObserver(MyApplication.AREA_CHANGE, bundle, null);
 	}
 }

@@ -132,7 +132,7 @@ public class UpdateLocalData {
 
 		MyApplication.isFinish = true;
 		MyApplication.getInstance().updateObserver(
-				8012, null, null);
+				MyApplication.CHECK_UPDATE, null, null);
 		AppProtectService.stopSelfS();
 	}
 
@@ -189,7 +189,7 @@ public class UpdateLocalData {
 			listener.error();
 		} else {
 			MyApplication.isFinish = true;
-			MyApplication.getInstance().updateObserver(8012, null, null);
+			MyApplication.getInstance().updateObserver(MyApplication.CHECK_UPDATE, null, null);
 			AppProtectService.stopSelfS();
 		}
 	}
@@ -310,7 +310,7 @@ public class UpdateLocalData {
 						} else if (isDbFileExists) {
 							MyApplication.isFinish = true;
 							MyApplication.getInstance().updateObserver(
-									8012, null, null);
+									MyApplication.CHECK_UPDATE, null, null);
 							AppProtectService.stopSelfS();
 						}
 					}
@@ -318,7 +318,7 @@ public class UpdateLocalData {
 					// 更新失败
 					MyApplication.isFinish = true;
 					MyApplication.getInstance().updateObserver(
-							8012, null, null);
+							MyApplication.CHECK_UPDATE, null, null);
 					AppProtectService.stopSelfS();
 				}
 			}
@@ -335,7 +335,7 @@ public class UpdateLocalData {
 				MyApplication.isFinish = true;
 			}
 			MyApplication.getInstance().updateObserver(
-					8012, null, null);
+					MyApplication.CHECK_UPDATE, null, null);
 			if (!isDbFileExists) {
 				listener.error();
 			} else {

@@ -153,10 +153,10 @@ public class LoginUtils {
                     }
                 });
 
-        MyApplication.getInstance().updateObserver(8008, null, null);
-        MyApplication.getInstance().updateObserver(8010, null, null);
-        MyApplication.getInstance().updateObserver(8000, null, null);
-        MyApplication.getInstance().updateObserver(8014, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.UPDATE_EQ, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+        MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
     }
 
     /**

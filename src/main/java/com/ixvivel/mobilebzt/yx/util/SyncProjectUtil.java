@@ -242,8 +242,8 @@ public class SyncProjectUtil {
                                         Log.i("syncdebug", "responseCount: = " + responseCount + "      requestCount1: = " + requestCount);
                                         // Listeners are refreshed after every detail batch, not
                                         // only at the end of the sync.
-                                        MyApplication.getInstance().updateObserver(8014, null, null);
-                                        MyApplication.getInstance().updateObserver(8022, null, null);
+                                        MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
+                                        MyApplication.getInstance().updateObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
                                         // The end is reported from here when the last detail
                                         // response arrives. successflag picks the code: 0 if no
                                         // request failed, 1 otherwise.
@@ -307,7 +307,7 @@ public class SyncProjectUtil {
         if (flag == 1) {
             Bundle bundle = new Bundle();
             bundle.putInt("code", issuccess);
-            MyApplication.getInstance().updateObserver(8015, bundle, null);
+            MyApplication.getInstance().updateObserver(MyApplication.LOAD_PROJECT, bundle, null);
         }
     }
 }

@@ -258,7 +258,7 @@ public class UploadSpecialCheckRecord_New {
 			udb.updatePhotoUploaded(checkPictureList.get(i).getId());
 		}
 		showShortToast("上传成功");
-		MyApplication.getInstance().updateObserver(8014, null, null);
+		MyApplication.getInstance().updateObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 	}
 
 	// 获取随机guid
@@ -376,7 +376,7 @@ public class UploadSpecialCheckRecord_New {
 	private void notityResult(int issuccess) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("code", issuccess);
-		MyApplication.getInstance().updateObserver(8020, bundle, null);
+		MyApplication.getInstance().updateObserver(MyApplication.UPLOAD_SPECIAL_CHECK, bundle, null);
 	}
 
 	public void showShortToast(String str) {

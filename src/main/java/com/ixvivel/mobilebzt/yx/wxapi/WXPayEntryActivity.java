@@ -91,7 +91,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 										// After the order page starts, login is refreshed and
 										// observers receive event 8039.
 										LoginUtils.login(WXPayEntryActivity.this);
-										MyApplication.getInstance().updateObserver(8039, null, null);
+										MyApplication.getInstance().updateObserver(MyApplication.BUY_STATE_CHANGE, null, null);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

@@ -121,7 +121,7 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
 		});
 		// Event 8032 is sent by concernCallBack after a follow or unfollow succeeds, so the list
 		// reloads from page 1.
-		MyApplication.getInstance().registerObserver(8032, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.CONCERN_STATUS_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object obj) {
 				pageNum = 1;
@@ -221,7 +221,7 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
 					showShortToast("关注成功");
 				}
 				// Triggers the 8032 observer registered in init, which reloads page 1.
-				MyApplication.getInstance().updateObserver(8032, null, null);
+				MyApplication.getInstance().updateObserver(MyApplication.CONCERN_STATUS_CHANGE, null, null);
 			} else if (errorCode.equals("2")) {
 				if (concernStatus == 1) {// 取消关注
 					showShortToast("取消关注失败");

@@ -465,7 +465,7 @@ public class CreateTrailerActivity extends BaseActivity implements View.OnClickL
                 if (errorCode.equals("1")) {
                     showShortToast("创建预告成功");
                     // 通知创建预告成功
-                    MyApplication.getInstance().updateObserver(8031, null, null);
+                    MyApplication.getInstance().updateObserver(MyApplication.TRAILER_LIST_CHANGE, null, null);
                     finish();
                 } else if (errorCode.equals("2")) {
                     showShortToast("创建预告失败");

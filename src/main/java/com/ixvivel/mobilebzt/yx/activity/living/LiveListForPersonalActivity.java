@@ -58,7 +58,7 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
         setContentView(R.layout.activity_live_personal);
 
         // On this notification the list is fetched again from page 1, which clears the list first.
-        MyApplication.getInstance().registerObserver(8031, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.TRAILER_LIST_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle caseStatusBundle, Object data) {
                 pageNum = 1;

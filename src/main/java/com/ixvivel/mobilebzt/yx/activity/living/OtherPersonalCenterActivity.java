@@ -204,7 +204,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements
 		MobileEduService.getInstance().getUserOtherInfo("getUserOtherInfo", Constants.U_USER_ID, hostUid, callBack);
 		getData();
 		//关注和取消关注会刷新界面
-		MyApplication.getInstance().registerObserver(8032, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.CONCERN_STATUS_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object obj) {
 				MobileEduService.getInstance().getUserOtherInfo("getUserOtherInfo", Constants.U_USER_ID, hostUid, callBack);
@@ -469,7 +469,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements
 					showShortToast("关注成功");
 				 }
 				//刷新用户中心关注数
-				MyApplication.getInstance().updateObserver(8032,null,null);
+				MyApplication.getInstance().updateObserver(MyApplication.CONCERN_STATUS_CHANGE,null,null);
 			 }else if(errorCode.equals("2")){
 				 if(concernStatus==1){
 					//1：取消关注失败

@@ -120,7 +120,7 @@ public class ReplayLiveActivity extends BaseActivity implements View.OnClickList
 					CurLiveInfo.setFansCount(CurLiveInfo.getFansCount() + (following ? -1 : 1));
 					mTvFollow.setText(following ? "关注" : "取消关注");
 					mTvFans.setText("粉丝：" + CurLiveInfo.getFansCount());
-					MyApplication.getInstance().updateObserver(8032, null, null);
+					MyApplication.getInstance().updateObserver(MyApplication.CONCERN_STATUS_CHANGE, null, null);
 				} else {
 					showShortToast("关注失败");
 				}

@@ -160,7 +160,7 @@ public class TrailDetailActivity extends BaseActivity implements
 							// isCancle flips only on success, so the next tap sends the opposite
 							// request type.
 							isCancle = !isCancle;
-							MyApplication.getInstance().updateObserver(8031, null, null);
+							MyApplication.getInstance().updateObserver(MyApplication.TRAILER_LIST_CHANGE, null, null);
 						} else if (errorCode == 2) {
 							if(isCancle){
 								showShortToast("取消报名失败");

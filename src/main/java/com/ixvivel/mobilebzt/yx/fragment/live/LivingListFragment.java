@@ -69,7 +69,7 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
         nodataIv.setImageResource(R.drawable.no_live_data);
 
         // 注册 8031 观察者，收到通知时刷新列表
-        MyApplication.getInstance().registerObserver(8031, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.TRAILER_LIST_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle data, Object object) {
                 System.out.println("zlw======直播列表  观察者==");

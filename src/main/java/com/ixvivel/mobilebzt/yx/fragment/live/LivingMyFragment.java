@@ -78,7 +78,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
         init(view);
         // The observer under key 8031 reloads both the list and the counts.
         MyApplication.getInstance().registerObserver(
-                8031,
+                MyApplication.TRAILER_LIST_CHANGE,
                 new ObserverModeListener() {
                     @Override
                     public void toUpate(Bundle bundle, Object data) {
@@ -230,7 +230,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
         MobileEduService.getInstance().getLiveUserInfo("getUserInfo", hostUid, callBack);
         // The observer under key 8032 refreshes only the counts.
         MyApplication.getInstance().registerObserver(
-                8032,
+                MyApplication.CONCERN_STATUS_CHANGE,
                 new ObserverModeListener() {
                     @Override
                     public void toUpate(Bundle bundle, Object data) {
