@@ -167,7 +167,7 @@ public class CheckAppUpdate implements Runnable {
                 conn.setRequestProperty("contentType", "utf-8");
                 conn.connect();
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     try {
                         info = UpdataInfoParser.getUpdataInfo(is);

@@ -313,9 +313,8 @@ public class CreateTrailerActivity extends BaseActivity implements View.OnClickL
                 mHandler.sendMessage(msg);
             }
         });
-        // A result code of 0 is RESULT_CANCELED. A cancelled camera, gallery or crop screen skips
-        // every branch and only reaches super.
-        if (resultCode != 0)
+        // A cancelled camera, gallery or crop screen skips every branch and only reaches super.
+        if (resultCode != RESULT_CANCELED)
             switch (requestCode) {
                 case REQUEST_CODE_IMAGE:// 相册
                     // The gallery result carries the picked image as the intent's data Uri, which

@@ -305,11 +305,11 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
 		// 设置裁剪
 		intent.putExtra("crop","true");
 		// aspectX aspectY 是宽高的比例
-		intent.putExtra("aspectX", 320);
-		intent.putExtra("aspectY", 320);
+		intent.putExtra("aspectX", HEAD_PORTRAIT_WIDTH);
+		intent.putExtra("aspectY", HEAD_PORTRAIT_HEIGHT);
 		// outputX,outputY 是裁剪图片宽高
-		intent.putExtra("outputX", 320);
-		intent.putExtra("outputY", 320);
+		intent.putExtra("outputX", HEAD_PORTRAIT_WIDTH);
+		intent.putExtra("outputY", HEAD_PORTRAIT_HEIGHT);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, REQUEST_CODE_RESULT);
 		return sdcardTempPic;

@@ -310,8 +310,7 @@ public class PublishLiveActivity extends BaseActivity implements  View.OnClickLi
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("return-data", true);
 
-		// 2 equals REQUEST_CODE_RESULT, so the cropped image comes back through setPicToView.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, REQUEST_CODE_RESULT);
 
 		return sdcardTempPic;
 	}

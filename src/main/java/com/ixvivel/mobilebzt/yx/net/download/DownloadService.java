@@ -272,7 +272,7 @@ public class DownloadService extends Service {
                     con.setReadTimeout(5000);
                     con.connect();
 
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         int length = con.getContentLength();
                         // A missing or unknown content length (-1) counts as failure, since the
                         // ranges cannot be split without it.
