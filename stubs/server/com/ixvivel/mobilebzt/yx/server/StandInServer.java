@@ -2,7 +2,7 @@
 // path /api/...), the live-class API (HttpRequestUrl.url, path /live/...) and the file host
 // (Constants.HOST), with an RTMP listener where its push URLs point (it takes a pusher's
 // connection and holds it; no stream is read). Test-side code: tests and the start class run it
-// in the same JVM on 127.0.0.1 and point the system property bzt.server at it, so HttpUtils_2
+// in the same JVM on 127.0.0.1 and point the system property bzt.server at it, so HttpUtils
 // sends every request here. It starts from stubs/server/seed.json and keeps in memory what
 // requests write. It stands in for the SMS gateway by logging each code it issues, and for billing
 // by answering unpaid: only test code may call markPaid.

@@ -60,7 +60,7 @@ import com.ixvivel.mobilebzt.yx.util.StandardData;
 import com.ixvivel.mobilebzt.yx.util.TimeUtil;
 import com.ixvivel.mobilebzt.yx.util.Utils;
 import com.ixvivel.mobilebzt.yx.view.MyGridView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -104,7 +104,7 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity {
 	private View headerView, moveView;
 	private ViewPager viewPager;
 	private String flag = "", scRecordId, staRecordId, conPlanUrl, docName, docPath;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private boolean isFirstMove = true;
 	private float lastMoveX = 0;
 	AlertDialog update_dialog;
@@ -146,7 +146,7 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity {
 
 	private void initView() {
 		context = this;
-		httpUtils = new HttpUtils_2(10000);
+		httpUtils = new HttpUtils(10000);
 		docPath = Constants.SDPATH + ".jky/" + getPackageName() + "/documents/";
 		rcrPhotos = new ArrayList<Photo>();
 		cDetailPhotos = new ArrayList<Photo>();

@@ -13,7 +13,7 @@ import com.ixvivel.mobilebzt.yx.interfa.ObserverModeListener;
 import com.ixvivel.mobilebzt.yx.util.living.InitBusinessHelper;
 import com.ixvivel.mobilebzt.yx.livinghelper.HttpRequestUrl;
 import com.ixvivel.mobilebzt.yx.util.Constants;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -116,7 +116,7 @@ public class MyApplication extends Application {
 	 */
 	private Map<Integer, List<ObserverModeListener>> mObserverListeners = new HashMap<Integer, List<ObserverModeListener>>();
 
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 
 	private static MyApplication instance;
 
@@ -157,9 +157,9 @@ public class MyApplication extends Application {
 	 * Lazily creates one shared instance. synchronized prevents two threads from each creating
 	 * one. Cache expiry and both timeouts are 1000 * 60 * 2 = 120000.
 	 */
-	public synchronized HttpUtils_2 getHttpUtils() {
+	public synchronized HttpUtils getHttpUtils() {
 		if (httpUtils == null) {
-			httpUtils = new HttpUtils_2() {
+			httpUtils = new HttpUtils() {
 				@Override
 				public <T> void send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
 					super.send(method, url.endsWith(HttpRequestUrl.token) ? url + Constants.U_TOKEN : url, params, callBack);

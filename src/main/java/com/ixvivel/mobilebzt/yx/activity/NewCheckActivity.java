@@ -57,7 +57,7 @@ import com.ixvivel.mobilebzt.yx.util.TimeUtil;
 import com.ixvivel.mobilebzt.yx.util.Utils;
 import com.ixvivel.mobilebzt.yx.util.VoiceDictationUtil;
 import com.ixvivel.mobilebzt.yx.view.MyGridView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -146,7 +146,7 @@ public class NewCheckActivity extends BaseActivity {
 	private BZTSystenDBOperation bztdb;
 	private B_T_Chapter t_chapter;
 	private Bean_T_Standard t_Standard;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private int checkResult_in;
 	/** 施工方案id号 */
 	private String conPlanId;
@@ -197,7 +197,7 @@ public class NewCheckActivity extends BaseActivity {
 		udb = UserDBOperation.getInstance(this);
 		bztdb = BZTSystenDBOperation.getInstance(this);
 		mCreateBmpFactory = new CreateBmpFactory(this);
-		httpUtils = new HttpUtils_2(10000);
+		httpUtils = new HttpUtils(10000);
 		docPath = Constants.SDPATH + ".jky/" + getPackageName() + "/documents/";
 
 		if (loadingDialog != null) {

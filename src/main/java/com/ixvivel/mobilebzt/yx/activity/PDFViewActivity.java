@@ -35,7 +35,7 @@ import com.ixvivel.mobilebzt.yx.util.PicassoUtil;
 import com.joanzapata.pdfview.PDFView;
 import com.joanzapata.pdfview.listener.OnDrawListener;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -72,7 +72,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 	private String savePath;
 	private View mPageNumContainer;
 	
-	HttpUtils_2 httpUtils;
+	HttpUtils httpUtils;
 	private List<String> imageUrls;
 	private int pageCount = 0;
 	private int currentPosition;
@@ -101,7 +101,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		System.out.println("dbg======" +standardId);
 		paint = new Paint();
 		imageUrls= new ArrayList<String>();
-		httpUtils = new HttpUtils_2(10000);
+		httpUtils = new HttpUtils(10000);
 		// The directory is created up front so downloads have an existing target folder.
 		savePath = sdPath + ".jky/"+getPackageName()+"/pdf";
 		

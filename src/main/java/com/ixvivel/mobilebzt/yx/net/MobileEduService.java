@@ -8,13 +8,13 @@ import com.ixvivel.mobilebzt.yx.bean.living.CurLiveInfo;
 import com.ixvivel.mobilebzt.yx.livinghelper.HttpRequestUrl;
 import com.ixvivel.mobilebzt.yx.util.Constants;
 import com.ixvivel.mobilebzt.yx.util.TimeUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 /**
- * Thin wrapper over the shared HttpUtils_2 executor. Each method builds a RequestParams body, tags
+ * Thin wrapper over the shared HttpUtils executor. Each method builds a RequestParams body, tags
  * it with the caller's request flag where one is given, and sends it to one fixed HttpRequestUrl
  * endpoint. No method returns a result; the outcome reaches the caller only through the
  * RequestCallBack it passes in.
@@ -26,7 +26,7 @@ public class MobileEduService {
      * Taken from MyApplication rather than created here, so every request from this class uses the
      * same executor as the rest of the app.
      */
-    private HttpUtils_2 executor = null;
+    private HttpUtils executor = null;
     private static MobileEduService instance;
 
     /**

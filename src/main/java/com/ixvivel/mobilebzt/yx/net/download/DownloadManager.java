@@ -118,7 +118,7 @@ public class DownloadManager {
             HttpURLConnection conn = null;
             final File file = new File(target);
             try {
-                // bzt.server (e.g. http://127.0.0.1:8765), when set, takes the url's host, as in HttpUtils_2
+                // bzt.server (e.g. http://127.0.0.1:8765), when set, takes the url's host, as in HttpUtils
                 String server = System.getProperty("bzt.server");
                 URL given = new URL(url);
                 conn = (HttpURLConnection) (server == null || server.length() == 0 ? given

@@ -1,5 +1,5 @@
 // Stand-in for xUtils' RequestCallBack (com.lidroid.xutils.http.callback): xUtils is not served by any
-// registry. HttpUtils_2 calls every method on the main thread, onStart first.
+// registry. HttpUtils calls every method on the main thread, onStart first.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -1,4 +1,4 @@
-// Stand-in for xUtils' HTTP client (com.lidroid.xutils.HttpUtils, the app's copy HttpUtils_2):
+// Stand-in for xUtils' HTTP client (com.lidroid.xutils.HttpUtils):
 // xUtils is not served by any registry. Real HTTP with java.net.HttpURLConnection off the main
 // thread; every callback runs on the main thread, onStart first. When the system property
 // bzt.server is set (e.g. http://127.0.0.1:8765), each request goes to that address with the
@@ -27,12 +27,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static final ExecutorService POOL = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "HttpUtils_2");
+            Thread thread = new Thread(r, "HttpUtils");
             thread.setDaemon(true);
             return thread;
         }
@@ -43,26 +43,26 @@ public class HttpUtils_2 {
     private int connectTimeout;
     private int soTimeout;
 
-    public HttpUtils_2() {
+    public HttpUtils() {
         this(15 * 1000);
     }
 
-    public HttpUtils_2(int timeout) {
+    public HttpUtils(int timeout) {
         this.connectTimeout = timeout;
         this.soTimeout = timeout;
     }
 
-    public HttpUtils_2 configCurrentHttpCacheExpiry(long expiry) {
+    public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
         this.cacheExpiry = expiry;
         return this;
     }
 
-    public HttpUtils_2 configTimeout(int timeout) {
+    public HttpUtils configTimeout(int timeout) {
         this.connectTimeout = timeout;
         return this;
     }
 
-    public HttpUtils_2 configSoTimeout(int timeout) {
+    public HttpUtils configSoTimeout(int timeout) {
         this.soTimeout = timeout;
         return this;
     }
