@@ -409,8 +409,7 @@ public class DownloadRActivity extends BaseActivity {
 
 		@Override
 		protected List<Download> doInBackground(Void... params) {
-			List<Download> infos = udb.getDownloadDatas(PAGER_1, PAGER_COUNT);
-			return infos;
+			return udb.getDownloadDatas(PAGER_1, PAGER_COUNT);
 		}
 
 		@Override

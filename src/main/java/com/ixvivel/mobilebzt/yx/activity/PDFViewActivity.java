@@ -520,8 +520,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 
-		String new1 = String.valueOf(m) + sb.toString() + hexString;
-		return new1;
+		return String.valueOf(m) + sb.toString() + hexString;
 	}
 	
 	

@@ -467,8 +467,7 @@ public class StandardDetailActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = bztdb.getStandardInfo(mStandardId);
-			return result;
+			return bztdb.getStandardInfo(mStandardId);
 		}
 
 		@Override

@@ -448,8 +448,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                                         @Override
                                         protected List<B_T_Chapter> doInBackground(Void... params) {
                                             pageNum = pageNum + 1;
-                                            List<B_T_Chapter> chapters = cursorToList(bztdb.getFcChaptersCursor(standardId, itemIds, pageNum));
-                                            return chapters;
+                                            return cursorToList(bztdb.getFcChaptersCursor(standardId, itemIds, pageNum));
                                         }
 
                                         @Override
@@ -489,8 +488,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                                         protected List<B_T_Chapter> doInBackground(
                                                 Void... params) {
                                             pageNumAll = pageNumAll + 1;
-                                            List<B_T_Chapter> chapters = cursorToList(bztdb.getChaptersCursor(standardId, itemIds, pageNumAll));
-                                            return chapters;
+                                            return cursorToList(bztdb.getChaptersCursor(standardId, itemIds, pageNumAll));
                                         }
                                         @Override
                                         protected void onPostExecute(List<B_T_Chapter> result) {
@@ -573,8 +571,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                                 @Override
                                 protected List<B_T_Chapter> doInBackground(Void... params) {
                                     pageNum = pageNum + 1;
-                                    List<B_T_Chapter> chapters = cursorToList(bztdb.getFcChaptersCursor(standardId, itemIds, pageNum));
-                                    return chapters;
+                                    return cursorToList(bztdb.getFcChaptersCursor(standardId, itemIds, pageNum));
                                 }
 
                                 @Override
@@ -610,8 +607,7 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                                 protected List<B_T_Chapter> doInBackground(
                                         Void... params) {
                                     pageNumAll = pageNumAll + 1;
-                                    List<B_T_Chapter> chapters = cursorToList(bztdb.getChaptersCursor(standardId, itemIds, pageNumAll));
-                                    return chapters;
+                                    return cursorToList(bztdb.getChaptersCursor(standardId, itemIds, pageNumAll));
                                 }
                                 @Override
                                 protected void onPostExecute(List<B_T_Chapter> result) {

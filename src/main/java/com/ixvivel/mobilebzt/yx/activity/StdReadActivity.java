@@ -1794,8 +1794,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 
 		@Override
 		protected List<Download> doInBackground(Void... params) {
-			List<Download> infos = udb.getDownloadDatas(PAGER_DOWNLOAD, PAGER_COUNT);
-			return infos;
+			return udb.getDownloadDatas(PAGER_DOWNLOAD, PAGER_COUNT);
 		}
 
 		@Override
@@ -1833,8 +1832,7 @@ public class StdReadActivity extends BaseActivity implements OnClickListener{
 	class GetHistoryRecordTask extends AsyncTask<Void, Void, List<HistoryRecordEntity>>{
 		@Override
 		protected List<HistoryRecordEntity> doInBackground(Void... params) {
-			List<HistoryRecordEntity> historyRecords = udb.queryHistoryRecords(PAGER_HISTORY, Constants.U_PHONE_NUMBER);
-			return historyRecords;
+			return udb.queryHistoryRecords(PAGER_HISTORY, Constants.U_PHONE_NUMBER);
 		}
 		@Override
 		protected void onPostExecute(List<HistoryRecordEntity> result) {

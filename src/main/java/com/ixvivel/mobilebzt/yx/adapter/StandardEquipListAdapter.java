@@ -75,8 +75,7 @@ public class StandardEquipListAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int position, ViewGroup viewGroup) {
-        View v = mInflater.inflate(R.layout.standard_equip_swipe_item, null);
-        return v;
+        return mInflater.inflate(R.layout.standard_equip_swipe_item, null);
     }
 
     @Override

@@ -990,8 +990,7 @@ public class BZTSystenDBOperation {
 	public Cursor getStandardCheckItem(String id){
 		String sql = "select name, pid from " + T_ITEM + " where _id = ? and isdelete = 0";
 		openDB();
-		Cursor cursor = mDB.rawQuery(sql, new String[]{id});
-		return cursor;
+		return mDB.rawQuery(sql, new String[]{id});
 	}
 
 	/**
@@ -1109,8 +1108,7 @@ public class BZTSystenDBOperation {
 						+ " and A.item_id in (" + itemIds + ") and A.IsDelete = 0 and B.isdelete = 0 group by B._id order by B.ordered";
 			}
 		}
-		Cursor cursor = mDB.rawQuery(sql, new String[] { standard_id });
-		return cursor;
+		return mDB.rawQuery(sql, new String[] { standard_id });
 	}
 	
 	public List<B_T_Chapter> getChapterBySId(String standard_id, String itemIds, int isForced) {
@@ -1411,8 +1409,7 @@ public class BZTSystenDBOperation {
 			String id = b_T_CheckItem.get_id();
 			sbf.append("'" + escapeSql(id) + "',");
 		}
-		String ids = sbf.toString().substring(0, sbf.length() - 1);
-		return ids;
+		return sbf.toString().substring(0, sbf.length() - 1);
 
 	}
 
@@ -1478,8 +1475,7 @@ public class BZTSystenDBOperation {
 	public Cursor getStandardCursorById(String id) {
 		openDB();
 		String sql = "select * from " + T_STANDARD + " where _id = ? and isdelete = 0";
-		Cursor cursor = mDB.rawQuery(sql, new String[] { id });
-		return cursor;
+		return mDB.rawQuery(sql, new String[] { id });
 	}
 
 	/**
@@ -2159,8 +2155,7 @@ public class BZTSystenDBOperation {
 	private String getNowOrNew() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String time = formatter.format(curDate);
-		return time;
+		return formatter.format(curDate);
 	}
 
 	/**

@@ -259,8 +259,7 @@ public class LocationService extends Service {
 	
 	@Override
 	public IBinder onBind(Intent intent) {
-		MyBinder myBinder = new MyBinder();
-		return myBinder;
+		return new MyBinder();
 	}
 
 	@Override

@@ -367,8 +367,7 @@ public class UpdateLocalData {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String currentTime = formatter.format(curDate);
-		return currentTime;
+		return formatter.format(curDate);
 	}
 
 	private void deleteTempFile(String path) {

@@ -127,8 +127,7 @@ public class CheckAppUpdate implements Runnable {
         // getPackageName()是当前应用的包名
         PackageInfo packInfo = packageManager.getPackageInfo(
                 context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     // 按数字逐段比较版本号

@@ -202,8 +202,7 @@ public class CreateBmpFactory {
         options.inSampleSize = heightSample>widthSample?heightSample:widthSample;
         if (options.inSampleSize<=0)options.inSampleSize=1;
         // 重新获取载图片
-        Bitmap bitmap1 = BitmapFactory.decodeFile(picturePath, options);
-        return bitmap1;
+        return BitmapFactory.decodeFile(picturePath, options);
 
     }
 
