@@ -175,28 +175,33 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
                 mDefaultStandList.addAll(0, standards);
                 mVoteSelectStandAdapter.setDatas(mDefaultStandList);
                 mBallotBoxStandards =  Constants.mBallotBoxStandards;
-                selectedStandardIds = "";
-                // Builds the comma-joined id list sent with each list request, e.g. ids 3 and 7
-                // give "3,7" once the trailing comma is cut.
-                for (VoteSelectStand standard : mBallotBoxStandards) {
-                    selectedStandardIds += standard.id + ",";
-                }
-                if (selectedStandardIds.length() > 0) {
-                    selectedStandardIds = selectedStandardIds.substring(0, selectedStandardIds.length() - 1);
-                }
-
-                mAddedCount = mBallotBoxStandards.size();
-                // With an empty box the badge is hidden rather than showing a count of 0.
-                if (mAddedCount > 0) {
-                    mBadgeView.setBadgeCount(mAddedCount);
-                } else {
-                    if (mBadgeView != null) {
-                        mBadgeView.setVisibility(View.GONE);
-                    }
-                }
+                showBallotBox();
             }
         });
         getVoteStandListData();
+    }
+
+    /** Rebuilds the id string and the badge from the ballot box. */
+    private void showBallotBox() {
+        selectedStandardIds = "";
+        // Builds the comma-joined id list sent with each list request, e.g. ids 3 and 7
+        // give "3,7" once the trailing comma is cut.
+        for (VoteSelectStand standard : mBallotBoxStandards) {
+            selectedStandardIds += standard.id + ",";
+        }
+        if (selectedStandardIds.length() > 0) {
+            selectedStandardIds = selectedStandardIds.substring(0, selectedStandardIds.length() - 1);
+        }
+
+        mAddedCount = mBallotBoxStandards.size();
+        // With an empty box the badge is hidden rather than showing a count of 0.
+        if (mAddedCount > 0) {
+            mBadgeView.setBadgeCount(mAddedCount);
+        } else {
+            if (mBadgeView != null) {
+                mBadgeView.setVisibility(View.GONE);
+            }
+        }
     }
 
     private int pageNum = 1;
@@ -255,25 +260,8 @@ public class VoteListActivity extends BaseActivity implements OnClickListener {
                 // Must run before mSelectedStandards.clear() below, or nothing would reach
                 // the ballot box.
                 mBallotBoxStandards.addAll(mSelectedStandards);
-
-                mAddedCount = mBallotBoxStandards.size();
-                if (mAddedCount > 0) {
-                    mBadgeView.setBadgeCount(mAddedCount);
-                } else {
-                    if (mBadgeView != null) {
-                        mBadgeView.setVisibility(View.GONE);
-                    }
-                }
-
+                showBallotBox();
                 mSelectedStandards.clear();
-                selectedStandardIds = "";
-                for (VoteSelectStand standard : mBallotBoxStandards) {
-                    selectedStandardIds += standard.id + ",";
-                }
-                if (selectedStandardIds.length() > 0) {
-                    selectedStandardIds = selectedStandardIds.substring(0, selectedStandardIds.length() - 1);
-                }
-
                 break;
             case R.id.search_project_tv:
                 KeyBoardUtils.hideSoftInput(this);
