@@ -251,8 +251,8 @@ public class SelectionActivity extends BaseActivity {
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Toggles this group. tempSelectedInfo records the first entry selected
-						// while none was tracked.
+						// Toggles this group. Any other tracked entry is cleared and this group
+						// becomes the tracked one, even when this click deselects it.
 						firstInfo.isSelected = !firstInfo.isSelected;
 						Boolean isSelected = firstInfo.isSelected;
 						if (tempSelectedInfo==null) {
@@ -260,7 +260,10 @@ public class SelectionActivity extends BaseActivity {
 								tempSelectedInfo = firstInfo;
 							}
 						}else {
-							tempSelectedInfo.isSelected = isSelected;
+							if (tempSelectedInfo != firstInfo) {
+								tempSelectedInfo.isSelected = false;
+							}
+							tempSelectedInfo = firstInfo;
 						}
 						notifyDataSetChanged();
 					}
@@ -302,7 +305,7 @@ public class SelectionActivity extends BaseActivity {
 			holder.text.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Toggles this child. Any previously tracked entry is cleared and this child
+					// Toggles this child. Any other tracked entry is cleared and this child
 					// becomes the tracked one, even when this click deselects it.
 					info.isSelected = !info.isSelected;
 					boolean isSelected = info.isSelected;
@@ -311,7 +314,9 @@ public class SelectionActivity extends BaseActivity {
 							tempSelectedInfo = info;
 						}
 					}else {
-						tempSelectedInfo.isSelected = false;
+						if (tempSelectedInfo != info) {
+							tempSelectedInfo.isSelected = false;
+						}
 						tempSelectedInfo = info;
 					}
 					// Redraws all rows so the arrows, icons and colours follow the changed flags.
