@@ -116,12 +116,12 @@ public class AddStandardActivity extends BaseActivity {
 							}else {
 								b_T_Standards_item = bztdb.getAllstandardList(equipStandardIds, PAGER_COUNT, (PAGER - 1) * PAGER_COUNT);
 							}
-							b_T_Standards.addAll(b_T_Standards_item);
 							return null;
 						}
 
 						@Override
 						protected void onPostExecute(Void result) {
+							b_T_Standards.addAll(b_T_Standards_item);
 							if(baseAdapter == null) {
 								baseAdapter  = new StandardListBaseAdapter(b_T_Standards, checkMaps, standardMaps, AddStandardActivity.this);
 								lv_standard_list.setAdapter(baseAdapter);
@@ -173,12 +173,12 @@ public class AddStandardActivity extends BaseActivity {
 			protected Void doInBackground(Void... params) {
 				String equipStandardIds = udb.getAllEquipStandardIds(staRecordId); 
 				b_T_Standards_item = bztdb.getAllstandardList(equipStandardIds, PAGER_COUNT, (PAGER - 1) * PAGER_COUNT);
-				b_T_Standards.addAll(b_T_Standards_item);
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
+				b_T_Standards.addAll(b_T_Standards_item);
 				if(baseAdapter == null) {
 					baseAdapter  = new StandardListBaseAdapter(b_T_Standards, checkMaps, standardMaps, AddStandardActivity.this);
 					lv_standard_list.setAdapter(baseAdapter);
@@ -287,9 +287,8 @@ public class AddStandardActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				KeyBoardUtils.hideSoftInput(AddStandardActivity.this);
-				// The list and page are reset before the query so results start at offset 0 and
-				// later pages follow this search.
-				b_T_Standards.clear();
+				// The page is reset before the query so results start at offset 0 and later pages
+				// follow this search. The list is replaced when the results arrive.
 				PAGER = 1;
 				refreshFlag = 1;
 				new AsyncTask<Void, Void, Void>() {
@@ -308,12 +307,13 @@ public class AddStandardActivity extends BaseActivity {
 						mKeyWord = et_search_text.getText().toString().trim();
 						standardIds = udb.getAllEquipStandardIds(staRecordId); 
 						b_T_Standards_item = bztdb.getStandardMoHuList(standardIds, mKeyWord, PAGER_COUNT , (PAGER - 1) * PAGER_COUNT);
-						b_T_Standards.addAll(b_T_Standards_item);
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Void result) {
+						b_T_Standards.clear();
+						b_T_Standards.addAll(b_T_Standards_item);
 						if(baseAdapter == null) {
 							baseAdapter  = new StandardListBaseAdapter(b_T_Standards, checkMaps, standardMaps, AddStandardActivity.this);
 							lv_standard_list.setAdapter(baseAdapter);
