@@ -260,8 +260,14 @@ public class BallotBoxActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     protected Void doInBackground(Void... params) {
-                        // This removes every checked entry from the shared list. The adapter is
-                        // refreshed only afterwards, in onPostExecute on the UI thread.
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        super.onPostExecute(aVoid);
+                        // This removes every checked entry from the shared list on the UI thread,
+                        // where the adapter reads it, and then refreshes the adapter.
                         Iterator<VoteSelectStand> iterator = mDefaultStandList.iterator();
                         while (iterator.hasNext()) {
                             VoteSelectStand next = iterator.next();
@@ -269,13 +275,6 @@ public class BallotBoxActivity extends BaseActivity implements View.OnClickListe
                                 iterator.remove();
                             }
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void aVoid) {
-                        super.onPostExecute(aVoid);
-
                         mVoteSelectStandAdapter.setDatas(mDefaultStandList);
                         // mDeletedStandards is never cleared, so the observer gets every standard
                         // deleted since this screen opened, not just this batch.
