@@ -40,11 +40,13 @@ public class TCUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     return false;
             }
             mUserAvatarList.add(0, det);
-            // After a front insert, size 51 drops index 50, the oldest entry. Only the insert at 0
-            // is announced to the view.
-            if (mUserAvatarList.size() > TOP_STORGE_MEMBER)
-                mUserAvatarList.remove(TOP_STORGE_MEMBER);
             this.notifyItemInserted(0);
+            // After a front insert, size 51 drops index 50, the oldest entry. Both the insert at 0
+            // and the removal are announced to the view.
+            if (mUserAvatarList.size() > TOP_STORGE_MEMBER) {
+                mUserAvatarList.remove(TOP_STORGE_MEMBER);
+                this.notifyItemRemoved(TOP_STORGE_MEMBER);
+            }
             return true;
         } else {
             return false;
