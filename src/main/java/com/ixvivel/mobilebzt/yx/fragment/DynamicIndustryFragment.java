@@ -234,8 +234,11 @@ public class DynamicIndustryFragment extends BaseFragment {
             // photos this is position 600, and 600 % 3 = 0.
             viewPager.setCurrentItem(photoList.size() * 200);
 
-            handler.removeMessages(273);
-            handler.sendEmptyMessageDelayed(273, 2000);
+            // A reply or cache read that lands while paused leaves the start to onResume.
+            if (isResumed()) {
+                handler.removeMessages(273);
+                handler.sendEmptyMessageDelayed(273, 2000);
+            }
             viewPager.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
