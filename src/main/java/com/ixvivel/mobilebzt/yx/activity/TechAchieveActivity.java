@@ -1,6 +1,7 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -427,10 +428,12 @@ public class TechAchieveActivity extends BaseFragmentActivity implements View.On
 				// forwards. A multiple of the list size lands on the first photo: with 5 photos,
 				// page 1000 and 1000 % 5 = 0 match the highlighted first dot.
 				mViewPager.setCurrentItem(mPhotoList.size() * 200);// 一开始是开始处
-				// 开始轮播效果
-				handler.removeMessages(273);
-				handler.sendEmptyMessageDelayed(273,
-						2000L);
+				// 开始轮播效果, only while resumed: onResume starts it otherwise
+				if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+					handler.removeMessages(273);
+					handler.sendEmptyMessageDelayed(273,
+							2000L);
+				}
 				// 设置Pager的OnTouchListener的touch监听
 				mViewPager.setOnTouchListener(new View.OnTouchListener() {
 					@Override
