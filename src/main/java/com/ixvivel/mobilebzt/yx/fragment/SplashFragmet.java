@@ -191,6 +191,10 @@ public class SplashFragmet extends BaseFragment {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // A splash left before the delay has no host to start from.
+                            if (!isAdded()) {
+                                return;
+                            }
                             // On a first launch the guide pager is shown; otherwise the app goes
                             // straight to HomeActivity.
                             if (isFirstAccessApp) {
