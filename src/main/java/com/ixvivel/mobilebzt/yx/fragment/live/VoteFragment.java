@@ -105,8 +105,8 @@ public class VoteFragment extends BaseFragment {
 		getData();
 	}
 	public void getData() {
-		// Only area 1 sends a request; any other area shows the no-data view.
-		if (mAreaId == 1) {
+		// Only area 24, the area init sets, sends a request; any other area shows the no-data view.
+		if (mAreaId == 24) {
 			MobileEduService.getInstance().getVoteList("getVoteList", pageNum, pageSize, callBack);
 		} else {
 			mNoDataView.setVisibility(View.VISIBLE);
