@@ -101,7 +101,8 @@ public class StandardDetailListForNetActivity extends BaseActivity {
     private int pageNum = 1, pageNumAll = 1;
     /**
      * Set to false by message 10003 for the current mode, and set back to true when that mode is
-     * chosen again. After an empty page, paging is refused in that mode only.
+     * chosen again or a catalog leaf is chosen. After an empty page, paging is refused in that mode
+     * only.
      */
     private boolean allHasMore = true, qtHasMore = true;
     private ImageView iv_catalog_return, iv_chapter_catalog;
@@ -1484,9 +1485,11 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                         ll_catalog.startAnimation(closeAnimation);
                         ll_catalog.setVisibility(View.GONE);
                         // Choosing a leaf sets the item filter used by every later request. Both
-                        // lists are cleared, and page 1 of the current mode is reloaded from the
-                        // server.
+                        // lists are cleared, paging starts again at page 1 in both modes, and page 1
+                        // of the current mode is reloaded from the server.
                         curretnItemId = leftItemId = checkItem.get_id();
+                        pageNum = pageNumAll = 1;
+                        qtHasMore = allHasMore = true;
                         qtChapters.clear();
                         allChapters.clear();
                         notifyDataSetChanged();
