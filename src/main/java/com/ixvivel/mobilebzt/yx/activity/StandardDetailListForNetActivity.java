@@ -126,6 +126,9 @@ public class StandardDetailListForNetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTranslucentStatus();
         setContentView(R.layout.activity_standard_detail_list_from_net);
+        // Started here, as on the detail page, so the service has been created by the time a
+        // download's address arrives.
+        startService(new Intent(this, DownloadService.class));
         init();
     }
 
@@ -887,9 +890,9 @@ public class StandardDetailListForNetActivity extends BaseActivity {
                         handler.sendEmptyMessage(10003);
                     }
                 }else if("getChaptersByStaId".equals(flag)){//下载相关标准单个条文
-                    // Only the first entry returned by getDownLoadUrl is queued. startService is
-                    // called before the instance is looked up. If no instance is available yet,
-                    // the download is reported as failed and the label goes back to "下载".
+                    // Only the first entry returned by getDownLoadUrl is queued. The service was
+                    // started in onCreate. If no instance is available, the download is reported
+                    // as failed and the label goes back to "下载".
                     isRequestingDownload = false;
                     String[] names = Utils.getDownLoadUrl(responseInfo.result);
                     startService(new Intent(context, DownloadService.class));

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
 import com.ixvivel.mobilebzt.yx.bean.B_T_CheckItem;
+import com.ixvivel.mobilebzt.yx.net.download.DownloadService;
 import com.ixvivel.mobilebzt.yx.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
@@ -79,6 +80,31 @@ public class StandardDetailListForNetActivityTest {
             assertEquals(2, list.getAdapter().getCount());
             TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_standard_clause);
             assertEquals("    建筑工程施工质量应按下列要求进行验收：工程质量验收均应在施工单位自检合格的基础上进行。", first.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theFirstDownloadFindsTheServiceStartedWhenTheListOpened() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+            TestHost.logIn("13800000002", "pass002");
+            Intent intent = new Intent().putExtra("itemId", "").putExtra("itemIds", "").putExtra("standardId", "6")
+                    .putExtra("serialnumber", "T/CECS 43-2017").putExtra("standardName", "装配式混凝土建筑技术标准");
+            StandardDetailListForNetActivity activity = Robolectric.buildActivity(StandardDetailListForNetActivity.class, intent).setup().get();
+            Intent start = shadowOf(activity).getNextStartedService(); // the device creates the service from it
+            assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+            Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+            final TextView state = (TextView) activity.findViewById(R.id.tv_download);
+            state.performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "已下载".equals(state.getText().toString());
+                }
+            });
+            assertEquals("已下载", state.getText().toString());
         } finally {
             server.stop();
         }
