@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class StandardDetailActivityTest {
@@ -129,6 +142,56 @@ public class StandardDetailActivityTest {
         } finally {
             Constants.U_TOKEN = "";
             server.stop();
+        }
+    }
+
+    @Test
+    public void aSegmentCutOffLeavesTheArchiveTheOtherSegmentWrote() throws Exception {
+        final CountDownLatch firstHalfWritten = new CountDownLatch(1);
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.setExecutor(Executors.newCachedThreadPool());
+        host.createContext("/9.zip", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                if (range != null && !range.startsWith("bytes=0-")) { // the second half: the connection drops
+                    try {
+                        firstHalfWritten.await();
+                    } catch (InterruptedException e) {
+                        // the test is over
+                    }
+                    exchange.close();
+                    return;
+                }
+                exchange.sendResponseHeaders(range == null ? 200 : 206, range == null ? 8192 : 4096);
+                exchange.getResponseBody().write(new byte[range == null ? 8192 : 4096]);
+                exchange.close();
+            }
+        });
+        host.start();
+        try {
+            DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+            final boolean[] failed = new boolean[1];
+            service.setUIHandler(new Handler(Looper.getMainLooper()) {
+                public void handleMessage(Message msg) {
+                    failed[0] |= msg.arg1 == -1;
+                }
+            });
+            service.addDownload(new Download("9", "住宅设计规范", "GB 50096-2011", "http://127.0.0.1:" + host.getAddress().getPort() + "/9.zip"), null);
+            final File archive = new File(Environment.getExternalStorageDirectory(), ".jky/" + service.getPackageName() + "/html/9.zip");
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return archive.length() == 4096;
+                }
+            });
+            firstHalfWritten.countDown();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return failed[0];
+                }
+            });
+            assertEquals(4096, archive.length()); // a resume asks only for the second half
+        } finally {
+            host.stop(0);
         }
     }
 }

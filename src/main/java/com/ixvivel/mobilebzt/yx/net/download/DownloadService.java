@@ -553,9 +553,8 @@ public class DownloadService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any error deletes the whole archive, which every segment of this standard
-                // shares.
-                Utils.deleteFile(new File(info.getPath()));
+                // The archive is kept, as on a pause: every segment of this standard shares it,
+                // and the progress saved for them still points into it.
                 if (uiHandler != null) {
                     Message msg = new Message();
                     msg.arg1 = -1;
