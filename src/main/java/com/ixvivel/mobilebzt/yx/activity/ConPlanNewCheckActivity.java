@@ -180,6 +180,7 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 			
 		}
 		staRecordId = getIntent().getStringExtra("staRecordId");
+		staInRecord = udb.getStaInRecordById(staRecordId);
 		
 		conPlanId = getIntent().getStringExtra("conPlanId");
 		conPlanName = getIntent().getStringExtra("conPlanName");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -99,6 +101,17 @@ public class NewCheckActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void constructionPlanCheckOpensOnItsInspectionRecord() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OperateDbFile.getAsset(RuntimeEnvironment.getApplication());
+        String recordId = UserDBOperation.getInstance(RuntimeEnvironment.getApplication())
+                .addCheckRecord(new StandardInspectionRecord(), "p8c", 1);
+        ConPlanNewCheckActivity check = Robolectric.buildActivity(ConPlanNewCheckActivity.class, new Intent()
+                .putExtra("staRecordId", recordId).putExtra("conPlanId", "c1")).setup().get();
+        assertEquals("新建检查", ((TextView) check.findViewById(R.id.tv_datail_title)).getText().toString());
     }
 
     /** Visible views with this id in the page, a list's header rows included once. */
