@@ -700,6 +700,9 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
 			// The check time is the moment of saving, in epoch milliseconds.
 			mCheckResult.setCheckTime(System.currentTimeMillis());
 			mCheckResult.setInspectionFindings(mResult);
+			if (mResult == 2) {
+				mCheckResult.setReviewTime(TimeUtil.dateToLong1(recheck_time.getText().toString().trim()));
+			}
 			mCheckResult.setProjectId(Constants.projectID);
 			mCheckResult.setCheckPoint(part);
 			udb.insertSpotCheckRecord(mCheckResult);

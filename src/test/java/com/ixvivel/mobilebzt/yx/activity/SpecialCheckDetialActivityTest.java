@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+import com.ixvivel.mobilebzt.yx.util.TimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +85,16 @@ public class SpecialCheckDetialActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void failedNeedingARecheckKeepsThePickedRecheckTime() {
+        SpecialCheckDetialActivity detail = Robolectric.buildActivity(SpecialCheckDetialActivity.class,
+                new Intent().putExtra("id", "s8r-1").putExtra("specialCheckId", "s8r")).setup().get();
+        ((RadioButton) detail.findViewById(R.id.rb_failed_need)).setChecked(true);
+        ((TextView) detail.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
+        detail.findViewById(R.id.btn_commit).performClick();
+        assertEquals(TimeUtil.dateToLong1("2030-01-02 09:30"),
+                UserDBOperation.getInstance(detail).getSpotCkRecord("s8r-1").getReviewTime());
     }
 }
