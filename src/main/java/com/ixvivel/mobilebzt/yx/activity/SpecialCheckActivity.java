@@ -33,6 +33,7 @@ public class SpecialCheckActivity extends BaseActivity {
 	private String specialCheckId;
 	List<SpecialCheckDetailInfo.SpecialCheckDetail> specialCheckDetails;
 	ItemAdapter mAdapter;
+	private ObserverModeListener checkChange;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class SpecialCheckActivity extends BaseActivity {
 
 		// Reload the list whenever a check item has been updated elsewhere
 		MyApplication.getInstance().registerObserver(MyApplication.SPECIAL_CHECK_CHANGE,
-				new ObserverModeListener() {
+				checkChange = new ObserverModeListener() {
 
 					@Override
 					public void toUpate(Bundle bundle, Object object) {
@@ -79,6 +80,13 @@ public class SpecialCheckActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unRegisterObserver(MyApplication.SPECIAL_CHECK_CHANGE);
+		MyApplication.getInstance().unRegisterObserver(MyApplication.SPECIAL_CHECK_CHANGE, checkChange);
 	}
 
 	private void setListener() {

@@ -1,10 +1,12 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -63,6 +66,22 @@ public class SpecialCheckActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aClosedListTakesNoMoreUpdateNotices() throws Exception {
+        ActivityController<SpecialCheckActivity> list = Robolectric.buildActivity(SpecialCheckActivity.class,
+                new Intent().putExtra("specialCheckId", "s8x")).setup();
+        final ListView items = (ListView) list.get().findViewById(R.id.lv_check_item);
+        TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return items.getAdapter() != null;
+            }
+        });
+        list.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyApplication.getInstance().updateObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // no reload asked to show its progress
     }
 
     private static String text(View row, int id) {
