@@ -376,11 +376,16 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 		mCheckRecord.setDescription(et_check_des.getText().toString().trim());
 		mCheckRecord.setProjectId(Constants.projectID);
 		// The result is read straight from the radio buttons, so the saved value matches what is
-		// shown. If neither button is checked, checkResult keeps its last value.
+		// shown. If neither button is checked, checkResult keeps its last value. The recheck
+		// toggle makes it 2 and stores the recheck time.
 		if (rb_eligibility.isChecked()) {
 			checkResult = 0;
 		}else if (rb_nonconformance.isChecked()) {
 			checkResult = 1;
+		}
+		if (hasRecheck == 1) {
+			checkResult = 2;
+			mCheckRecord.setReviewTime(TimeUtil.dateToLong1(tv_set_recheck_time.getText().toString().trim()));
 		}
 		mCheckRecord.setInspectionFindings(checkResult);
 		// 检测是否已经保存过检查记录，没有则保存记录

@@ -10,11 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.ixvivel.mobilebzt.yx.R;
 import com.ixvivel.mobilebzt.yx.TestHost;
+import com.ixvivel.mobilebzt.yx.bean.SpotCheckRecord;
+import com.ixvivel.mobilebzt.yx.db.UserDBOperation;
 import com.ixvivel.mobilebzt.yx.server.StandInServer;
 import com.ixvivel.mobilebzt.yx.util.OperateDbFile;
+import com.ixvivel.mobilebzt.yx.util.TimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +86,18 @@ public class SpecialCheckActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         MyApplication.getInstance().updateObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // no reload asked to show its progress
+    }
+
+    @Test
+    public void scoredItemTurnedToRecheckKeepsTheRecheckAndItsTime() {
+        ScoreCheckActivity score = Robolectric.buildActivity(ScoreCheckActivity.class,
+                new Intent().putExtra("id", "s8k-1").putExtra("should_score", 10f)).setup().get();
+        ((ToggleButton) score.findViewById(R.id.tb_is_recheck)).setChecked(true);
+        ((TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
+        score.findViewById(R.id.btn_ok).performClick();
+        SpotCheckRecord stored = UserDBOperation.getInstance(score).getSpotCkRecord("s8k-1");
+        assertEquals(2, stored.getInspectionFindings());
+        assertEquals(TimeUtil.dateToLong1("2030-01-02 09:30"), stored.getReviewTime());
     }
 
     private static String text(View row, int id) {
