@@ -5017,14 +5017,14 @@ public class UserDBOperation {
 	}
 
 	/**
-	 * 传入项目id集合，累加这些项目的检查记录数量（初始值为-1）
+	 * 传入项目id集合，累加这些项目的检查记录数量
 	 * 
 	 * @param idList
 	 * @return
 	 */
 	public int getCheckCount(List<String> idList) {
 
-		int count = -1;
+		int count = 0;
 		String sql = " select count(*) from  " + SPOT_CHECK_RECORD
 				+ " where project_id = ? ";
 		openDB();

@@ -1,11 +1,14 @@
 package com.ixvivel.mobilebzt.yx.db;
 
 import com.ixvivel.mobilebzt.yx.bean.Project;
+import com.ixvivel.mobilebzt.yx.bean.SpotCheckRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,5 +36,16 @@ public class UserDBOperationTest {
 
         assertEquals(1, udb.insertProject(project("p2", "Bridge")));
         assertNull(udb.getProjectById("p2"));
+    }
+
+    @Test
+    public void getCheckCountSumsTheSpotChecksOfTheProjects() {
+        UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
+        SpotCheckRecord record = new SpotCheckRecord();
+        record.setId("sc19");
+        record.setProjectId("p19");
+        udb.insertSpotCheckRecord(record);
+
+        assertEquals(1, udb.getCheckCount(Arrays.asList("p19")));
     }
 }
