@@ -1,6 +1,7 @@
 package com.ixvivel.mobilebzt.yx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -77,6 +79,35 @@ public class SelectCityActivityTest {
                 Thread.sleep(20);
             }
             assertEquals(Collections.singletonList(HomeActivity.class.getName()), started);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsDelayOpensNothing() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            Constants.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isFirstAccessApp", false).commit();
+            ActivityController<SelectCityActivity> controller = Robolectric.buildActivity(SelectCityActivity.class).setup();
+            final SelectCityActivity activity = controller.get();
+            activity.findViewById(R.id.location_confirm_btn).performClick();
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof SplashFragmet;
+                }
+            });
+            controller.pause().stop().destroy(); // the user leaves the splash at once
+            Application app = RuntimeEnvironment.getApplication();
+            for (int i = 0; i < 60; i++) { // the data check runs on and its splash delay passes
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Intent service = shadowOf(app).getNextStartedService();
+                if (service != null) {
+                    Robolectric.buildService(AppProtectService.class, service).create().startCommand(0, i + 1);
+                }
+                Thread.sleep(20);
+            }
+            assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
             server.stop();
         }
