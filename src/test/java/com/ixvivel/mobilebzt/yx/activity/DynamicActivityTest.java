@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicActivityTest {
@@ -129,6 +133,27 @@ public class DynamicActivityTest {
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("行业动态：装配式建筑加快发展", ((TextView) row.findViewById(R.id.tv_news_title)).getText().toString());
             assertEquals(1, ((LinearLayout) industry.findViewById(R.id.viewGroup)).getChildCount()); // one banner dot
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** 行业动态's banner, when its photos arrive after the screen was left, waits for the screen's return to scroll. */
+    @Test
+    public void theIndustryBannerDoesNotScrollWhilePaused() throws Exception {
+        StandInServer server = TestHost.start();
+        try {
+            ActivityController<DynamicActivity> controller = Robolectric.buildActivity(DynamicActivity.class).setup();
+            controller.get().findViewById(R.id.rb_dynamic_industry).performClick();
+            controller.pause(); // left before the photos arrive
+            final ViewPager banner = (ViewPager) controller.get().findViewById(R.id.viewPager);
+            TestHost.runUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return banner.getAdapter() != null;
+                }
+            });
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(200, banner.getCurrentItem()); // the one photo's starting page
         } finally {
             server.stop();
         }
