@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -53,5 +57,19 @@ public class FeedbackRecordActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aPhotoTakenWithoutAnSdCardSaysItCannotBeStored() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.iv_take_photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0); // 拍照
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // the card is gone when the camera returns
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(TestHost.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "未找到存储卡，无法存储照片！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
     }
 }
